@@ -1,0 +1,24 @@
+package com.belneren.dlnaserver.server.content;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.provider.MediaStore;
+
+final class InternalVideoObserver extends ContentObserver {
+
+    private ObserverRegistry registry;
+
+    InternalVideoObserver(ObserverRegistry registry, Handler handler) {
+        super(handler);
+        this.registry = registry;
+    }
+
+    /**
+     * Re-reads internal video into the video container. It runs whenever the internal video URI
+     * changes or a refresh is triggered.
+     */
+    @Override
+    public final void onChange(boolean selfChange) {
+        this.registry.getRootContainer().getVideoContainer().refresh(this.registry.getContext().getContentResolver(), MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+    }
+}

@@ -1,0 +1,58 @@
+package com.belneren.dlnaserver.service;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.belneren.dlnaserver.server.DlnaHttpServer;
+import com.belneren.dlnaserver.server.DlnaService;
+import com.belneren.dlnaserver.server.content.ContentUriSource;
+import com.belneren.dlnaserver.server.content.IdGenerator;
+
+import java.net.URI;
+
+import org.teleal.cling.support.model.DIDLObject;
+
+/**
+ * Generate the Built-in HTTP Server URL at runtime.
+ */
+final class HttpUrlResolver implements IdGenerator {
+    private Context context;
+    HttpUrlResolver(MediaDatabaseContent ownerOfUrlCache,Context con) {
+        this.context=con;
+    }
+
+    @Override
+    public final String resolveUrl(DIDLObject didlItem) {
+
+        String value = "http://" + DlnaService.getLocalIpAddress(context) + ":" + DlnaHttpServer.PORT + URI.create("/" + didlItem.getId());
+        String valuepath="";
+
+        // Only content-backed items get their file path cached. The returned URL is the same
+        // either way.
+        if (didlItem instanceof ContentUriSource) {
+            Cursor cursor=null;
+            ContentUriSource contentItem = (ContentUriSource) didlItem;
+            try {
+                String[] filePathColumn = { MediaStore.Video.Media.DATA };
+                cursor = context.getContentResolver().query(contentItem.getContentUri(), filePathColumn, null, null, null);
+
+                int columnIndex;
+                columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+
+                cursor.moveToFirst();
+                valuepath = cursor.getString(columnIndex);
+
+                // Overwrites any earlier entry for this id on every resolve.
+                MediaDatabaseContent.urlCache.put(didlItem.getId(), valuepath);
+            } finally {
+                // The cursor is closed even when the lookup throws.
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return value;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.belneren.filemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button of the path info dialog. It only dismisses and starts nothing.
+ */
+final class ActivityInitializer implements
+		android.content.DialogInterface.OnClickListener {
+
+	ActivityInitializer(VideoItemClickListener fileBrowserItemClickListener) {
+
+		super();
+
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+
+	}
+}

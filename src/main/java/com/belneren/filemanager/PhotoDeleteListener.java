@@ -1,0 +1,31 @@
+package com.belneren.filemanager;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Yes button of the delete confirmation. It deletes the file, then reloads the image list.
+ */
+final class PhotoDeleteListener implements
+		android.content.DialogInterface.OnClickListener {
+	PhotoDeleteListener(PhotoItemClickListener photoItemClickListener) {
+		super();
+		listener = photoItemClickListener;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+
+		try {
+			// File.delete signals failure by returning false, so the toast covers only thrown
+			// exceptions. The list is re-queried either way.
+			listener.file.delete();
+		} catch (Exception e) {
+			Toast.makeText(listener.fragment.getActivity(), 
+					"Unable to delete file", Toast.LENGTH_SHORT).show();
+		}
+		listener.fragment.queryImagePaths();
+	}
+
+	private PhotoItemClickListener listener;
+}

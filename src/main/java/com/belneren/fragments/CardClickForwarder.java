@@ -1,0 +1,25 @@
+package com.belneren.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.belneren.cardsui.Card;
+import com.belneren.cardsui.CardListView;
+
+/**
+ * Opens the item menu for the tapped card's position. The card, view and stored bundle are unused.
+ */
+final class CardClickForwarder implements CardListView.OnCardClickListener {
+    private Bundle bundle1;
+    private PlaylistFragment fragment;
+
+    CardClickForwarder(PlaylistFragment fragment, Bundle bundle1) {
+        this.fragment = fragment;
+        this.bundle1 = bundle1;
+    }
+
+    @Override
+    public final void onCardClick(int position, Card card, View view) {
+        fragment.showItemMenu(position);
+    }
+}

@@ -1,0 +1,12 @@
+package com.belneren.fragments;
+
+import android.content.DialogInterface;
+
+final class OkDialogListener implements DialogInterface.OnClickListener {
+	OkDialogListener(SambaServerFragment parentFragment) {
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+	}
+}

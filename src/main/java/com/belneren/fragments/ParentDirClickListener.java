@@ -1,0 +1,31 @@
+package com.belneren.fragments;
+
+import android.view.View;
+
+import com.belneren.mediacenter.R;
+
+import java.io.File;
+
+final class ParentDirClickListener implements View.OnClickListener {
+
+	  private FileBrowserFragment owner;
+
+	  ParentDirClickListener(FileBrowserFragment uccu){
+		  owner=uccu;
+	  }
+
+	  @Override
+	  public final void onClick(final View view) {
+	    // At "/" nothing is browsed and only the background changes.
+	    if (!FileBrowserFragment.currentPath.equals("/")) {
+	      final File file = new File(FileBrowserFragment.currentPath);
+	      owner.browse(file.getParent());
+	      // Selects the folder just left by finding its path in the parent listing.
+	      owner.listView.setSelection(FileBrowserFragment.pathAdapter
+	          .getPosition(file.getPath()));
+	    }
+	    else{
+	    	owner.backgroundView.setBackgroundResource(R.drawable.backd);
+	    }
+	  }
+	}

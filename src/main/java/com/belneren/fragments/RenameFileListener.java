@@ -1,0 +1,57 @@
+package com.belneren.fragments;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.belneren.mediacenter.R;
+
+import java.io.File;
+
+/**
+ * Renames a local file to the entered name in the same folder, then reloads the list and scrolls
+ * to the selected entry.
+ */
+final class RenameFileListener implements DialogInterface.OnClickListener {
+	private LocalFileItemClickListener owner;
+	private EditText text;
+
+	RenameFileListener(LocalFileItemClickListener listener, EditText txt) {
+		owner = listener;
+		text = txt;
+
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		dialog.dismiss();
+
+		try {
+			String filename = text.getText().toString();
+			String parentname = owner.file.getParent();
+			
+			File newFile = new File(parentname + "/" + filename);
+
+			// File.renameTo reports failure by returning false rather than throwing, so this
+			// branch shows the toast.
+			if (owner.file.renameTo(newFile)) {
+				System.out.println("renamed");
+			} else {
+				Toast.makeText(owner.owner.fragment.getActivity(),
+						R.string.cantopenfile, Toast.LENGTH_SHORT).show();
+			}
+
+		} catch (Exception e) {
+			Toast.makeText(owner.owner.fragment.getActivity(),
+					"Unable to rename file", Toast.LENGTH_SHORT).show();
+		}
+		// Reloads FileBrowserFragment.selectedPath and scrolls to that path's position in the
+		// adapter, whether or not the rename succeeded.
+		File file = new File(FileBrowserFragment.selectedPath);
+		owner.owner.fragment
+				.navigateTo(FileBrowserFragment.selectedPath);
+		owner.owner.fragment.listView.setSelection(FileBrowserFragment.adapter.getPosition(file.getPath()));
+		
+	}
+}

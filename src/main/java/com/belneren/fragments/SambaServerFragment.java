@@ -1,0 +1,460 @@
+package com.belneren.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.SearchView;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+import com.belneren.cardsui.Card;
+import com.belneren.cardsui.CardAdapter;
+import com.belneren.cardsui.CardHeader;
+import com.belneren.cardsui.CardListView;
+import com.belneren.config.StreamDao;
+import com.belneren.config.StreamEntry;
+import com.belneren.filemanager.AlertListAdapter;
+import com.belneren.mediacenter.MainActivity;
+import com.belneren.mediacenter.MediaHelper;
+import com.belneren.mediacenter.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SambaServerFragment extends Fragment {
+	private CardAdapter<Card> cardAdapter;
+	private List<StreamEntry> servers;
+	private ProgressBar progressBar;
+	private CardListView cardList;
+	private FrameLayout addFrame;
+	private VideoCastManager castManager;
+	private View rootView;
+	AlertDialog serverDialog;
+	StreamDao serverDb;
+	private LoadServersTask loadTask;
+
+	static AlertDialog createEditServerDialog(SambaServerFragment fragment,
+			StreamEntry server) {
+		String originalName = null;
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				new ContextThemeWrapper(fragment.getActivity(),
+						R.style.AlertDialogCustom));
+		View localViewLayout = fragment.getActivity().getLayoutInflater()
+				.inflate(R.layout.add_samberserver, null);
+		if (server != null) {
+			originalName = server.getAux1();
+			String username = server.getUrl();
+			String password = server.getPassword();
+			((EditText) localViewLayout.findViewById(R.id.servername))
+					.setText(originalName);
+			((EditText) localViewLayout.findViewById(R.id.serverip))
+					.setText(server.getName());
+			((EditText) localViewLayout.findViewById(R.id.username))
+					.setText(username);
+			((EditText) localViewLayout.findViewById(R.id.password))
+					.setText(password);
+		}
+		localBuilder
+				.setView(localViewLayout)
+				.setPositiveButton("Update",
+						new SaveServerListener(fragment, localViewLayout,
+								server, originalName))
+				.setNegativeButton("Cancel", new EditCancelListener(fragment));
+		return localBuilder.create();
+	}
+
+	public static SambaServerFragment newInstance(String text, int resourceId) {
+		SambaServerFragment localSambaServerFragment = new SambaServerFragment();
+		Bundle localBundle = new Bundle();
+		localBundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_samba);
+		localBundle.putString("TEXT_FRAGMENT", text);
+		localSambaServerFragment.setArguments(localBundle);
+		return localSambaServerFragment;
+	}
+
+	public final void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
+		setHasOptionsMenu(true);
+	}
+
+	public final void onActivityResult(int reqCode, int resCode,
+			Intent localIntent) {
+		if ((2 == reqCode) && (localIntent != null)
+				&& (localIntent.getExtras() != null)) {
+			String path = localIntent.getSerializableExtra("upload")
+					.toString();
+			File localFile = new File(path);
+			if ((localFile.isDirectory()) && (localFile.canRead())) {
+				EditText pathText = null;
+				pathText
+						.setText(localIntent.getSerializableExtra("upload")
+								.toString());
+			} else {
+				Toast.makeText(getActivity(), "This Directory is Read-Only", 1)
+						.show();
+			}
+		} else if ((3 == reqCode) && (localIntent != null)
+				&& (localIntent.getExtras() != null)) {
+			String path = localIntent.getSerializableExtra("upload")
+					.toString();
+			EditText pathText = null;
+			pathText.setText(localIntent.getSerializableExtra("upload")
+					.toString());
+		}
+		super.onActivityResult(reqCode, resCode, localIntent);
+	}
+
+	public final void onCreateOptionsMenu(Menu paramMenu,
+			MenuInflater localMenuInflater) {
+		localMenuInflater.inflate(R.menu.menu, paramMenu);
+		this.castManager.addMediaRouterButton(paramMenu,
+				R.id.media_route_menu_item);
+		SearchView searchView = (SearchView) MenuItemCompat
+				.getActionView(paramMenu.findItem(R.id.menu_search));
+		searchView.setQueryHint(getString(R.string.search));
+		EditText searchText = (EditText) searchView
+				.findViewById(R.id.search_src_text);
+		searchText.setHintTextColor(getResources().getColor(R.color.white));
+		paramMenu.findItem(R.id.menu_add).setVisible(false);
+		paramMenu.findItem(R.id.menu_update).setVisible(true);
+		paramMenu.findItem(R.id.menu_search).setVisible(false);
+		paramMenu.findItem(R.id.media_route_menu_item).setVisible(true);
+	}
+
+	public final View onCreateView(LayoutInflater layoutInflater,
+			ViewGroup viewGroup, final Bundle bundle) {
+		rootView = layoutInflater.inflate(R.layout.listftpserver, viewGroup,
+				false);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setIcon(
+				getArguments().getInt("ICON_FRAGMENT",
+						R.drawable.ic_launcher));
+		addFrame = (FrameLayout) rootView.findViewById(R.id.frameLayout_add);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+		cardList = (CardListView) rootView.findViewById(R.id.cardsList);
+		cardList.setOnItemClickListener(new CardClickListener(this, bundle));
+
+		addFrame.setOnClickListener(new AddButtonClickListener(this));
+
+		castManager = MainActivity.getCastManager(getActivity());
+		castManager.reconnectSessionIfPossible(getActivity(), false);
+		loadServers();
+		return rootView;
+	}
+
+	public final void onDestroy() {
+		if (castManager != null) {
+			castManager.clearContext(getActivity());
+		}
+		super.onDestroy();
+	}
+
+	public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		switch (paramMenuItem.getItemId()) {
+		case R.id.menu_update:
+			loadServers();
+			break;
+		}
+		return true;
+	}
+
+	public final void onPause() {
+		super.onPause();
+		castManager.decrementUiCounter();
+	}
+
+	public final void onResume() {
+		super.onResume();
+		loadServers();
+		castManager = MainActivity.getCastManager(getActivity());
+		castManager.incrementUiCounter();
+	}
+
+	public final void exportServers() throws JSONException {
+		if (MediaHelper.showHidden) {
+			LayoutInflater localLayoutInflater = getActivity()
+					.getLayoutInflater();
+			View localView = localLayoutInflater.inflate(
+					R.layout.customdialogmessage, null);
+			((TextView) localView.findViewById(R.id.textView1))
+					.setText("\n This feature only available on unlock version");
+			new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
+					R.style.AlertDialogCustom))
+					.setView(localView)
+					.setPositiveButton("OK", new OkDialogListener(this)).show();
+		} else if (this.servers.size() > 0) {
+			JSONObject root = new JSONObject();
+			JSONArray serverArray = new JSONArray();
+			for (int i = 0; i < this.servers.size(); i++) {
+				StreamEntry localStreamEntry = (StreamEntry) this.servers
+						.get(i);
+				JSONObject serverObject = new JSONObject();
+				serverObject.put("servername", localStreamEntry.getAux1());
+				serverObject.put("host", localStreamEntry.getName());
+				serverObject.put("usename", localStreamEntry.getUrl());
+				serverObject
+						.put("password", localStreamEntry.getPassword());
+				serverObject.put("localdir", localStreamEntry.getLocalDir());
+				serverObject.put("remotedir",
+						localStreamEntry.getRemoteDir());
+				serverObject.put("servertype", localStreamEntry.getType());
+				serverArray.put(serverObject);
+			}
+			root.put("samberservers", serverArray);
+			String json = root.toString();
+			try {
+				FileWriter writer = new FileWriter(MediaHelper.sambaDownloadDir
+						+ "Gsesamberserver.json");
+				writer.write(json);
+				writer.flush();
+				writer.close();
+				Toast.makeText(
+						getActivity(),
+						"Backup save at : " + MediaHelper.sambaDownloadDir
+								+ "Gsesamberserver.json", 1).show();
+			} catch (IOException localIOException) {
+				localIOException.printStackTrace();
+			}
+		} else {
+			Toast.makeText(getActivity(), "No servers to export", 1).show();
+		}
+	}
+
+	public final void importServers() {
+		if (MediaHelper.showHidden) {
+			LayoutInflater localLayoutInflater = getActivity()
+					.getLayoutInflater();
+			View localView = localLayoutInflater.inflate(
+					R.layout.customdialogmessage, null);
+			((TextView) localView.findViewById(R.id.textView1))
+					.setText("\n This feature only available on unlock version");
+			new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
+					R.style.AlertDialogCustom))
+					.setView(localView)
+					.setPositiveButton("OK", new DismissDialogListener(this))
+					.show();
+			return;
+		} else {
+			// Existing servers are removed before the backup is restored.
+			for (int i = 0; i < this.servers.size(); i++) {
+				StreamEntry entry = (StreamEntry) this.servers.get(i);
+				if (entry != null) {
+					this.serverDb.open();
+					this.serverDb.deleteStream(entry);
+					this.serverDb.close();
+				}
+			}
+
+			try {
+				File localFile = new File(MediaHelper.sambaDownloadDir
+						+ "Gsesamberserver.json");
+				if (localFile.exists()) {
+					Object sb = new StringBuilder();
+					BufferedReader localBufferedReader = new BufferedReader(
+							new FileReader(MediaHelper.sambaDownloadDir
+									+ "Gsesamberserver.json"));
+					while (true) {
+						String str = localBufferedReader.readLine();
+						if (str == null)
+							break;
+						((StringBuilder) sb).append(str + "\n");
+					}
+
+					String str = ((StringBuilder) sb).toString();
+
+					JSONObject root = null;
+					try {
+						root = new JSONObject(str);
+					} catch (JSONException localJSONException) {
+						Log.e("JSON Parser",
+								"Error parsing data "
+										+ localJSONException.toString());
+					}
+					JSONArray serverArray = ((JSONObject) root)
+							.getJSONArray("samberservers");
+					for (int i = 0;; i++) {
+						if (i >= ((JSONArray) serverArray).length()) {
+							break;
+						}
+						JSONObject serverObject = ((JSONArray) serverArray)
+								.getJSONObject(i);
+						String type = ((JSONObject) serverObject)
+								.getString("servertype");
+						String name = ((JSONObject) serverObject)
+								.getString("host");
+						String localdi = ((JSONObject) serverObject)
+								.getString("localdir");
+						String urlp = ((JSONObject) serverObject)
+								.getString("usename");
+						String auxp = ((JSONObject) serverObject)
+								.getString("servername");
+						String password = ((JSONObject) serverObject)
+								.getString("password");
+						String remotedir = ((JSONObject) serverObject)
+								.getString("remotedir");
+
+						StreamEntry localStreamEntry = new StreamEntry(
+								auxp.hashCode(), name, urlp, password, "",
+								localdi, remotedir, type, auxp, "", "", "", "");
+						this.serverDb.open();
+						this.serverDb.addStream(localStreamEntry);
+						this.serverDb.close();
+					}
+
+				} else {
+					Toast.makeText(getActivity(), "Backupfile not exist", 1)
+							.show();
+				}
+			} catch (JSONException localJSONException) {
+			} catch (FileNotFoundException localFileNotFoundException) {
+				localFileNotFoundException.printStackTrace();
+			} catch (IOException localIOException) {
+				localIOException.printStackTrace();
+			}
+
+			loadServers();
+		}
+	}
+
+	public final void loadServers() {
+		CardAdapter.selectionMode = false;
+		CardAdapter.editMode = false;
+		CardAdapter.sortMode = false;
+		loadTask = new LoadServersTask();
+		try {
+			// The task does not use its URL argument.
+			loadTask.execute(new URL("http://WEWE.COM"));
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void showServerMenu(int paramInt) {
+		try {
+			Card card = cardAdapter.getCard(paramInt);
+			StreamEntry localStreamEntry = card.getStream();
+			String str = Integer.toString(localStreamEntry.getId()).trim();
+			LayoutInflater localLayoutInflater = getActivity()
+					.getLayoutInflater();
+			View localView = localLayoutInflater.inflate(
+					R.layout.gsealertdialog, null);
+			ListView localListView = (ListView) localView.findViewById(R.id.list);
+			ArrayList localArrayList = new ArrayList();
+			localArrayList.add("Explore server");
+			localArrayList.add("Delete");
+			localArrayList.add("Edit");
+
+			localListView.setAdapter(new AlertListAdapter(getActivity(),
+					localArrayList));
+			AlertDialog localAlertDialog = new AlertDialog.Builder(
+					getActivity()).setView(localView).create();
+			localAlertDialog.show();
+			localListView
+					.setOnItemClickListener(new ServerItemClickListener(this,
+							localAlertDialog, localListView, localStreamEntry,
+							str));
+		} catch (Exception localException) {
+			return;
+		}
+	}
+
+	final class LoadServersTask extends AsyncTask {
+		private LoadServersTask() {
+			super();
+		}
+
+		private Integer loadInBackground() {
+			cardAdapter = new CardAdapter(getActivity());
+			try {
+				serverDb = new StreamDao(getActivity());
+				serverDb.open();
+				servers = serverDb.getSambaServers();
+				serverDb.close();
+				if (servers.size() == 0) {
+					cardAdapter
+							.add(new CardHeader(
+									"No Servers found",
+									"Please use + sign to add servers\n"
+											+ "Basically this is your WINDOWS COMPUTERS, NAS storage drive like MYBOOKWORLD , you will need machine IP , username and password if you have set\n"
+											+ "You can also scan with plus sign"));
+				} else {
+					cardAdapter.add(new CardHeader("Total " + servers.size()
+							+ " Servers found", ""));
+				}
+				for (int i = 0;; i++) {
+					if (i >= servers.size()) {
+						break;
+					}
+					StreamEntry localStreamEntry = (StreamEntry) servers.get(i);
+
+					try {
+						cardAdapter.add((new Card(
+								localStreamEntry.getAux1(),
+								localStreamEntry.getName(), ""))
+								.setThumbnail(getActivity(),
+										R.drawable.gse_menu_server1)
+								.setTag(null).setExtra(localStreamEntry));
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						cardAdapter.add((new Card(
+								localStreamEntry.getAux1(),
+								localStreamEntry.getName(), ""))
+								.setThumbnail(getActivity(),
+										R.drawable.gse_menu_server1)
+								.setTag(null).setExtra(localStreamEntry));
+					}
+				}
+			} catch (Exception localException) {
+			}
+			return 0;
+		}
+
+		@Override
+		protected final Object doInBackground(Object[] arg0) {
+			return loadInBackground();
+		}
+
+		protected final void onCancelled(Object obj) {
+		}
+
+		protected final void onPostExecute(Object nothin) {
+			progressBar.setVisibility(View.GONE);
+			cardList.setAdapter(cardAdapter);
+			cardList.invalidateViews();
+		}
+
+		protected final void onPreExecute() {
+			progressBar.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+	}
+}

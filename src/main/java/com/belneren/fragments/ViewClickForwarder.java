@@ -1,0 +1,20 @@
+package com.belneren.fragments;
+
+import android.view.View;
+
+/**
+ * Passes every click to PlaylistFragment.handleClick with the clicked view.
+ */
+final class ViewClickForwarder implements View.OnClickListener {
+    private PlaylistFragment fragment;
+
+    ViewClickForwarder(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.handleClick(view);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.belneren.mediacenter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only lets the dialog close. The activity argument is ignored.
+ */
+final class NoOpDialogListener implements DialogInterface.OnClickListener {
+
+	NoOpDialogListener(MainActivity paramMainAcitivity) { }
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

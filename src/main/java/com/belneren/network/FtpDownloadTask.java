@@ -1,0 +1,143 @@
+package com.belneren.network;
+
+import android.app.NotificationManager;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
+/**
+ * Downloads one remote file to localPath on the thread that runs it and reports progress through
+ * the given notification.
+ */
+final class FtpDownloadTask implements Runnable {
+    private NotificationManager notificationManager;
+    private NotificationCompat.Builder notification;
+    private FtpFilesFragment holder;
+    private FTPFile file;
+    private String localPath;
+    private int notificationId;
+
+    FtpDownloadTask(FtpFilesFragment folder, FTPFile file, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
+        this.holder = folder;
+        this.file = file;
+        this.localPath = localPath;
+        this.notification = notification;
+        this.notificationManager = notificationManager;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public final void run() {
+        InputStream remoteStream;
+        FTPClient client = new FTPClient();
+        String host = this.holder.host;
+        String port = this.holder.port;
+        // currentPath is static and shared, so the task uses whichever directory is current when
+        // run() reaches each use.
+        String root = FtpFilesFragment.currentPath;
+        String username = this.holder.username;
+        String password = this.holder.password;
+        client.setControlEncoding("UTF-8");
+        client.setAutodetectUTF8(true);
+        // 1024 * 1024 is 1,048,576 bytes, the same size as the copy buffer below.
+        client.setBufferSize(1024 * 1024);
+        try {
+            client.connect(host, Integer.parseInt(port.trim()));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        client.enterLocalPassiveMode();
+        try {
+            client.changeWorkingDirectory(root);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // fall back to default credentials when none are configured
+        if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) {
+            username = "guest";
+            password = "guest";
+        }
+        try {
+            client.login(username, password);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            client.setFileType(2);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            client.setFileTransferMode(2);
+        } catch (IOException ioex) {
+            ioex.printStackTrace();
+        }
+        try {
+            // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
+            // disconnects the client.
+            remoteStream = new FtpInputStream(this, client.retrieveFileStream(FtpFilesFragment.currentPath + "/" + this.file.getName()), client);
+        } catch (IOException e) {
+            remoteStream = null;
+            e.printStackTrace();
+        }
+        InputStream remote1 = new BufferedInputStream(remoteStream);
+        FileOutputStream local = null;
+        try {
+            local = new FileOutputStream(this.localPath);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        int fileLength = (int) this.file.getSize();
+        byte[] data = new byte[(1024 * 1024)];
+        long total = 0;
+        try {
+            int count = remote1.read(data);
+ 
+ 
+            while (count != -1) {
+                total += count;
+                // total is a long, so total * 100 is computed in long arithmetic. For example,
+                // 524,288 of 2,097,152 bytes gives 25%.
+                this.notification.setContentText((int) ((total * 100) / fileLength) + "%  completed");
+                this.notification.setProgress(100, (int) ((total * 100) / fileLength), false);
+                this.notificationManager.notify(this.notificationId, this.notification.build());
+                try {
+                    local.write(data, 0, count);
+                } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                count = remote1.read(data);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            local.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            local.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            remote1.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.notification.setContentTitle(this.file.getName());
+        // Progress (0, 0) removes the bar from the finished notification.
+        this.notification.setContentText("Download complete").setProgress(0, 0, false);
+        this.notificationManager.notify(this.notificationId, this.notification.build());
+    }
+}

@@ -1,0 +1,21 @@
+package com.belneren.samba;
+
+import android.content.Intent;
+import android.view.View;
+
+final class UploadConfirmListener implements View.OnClickListener {
+    private SambaFragmentBrowse browse;
+
+    UploadConfirmListener(SambaFragmentBrowse browse) {
+        this.browse = browse;
+    }
+
+    public final void onClick(View view) {
+        Intent intent = this.browse.getIntent();
+        intent.putExtra("upload", this.browse.uploadPath);
+        // -1 is Activity.RESULT_OK. The caller gets uploadPath in the "upload" extra of the
+        // original intent.
+        this.browse.setResult(-1, intent);
+        this.browse.finish();
+    }
+}
