@@ -178,6 +178,10 @@ public class DropboxBrowserFragment extends Fragment {
 		}
 	}
 
+	void setBackButtonVisible(boolean visible) {
+		backButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
 	void updateLinkState(boolean linked) {
 
 		this.linked = linked;
@@ -354,6 +358,8 @@ public class DropboxBrowserFragment extends Fragment {
 		// Complete the Dropbox authentication if the auth activity returned
 		// a result.
 		Intent authIntent = AuthActivity.result;
+		// a sign-in result is applied once
+		AuthActivity.result = null;
 		boolean validIntent = false;
 		if (authIntent != null) {
 			String accessTokenExtra = authIntent
@@ -376,7 +382,7 @@ public class DropboxBrowserFragment extends Fragment {
 
 		if (validIntent) {
 			try {
-				Intent intent = AuthActivity.result;
+				Intent intent = authIntent;
 				if (intent == null)
 					throw new IllegalStateException();
 

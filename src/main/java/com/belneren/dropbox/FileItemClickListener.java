@@ -32,7 +32,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		String mimeType = selectedEntry.mimeType;
 		if(selectedEntry.isDir){
 			//If its a dir navigte and set listview selection to base
-			fragment.navigateTo(selectedEntry.path);
+			fragment.loadPath(selectedEntry.path);
 			// A new listing starts at the top. The back button only appears once the first load is
 			// over.
 			fragment.listView.setSelection(0);

@@ -134,8 +134,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 						"<a href=\""+streamurl+"\">"+streamurl+"</a><br><br>" +
 						"OR Scan from another Device<br>"));
 				ImageView image = (ImageView) view1.findViewById(R.id.image2);
-				Bitmap bitmap = MediaHelper.generateQrCode(parentListener.fragment.getActivity(),streamurl);
-				// generateQrCode can return null, and the launcher icon is used in its place.
+				Bitmap bitmap = MediaHelper.createQrCode(parentListener.fragment.getActivity(),streamurl);
+				// createQrCode can return null, and the launcher icon is used in its place.
 				if (bitmap == null) {
 					image.setImageResource(R.drawable.ic_launcher);
 				} else {
@@ -225,7 +225,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					LayoutInflater li = parentListener.fragment.getActivity().getLayoutInflater();
 					View messageView = li.inflate(R.layout.customdialogmessage, null);
 					((TextView)messageView.findViewById(R.id.textView1))
-							.setText("\nDefault download directory will be " + MediaHelper.downloadDirectory);
+							.setText("\nDefault download directory will be " + MediaHelper.dropboxDownloadDir);
 					new AlertDialog.Builder(new ContextThemeWrapper(parentListener.fragment.getActivity(), R.style.AlertDialogCustom))
 							.setView(messageView).setTitle("One time message").setPositiveButton("OK", new DownloadConfirmListener(this))
 							.show();

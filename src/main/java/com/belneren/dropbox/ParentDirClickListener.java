@@ -27,7 +27,7 @@ final class ParentDirClickListener implements View.OnClickListener {
 			} catch (DropboxException e) {
 				e.printStackTrace();
 			}
-			this.fragment.navigateTo(parent.parentPath());
+			this.fragment.loadPath(parent.parentPath());
 			//set the listview selection to previous dir so we can go back where we came
 			this.fragment.listView.setSelection(DropboxBrowserFragment.fileAdapter.getPosition(parent));
 			this.fragment.backButton.setBackgroundResource(R.drawable.back);

@@ -45,7 +45,7 @@ final class AddServerClickListener implements DialogInterface.OnClickListener {
         // id. rootPath fills the slot that the edit listener reads back with getType().
         StreamEntry newServerConfig = new StreamEntry(username.hashCode(), serverip, username, password, port, startDir, "", rootPath, servername, "", "", "", "");
         this.fragment.serverDb.open();
-        boolean serverNameExist = this.fragment.serverDb.containsServerName(newServerConfig);
+        boolean serverNameExist = this.fragment.serverDb.existsFtpServer(newServerConfig);
         this.fragment.serverDb.close();
         // A duplicate name is reported before missing fields are checked.
         if (serverNameExist) {
@@ -54,9 +54,9 @@ final class AddServerClickListener implements DialogInterface.OnClickListener {
             Toast.makeText(this.fragment.getActivity(), "Please enter server name and/or IP(Host)", Toast.LENGTH_SHORT).show();
         } else {
             this.fragment.serverDb.open();
-            this.fragment.serverDb.addServer(newServerConfig);
+            this.fragment.serverDb.insertStream(newServerConfig);
             this.fragment.serverDb.close();
-            fragment.reloadServers();
+            fragment.refreshServers();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.belneren.config.StreamEntry;
 import com.belneren.mediacenter.R;
 
 /**
- * Saves edits to an existing server. The entry keeps its original id and type, so updateServer
+ * Saves edits to an existing server. The entry keeps its original id and type, so updateStream
  * targets the same record.
  */
 final class EditServerClickListener implements DialogInterface.OnClickListener {
@@ -53,15 +53,15 @@ final class EditServerClickListener implements DialogInterface.OnClickListener {
                 Toast.makeText(this.fragment.getActivity(), "Please enter Server IP  or name", Toast.LENGTH_SHORT).show();
             } else {
                 this.fragment.serverDb.open();
-                this.fragment.serverDb.updateServer(editedServerConfig);
+                this.fragment.serverDb.updateStream(editedServerConfig);
                 this.fragment.serverDb.close();
-                fragment.reloadServers();
+                fragment.refreshServers();
             }
         } else {
             // A changed name must not match any stored server name. Only the IP is required on
             // this path.
             this.fragment.serverDb.open();
-            boolean serverNameExist = this.fragment.serverDb.containsServerName(editedServerConfig);
+            boolean serverNameExist = this.fragment.serverDb.existsFtpServer(editedServerConfig);
             this.fragment.serverDb.close();
             if (serverNameExist) {
                 Toast.makeText(this.fragment.getActivity(), "Servername already exist", Toast.LENGTH_SHORT).show();
@@ -69,9 +69,9 @@ final class EditServerClickListener implements DialogInterface.OnClickListener {
                 Toast.makeText(this.fragment.getActivity(), "Please enter Server IP", Toast.LENGTH_SHORT).show();
             } else {
                 this.fragment.serverDb.open();
-                this.fragment.serverDb.updateServer(editedServerConfig);
+                this.fragment.serverDb.updateStream(editedServerConfig);
                 this.fragment.serverDb.close();
-                fragment.reloadServers();
+                fragment.refreshServers();
             }
         }
     }

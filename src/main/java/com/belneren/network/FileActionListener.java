@@ -57,7 +57,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
 							.inflate(R.layout.customdialogmessage, null);
 					TextView dt = (TextView) layout.findViewById(R.id.textView1);
 					dt.setText("\nDefault download directory will be "
-							+ MediaHelper.dropboxDownloadDir);
+							+ MediaHelper.ftpDownloadDir);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							new ContextThemeWrapper(owner.fragment.getActivity(),
 									R.style.AlertDialogCustom));

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -22,12 +23,14 @@ final class FtpDownloadTask implements Runnable {
     private NotificationCompat.Builder notification;
     private FtpFilesFragment holder;
     private FTPFile file;
+    private String remoteDir;
     private String localPath;
     private int notificationId;
 
-    FtpDownloadTask(FtpFilesFragment folder, FTPFile file, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
+    FtpDownloadTask(FtpFilesFragment folder, FTPFile file, String remoteDir, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
         this.holder = folder;
         this.file = file;
+        this.remoteDir = remoteDir;
         this.localPath = localPath;
         this.notification = notification;
         this.notificationManager = notificationManager;
@@ -40,9 +43,8 @@ final class FtpDownloadTask implements Runnable {
         FTPClient client = new FTPClient();
         String host = this.holder.host;
         String port = this.holder.port;
-        // currentPath is static and shared, so the task uses whichever directory is current when
-        // run() reaches each use.
-        String root = FtpFilesFragment.currentPath;
+        // the remote folder the file was chosen in
+        String root = this.remoteDir;
         String username = this.holder.username;
         String password = this.holder.password;
         client.setControlEncoding("UTF-8");
@@ -76,17 +78,28 @@ final class FtpDownloadTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            client.setFileTransferMode(2);
+            client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         } catch (IOException ioex) {
             ioex.printStackTrace();
         }
         try {
             // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
             // disconnects the client.
-            remoteStream = new FtpInputStream(this, client.retrieveFileStream(FtpFilesFragment.currentPath + "/" + this.file.getName()), client);
+            InputStream source = client.retrieveFileStream(root + "/" + this.file.getName());
+            remoteStream = source == null ? null : new FtpInputStream(this, source, client);
         } catch (IOException e) {
             remoteStream = null;
             e.printStackTrace();
+        }
+        // retrieveFileStream answers null when the server refuses the file
+        if (remoteStream == null) {
+            try {
+                client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            reportFailure();
+            return;
         }
         InputStream remote1 = new BufferedInputStream(remoteStream);
         FileOutputStream local = null;
@@ -95,6 +108,16 @@ final class FtpDownloadTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (local == null) {
+            try {
+                remote1.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            reportFailure();
+            return;
+        }
+        boolean failed = false;
         int fileLength = (int) this.file.getSize();
         byte[] data = new byte[(1024 * 1024)];
         long total = 0;
@@ -112,12 +135,14 @@ final class FtpDownloadTask implements Runnable {
                 try {
                     local.write(data, 0, count);
                 } catch (IOException e) {
+                        failed = true;
                         e.printStackTrace();
                     }
                 count = remote1.read(data);
             }
 
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         }
         try {
@@ -135,9 +160,19 @@ final class FtpDownloadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (failed) {
+            reportFailure();
+            return;
+        }
         this.notification.setContentTitle(this.file.getName());
         // Progress (0, 0) removes the bar from the finished notification.
         this.notification.setContentText("Download complete").setProgress(0, 0, false);
+        this.notificationManager.notify(this.notificationId, this.notification.build());
+    }
+
+    private void reportFailure() {
+        this.notification.setContentTitle(this.file.getName());
+        this.notification.setContentText("Download failed").setProgress(0, 0, false);
         this.notificationManager.notify(this.notificationId, this.notification.build());
     }
 }

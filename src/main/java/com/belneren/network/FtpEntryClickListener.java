@@ -7,13 +7,15 @@ import android.widget.ListView;
 
 import com.belneren.filemanager.AlertListAdapter;
 import com.belneren.mediacenter.R;
+import com.belneren.samba.MimeTypes;
 
 import java.util.ArrayList;
 
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
- * Tapping a directory navigates into it. Tapping a file offers only "Download to local".
+ * Tapping a directory navigates into it. Tapping a file offers "Download to local", and "Play"
+ * first for audio and video files.
  */
 final class FtpEntryClickListener implements AdapterView.OnItemClickListener {
 	final FtpFilesFragment fragment;
@@ -30,7 +32,7 @@ final class FtpEntryClickListener implements AdapterView.OnItemClickListener {
 		if (item.isDirectory()) {
 			// The child path is the current path plus "/" plus the name, e.g. "/music" and "a"
 			// give "/music/a".
-			fragment.navigateTo(FtpFilesFragment.currentPath + "/" + item.getName());
+			fragment.openDirectory(FtpFilesFragment.currentPath + "/" + item.getName());
 			fragment.listView.setSelection(0);
 			// The back button is shown only away from the root; its image is reset in both cases.
 			if (!fragment.atRoot)
@@ -42,6 +44,9 @@ final class FtpEntryClickListener implements AdapterView.OnItemClickListener {
 					.inflate(R.layout.gsealertdialog, null);
 			ListView listView = (ListView) layout.findViewById(R.id.list);
 			ArrayList<String> listData = new ArrayList<String>();
+			String mimeType = MimeTypes.getMimeType(item.getName());
+			if (mimeType != null && (mimeType.startsWith("video/") || mimeType.startsWith("audio/")))
+				listData.add("Play");
 			listData.add("Download to local");
 			AlertListAdapter mAdapter = new AlertListAdapter(fragment.getActivity(), listData);
 			listView.setAdapter(mAdapter);

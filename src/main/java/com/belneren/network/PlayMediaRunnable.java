@@ -7,8 +7,6 @@ import android.net.Uri;
 import com.belneren.mediacenter.GseMediaPlayer;
 import com.belneren.samba.MimeTypes;
 
-import java.net.URLEncoder;
-
 /**
  * Publishes the connection and file in static MimeTypes fields, then starts GseMediaPlayer with a
  * stream URL for the same file.
@@ -25,15 +23,15 @@ final class PlayMediaRunnable implements Runnable {
 		try {
 			MimeTypes.file = thread.action.file;
 			MimeTypes.host = thread.action.owner.fragment.host;
-			MimeTypes.user = thread.action.owner.fragment.user;
+			MimeTypes.user = thread.action.owner.fragment.username;
 			MimeTypes.basePath = FtpFilesFragment.currentPath;
 			MimeTypes.port = thread.action.owner.fragment.port;
 			MimeTypes.password = thread.action.owner.fragment.password;
 			MimeTypes.filePath = FtpFilesFragment.currentPath + "/" + thread.action.file.getName();
 			String streamurl = FtpFilesFragment.buildStreamUrl(thread.action.owner.fragment,
 					FtpFilesFragment.currentPath + "/" + thread.action.file.getName());
-			// Encodes the whole URL, separators included, e.g. "a/b c" becomes "a%2Fb+c".
-			Uri uri = Uri.parse(URLEncoder.encode(streamurl));
+			// buildStreamUrl has already encoded the path.
+			Uri uri = Uri.parse(streamurl);
 			Intent intent = new Intent(thread.action.owner.fragment.getActivity(),
 					GseMediaPlayer.class);
 			intent.setDataAndType(uri, MimeTypes.getMimeType(thread.action.file

@@ -84,7 +84,7 @@ public final class ServerListFragment extends Fragment {
 			oldUser = entry.getUrl();
 			oldPassword = entry.getPassword();
 			// Field mapping: aux1 is the display name, name is the server address, and url is the
-			// user name. The old display name is handed to EditServerListener.
+			// user name. The old display name is handed to EditServerClickListener.
 			oldServerName = entry.getAux1();
 			((EditText) dialogView.findViewById(R.id.servername))
 					.setText(entry.getAux1());
@@ -100,15 +100,15 @@ public final class ServerListFragment extends Fragment {
 		}
 		builder.setView(dialogView)
 				.setPositiveButton("Update",
-						new EditServerListener(this, dialogView, entry,
+						new EditServerClickListener(this, dialogView, entry,
 								oldServerName))
-				.setNegativeButton("Cancel", new DismissDialogListener(this))
+				.setNegativeButton("Cancel", new CancelClickListener(this))
 				.setIcon(R.drawable.ic_launcher2);
 		return builder.create();
 	}
 
 	/**
-	 * Builds the add-server dialog; only path and the dialog view reach AddServerListener.
+	 * Builds the add-server dialog; only path and the dialog view reach AddServerClickListener.
 	 */
 	AlertDialog createAddDialog(StreamEntry entry, String path) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -116,7 +116,7 @@ public final class ServerListFragment extends Fragment {
 		View dialogView = inflater.inflate(R.layout.add_ftpserver, null);
 		builder.setView(dialogView)
 				.setPositiveButton("Add",
-						new AddServerListener(this, dialogView, path))
+						new AddServerClickListener(this, dialogView, path))
 				.setNegativeButton("Cancel", new CancelDialogListener(this))
 
 				.setIcon(R.drawable.ic_launcher2);
@@ -142,7 +142,7 @@ public final class ServerListFragment extends Fragment {
 		PopupMenu menu = new PopupMenu(wrapper, view);
 		MenuInflater inflater = menu.getMenuInflater();
 		inflater.inflate(R.menu.menu_addftp, menu.getMenu());
-		menu.setOnMenuItemClickListener(new AddMenuListener(this));
+		menu.setOnMenuItemClickListener(new ServerMenuItemClickListener(this));
 		menu.show();
 	}
 
@@ -251,7 +251,7 @@ public final class ServerListFragment extends Fragment {
 	 */
 	public final void showServerMenu(int position) {
 		try {
-			StreamEntry entry = cardAdapter.getItem(position).getEntry();
+			StreamEntry entry = cardAdapter.getItem(position).getStream();
 			String id = Integer.toString(entry.getId()).trim();
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View layout = inflater.inflate(R.layout.gsealertdialog, null);
@@ -324,7 +324,7 @@ public final class ServerListFragment extends Fragment {
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
 								.setTag(null)
-								.setExtra(entry));
+								.setStream(entry));
 					} catch (Exception e) {
 						e.printStackTrace();
 						// If adding a card throws twice, the outer catch ends the load, keeping
@@ -333,7 +333,7 @@ public final class ServerListFragment extends Fragment {
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
 								.setTag(null)
-								.setExtra(entry));
+								.setStream(entry));
 					}
 				}
 			} catch (Exception e) {

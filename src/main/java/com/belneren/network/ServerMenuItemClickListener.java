@@ -29,7 +29,7 @@ final class ServerMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                if (fragment.dialog == null || !fragment.dialog.isShowing()) {
                    // The dialog is kept on the fragment so the guard above can see it on the next
                    // click.
-                   fragment.dialog = fragment.createServerDialog(null, "ftpservers");
+                   fragment.dialog = fragment.createAddDialog(null, "ftpservers");
                    fragment.dialog.show();
                }
                break;

@@ -61,8 +61,8 @@ final class ServerMenuListener implements AdapterView.OnItemClickListener {
 			// here.
 			StreamEntry entry = new StreamEntry(
 					Integer.parseInt(serverId.trim()), server.getName().trim(),
-					server.getUrl().trim(), server.getPassword().trim(), "",
-					server.getLocalDir().trim(), server.getHost().trim(),
+					server.getUrl().trim(), server.getPassword().trim(), server.getPort().trim(),
+					server.getLocalDir().trim(), server.getRemoteDir().trim(),
 					server.getType().trim(), server.getAux1().trim(), "", "",
 					"", "");
 			// Skips when a dialog is already showing, so repeated taps never stack dialogs.
