@@ -27,7 +27,7 @@ final class BitmapLoader implements Runnable {
 
 			// Any exception means no message is sent. A null from decodeBitmap is still sent as
 			// obj.
-			final Bitmap bmp = loader.decodeBitmap(file);
+			final Bitmap bmp = ThumbnailLoader.loadThumbnail(loader, file);
 			// send back the result to original thread by using handler
 			Message out = Message.obtain();
 			out.obj = bmp;

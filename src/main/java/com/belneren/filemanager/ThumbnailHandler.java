@@ -36,6 +36,6 @@ final class ThumbnailHandler extends Handler
       return;
     }
     // A null result falls back to the loader's default bitmap.
-    imageView.setImageBitmap(ThumbnailLoader.defaultBitmap(adapter));
+    imageView.setImageBitmap(ThumbnailLoader.getPlaceholderBitmap(adapter));
   }
 }

@@ -15,7 +15,7 @@ final class IabSetupListener implements IabHelper.OnIabSetupFinishedListener {
 
 	@Override
 	public final void onIabSetupFinished(BillingResult result) {
-		// On success, turns on debug logging and calls startSetup with activity.iabListener. A
+		// On success, turns on debug logging and queries the inventory into activity.iabListener. A
 		// failure is only logged.
 		if (!result.isSuccess()) {
 			// Oh noes, there was a problem.
@@ -24,7 +24,7 @@ final class IabSetupListener implements IabHelper.OnIabSetupFinishedListener {
 			// Hooray, IAB is fully set up.
 			Log.d("com.belneren.mediacenter", "In-app Billing is set up OK");
 			activity.billingHelper.enableDebugLogging(true, "com.belneren.mediacenter");
-			activity.billingHelper.startSetup(activity.iabListener);
+			activity.billingHelper.queryInventoryAsync(activity.iabListener);
 		}
 	}
 

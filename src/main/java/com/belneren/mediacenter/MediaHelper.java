@@ -36,6 +36,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public final class MediaHelper {
 
 	public static int retryCount = 0;
+	public static int activityCount = 0;
 	public static boolean showHidden = true;
 	public static String currentTitle = "";
 	public static StreamEntry selectedChannel = null;
@@ -46,6 +47,7 @@ public final class MediaHelper {
 	public static String sambaDownloadDir = Environment.getExternalStorageDirectory()
     + "/Downloads/Gsemedia/Sambadownload/";
 	public static String dropboxDownloadDir;
+	public static String ftpDownloadDir;
 	private String fetchedText = "";
 	/**
 	 * The stream is static, so fetchText calls on different instances share it.
@@ -53,7 +55,7 @@ public final class MediaHelper {
 	private static InputStream responseStream = null;	
 
 	static {
-		String ftpDownloadDir = Environment.getExternalStorageDirectory()
+		ftpDownloadDir = Environment.getExternalStorageDirectory()
 	    + "/Downloads/Gsemedia/Ftpdownload/";	
 		dropboxDownloadDir = Environment.getExternalStorageDirectory()
 	    + "/Downloads/Gsemedia/Dropboxdownload/";
@@ -91,10 +93,10 @@ public final class MediaHelper {
 		boolean isApkType = aFile.getName().endsWith(".apk");
 		if (isImageType || isMediaType) {	
 			imageView.setTag(aFile.getAbsolutePath());
-			ThumbnailLoader.INSTANCE.submitLoad(aFile, imageView);
+			ThumbnailLoader.INSTANCE.load(aFile, imageView);
 		} else if (isApkType) {			
 			imageView.setTag(aFile.getAbsolutePath());
-			ThumbnailLoader.INSTANCE.submitLoad(aFile, imageView, context);		
+			ThumbnailLoader.INSTANCE.load(aFile, imageView, context);		
 		} else {
 			int iconResource = 0;		
 			// A directory that can't be read or lists no entries shows the empty-folder icon.

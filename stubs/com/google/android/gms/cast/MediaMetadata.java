@@ -1,0 +1,48 @@
+// Stand-in for Google Play services cast: media metadata as plain data.
+package com.google.android.gms.cast;
+
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MediaMetadata {
+	public static final int MEDIA_TYPE_MOVIE = 1;
+	public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+	public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+	public static final String KEY_STUDIO = "com.google.android.gms.cast.metadata.STUDIO";
+
+	private final int mediaType;
+	private final Map<String, String> values = new HashMap<String, String>();
+	private final List<WebImage> images = new ArrayList<WebImage>();
+
+	public MediaMetadata(int mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public int getMediaType() {
+		return mediaType;
+	}
+
+	public void putString(String key, String value) {
+		values.put(key, value);
+	}
+
+	public String getString(String key) {
+		return values.get(key);
+	}
+
+	public Map<String, String> getStrings() {
+		return values;
+	}
+
+	public void addImage(WebImage image) {
+		images.add(image);
+	}
+
+	public List<WebImage> getImages() {
+		return images;
+	}
+}
