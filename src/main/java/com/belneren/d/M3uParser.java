@@ -24,7 +24,7 @@ public final class M3uParser extends Playlist
         String line;
         // Title from the latest #EXTINF. It is never reset, so it carries over to later tracks
         // without their own #EXTINF.
-        String comment = null;
+        String comment = "";
 
         while ((line = playlistReader.readLine()) != null) {
 

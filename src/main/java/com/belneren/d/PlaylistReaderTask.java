@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Reads playlist text off the UI thread and hands it to the listener in onPostExecute.
  */
-public final class PlaylistReaderTask extends AsyncTask {
+public final class PlaylistReaderTask extends AsyncTask<String, Void, String> {
 
 	private PlaylistResultListener listener;
 
@@ -55,10 +55,10 @@ public final class PlaylistReaderTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected String doInBackground(String... params) {
 		String result = null;
-		// Only the first parameter is used, and params must be a String array.
-		String listUri = ((String[]) params)[0];
+		// Only the first parameter is used.
+		String listUri = params[0];
 		if (listUri != null) {
 			if (listUri.startsWith("file:///") || listUri.startsWith("/")) {
 				listUri = listUri.replace("file://", "");
@@ -66,7 +66,7 @@ public final class PlaylistReaderTask extends AsyncTask {
 			} else if (listUri.startsWith("http://")
 					|| listUri.startsWith("https://")) {
 				MediaHelper content = new MediaHelper();
-				result = content.fetchContent(listUri);
+				result = content.fetchText(listUri);
 			} else {
 				Log.w("PlaylistReader", "Supports only file and http protocols");
 			}
@@ -76,8 +76,7 @@ public final class PlaylistReaderTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object objResut) {
-                String strResult = (String) objResut;
+	protected void onPostExecute(String strResult) {
 		// The listener may be null, and the result may be null.
 		if (listener != null) {
 			listener.onResult(strResult);

@@ -44,7 +44,7 @@ final class AddStreamClickListener implements DialogInterface.OnClickListener {
             Toast.makeText(fragment.getActivity(), "Please enter both field", Toast.LENGTH_SHORT).show();
         } else {
             fragment.store.open();
-            fragment.store.addStream(entry);
+            fragment.store.insertStream(entry);
             fragment.store.close();
             fragment.reload();
         }

@@ -211,7 +211,7 @@ public final class PlaylistFragment extends Fragment {
             ArrayList<String> videoName = new ArrayList<String>();
             // index is an adapter position, and position 0 always holds the header card from
             // loadPlaylists.
-            StreamEntry stream = ((Card) cardAdapter.getItem(index)).getEntry();
+            StreamEntry stream = ((Card) cardAdapter.getItem(index)).getStream();
             // The id travels as a string and is parsed back to an int for Delete and Edit.
             final String entryId = Integer.toString(stream.getId()).trim();
             final String entryUrl = stream.getName().trim();
@@ -248,9 +248,9 @@ public final class PlaylistFragment extends Fragment {
      * These flags are accessed through the class, so setting them affects every CardAdapter.
      */
     public final void reload() {
-        CardAdapter.thumbnailsEnabled = false;
-        CardAdapter.headersEnabled = false;
-        CardAdapter.selectionEnabled = false;
+        CardAdapter.showThumbnails = false;
+        CardAdapter.showDetails = false;
+        CardAdapter.showMenus = false;
         // A new task is built on each call because one AsyncTask instance can only be executed
         // once.
         loadTask = new LoadPlaylistsTask();
@@ -300,7 +300,7 @@ public final class PlaylistFragment extends Fragment {
                        cardAdapter.add(new Card(streamEntry1.getAux1(), streamEntry1.getName() + "\n" + subtitle, "")
                                .setThumbnail(getActivity(), R.drawable.gse_menu_m3u)
                                .setTag(null)
-                               .setExtra(streamEntry1));
+                               .setStream(streamEntry1));
 
                     }
                     catch (Exception e){
@@ -308,7 +308,7 @@ public final class PlaylistFragment extends Fragment {
                         cardAdapter.add(new Card(streamEntry1.getAux1(), streamEntry1.getName() + "\n" + subtitle, "")
                                       .setThumbnail(getActivity(), R.drawable.gse_menu_m3u)
                                       .setTag(null)
-                                      .setExtra(streamEntry1));
+                                      .setStream(streamEntry1));
                     }
 
 
@@ -335,7 +335,7 @@ public final class PlaylistFragment extends Fragment {
         protected final void onPostExecute(Object result) {
             // This runs on the main thread and hides the spinner that onPreExecute showed.
             progressBar.setVisibility(View.GONE);
-            cardList.setCardAdapter(cardAdapter);
+            cardList.setAdapter(cardAdapter);
             cardList.invalidateViews();
         }
 

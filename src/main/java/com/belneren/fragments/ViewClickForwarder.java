@@ -3,7 +3,7 @@ package com.belneren.fragments;
 import android.view.View;
 
 /**
- * Passes every click to PlaylistFragment.handleClick with the clicked view.
+ * Passes every click to PlaylistFragment.showPopupMenu with the clicked view.
  */
 final class ViewClickForwarder implements View.OnClickListener {
     private PlaylistFragment fragment;
@@ -14,7 +14,7 @@ final class ViewClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.handleClick(view);
+        fragment.showPopupMenu(view);
     }
 
 }

@@ -18,6 +18,6 @@ final class CardClickListener implements CardListView.OnCardClickListener{
 	}
 	@Override
 	public final void onCardClick(int position, Card card, View view) {
-        activity.selectCard(position);
+        activity.showChannelMenu(position);
     }
 }

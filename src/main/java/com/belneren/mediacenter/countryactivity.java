@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Lists the channels of an M3U or XSPF playlist as cards. The link comes from the "droid_m3ulink"
- * intent extra, and the downloaded text arrives through onPlaylistResult.
+ * intent extra, and the downloaded text arrives through onResult.
  */
 public class countryactivity extends Activity implements PlaylistResultListener, AdListener{
 
@@ -71,7 +71,7 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 		Intent i = getIntent();
 		// The extra must be present, since trim() is called on it before anything loads.
 		m3uLink = i.getStringExtra("droid_m3ulink").trim();	
-		// Loading is asynchronous. Cards appear only after onPlaylistResult has parsed the text
+		// Loading is asynchronous. Cards appear only after onResult has parsed the text
 		// and ChannelLoadTask has finished.
 		new PlaylistReaderTask(this).execute(m3uLink);
 	}
@@ -154,14 +154,14 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 								protocol, "")
 								.setThumbnail(activity,
 										R.drawable.gse_menu_channel)
-								.setTag(null).setExtra(StreamEntry));
+								.setTag(null).setStream(StreamEntry));
 					} catch (Exception e) {
 						 e.printStackTrace();
 						activity.cardAdapter.add(new Card(StreamEntry.getAux1(),
 								protocol, "")
 								.setThumbnail(activity,
 										R.drawable.gse_menu_channel)
-								.setTag(null).setExtra(StreamEntry));
+								.setTag(null).setStream(StreamEntry));
 					}
 				}			
 			} catch (Exception ex) {			
@@ -171,9 +171,9 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 	}
 	
 	@Override
-	public final void onPlaylistResult(String result) {
+	public final void onResult(String result) {
 	 	int type = 0;
-	   if(result == null)
+	   if(result == null || result.length() == 0)
 	            return;
 	        if(result.charAt(0) == '#' && result.contains("#EXTINF")) {
 	            // M3U playlist
@@ -241,7 +241,7 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 		ArrayList<String> fileItem = new ArrayList<String>();	
 	
 		Card card = cardAdapter.getItem(position);	
-		StreamEntry item = card.getEntry();
+		StreamEntry item = card.getStream();
 		String channelname = item.getName();
 		fileItem.add("Play");	
 		fileItem.add("Cast");
