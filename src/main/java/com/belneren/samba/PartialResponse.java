@@ -26,10 +26,9 @@ public final class PartialResponse extends HttpServer.HttpResponse {
         String range = headers.get("Content-Range");
         if (range != null) {
             if (range.startsWith("bytes ")) range = range.substring(6);
-            // Content-Range "bytes 100-199/1000" gives from = 100, so with len 1000 the header
-            // reads 900.
             long from = Long.valueOf(range.split("-")[0]).longValue();
-            writer.print("Content-Length: "+(len - from)+"\r\n");
+            len = Long.valueOf(range.split("-")[1].split("/")[0]).longValue() - from + 1;
+            writer.print("Content-Length: "+len+"\r\n");
         } else {
             writer.print("Content-Length: "+len+"\r\n");
         }
