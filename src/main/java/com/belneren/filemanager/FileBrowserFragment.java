@@ -239,6 +239,6 @@ public final class FileBrowserFragment extends Fragment {
     }
 
     public final String buildUrl(String path) {
-        return "http://" + GseWebService.getIpAddress(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
+        return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
     }
 }

@@ -117,7 +117,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 				    dialog.cancel();
 			        // This is static and shared. A later Stream or Cast choice overwrites it, so
 			        // only the last chosen path is kept.
-			        MimeTypes.filePath = file.getAbsolutePath();
+			        MimeTypes.currentPath = file.getAbsolutePath();
 			        String name = file.getName();
 				    String url = browser.buildStreamUrl(name);
 				    
@@ -147,7 +147,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 		 {
 		      try
 		      {
-		          MimeTypes.filePath = file.getAbsolutePath();
+		          MimeTypes.currentPath = file.getAbsolutePath();
 		          String name = file.getName();
 		          String url = browser.buildStreamUrl(name);
 

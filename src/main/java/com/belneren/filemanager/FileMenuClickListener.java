@@ -101,9 +101,9 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 
 		} else if (mnu.equals("Preview")) {
 
-			// The static MimeTypes.filePath is set before getFileUrl, which receives only the file
+			// The static MimeTypes.currentPath is set before getFileUrl, which receives only the file
 			// name. The same order is kept in Stream and Cast.
-			MimeTypes.filePath = file.getAbsolutePath();
+			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 
 			String fileurl = owner.fragment.getFileUrl(filename);
@@ -119,7 +119,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			try {
 
 				dialog.cancel();
-				MimeTypes.filePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
 
 				String fileurl = owner.fragment.getFileUrl(filename);
@@ -180,7 +180,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 				List<MediaTrack> tracks = new ArrayList<MediaTrack>();
 				tracks.add(Subtitle);
 
-				MimeTypes.filePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
 
 				String fileurl = owner.fragment.getFileUrl(filename);

@@ -418,7 +418,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getHostAddress(getActivity()) + ":" + MimeTypes.port + "/" + path;
+		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 		return url;
 	}
 

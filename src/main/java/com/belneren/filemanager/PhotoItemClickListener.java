@@ -70,7 +70,7 @@ final class PhotoItemClickListener implements
 		if (st.equals("Preview")) {
 			// The selected path goes into a static field shared across the app, and each later
 			// selection overwrites it.
-			MimeTypes.selectedFilePath = file.getAbsolutePath();
+			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 			// getStreamUrl is given only the bare file name, not the full path.
 			String streamUrl = fragment.getStreamUrl(filename);
@@ -125,7 +125,7 @@ final class PhotoItemClickListener implements
 			try {
 
 				dialog.cancel();
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 
 				String filename = file.getName();
 				String streamUrl = fragment.getStreamUrl(filename);
@@ -180,7 +180,7 @@ final class PhotoItemClickListener implements
 			// Only ActivityNotFoundException is caught here. Any other exception while building
 			// the media info escapes onItemClick.
 			try {
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
 				String streamUrl = fragment.getStreamUrl(filename);
 			 
@@ -230,7 +230,7 @@ final class PhotoItemClickListener implements
 				MediaInfo mMediaInfo = new MediaInfo.Builder(streamUrl)
 						.setMetadata(movieMetadata)
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-						.setContentType(MimeTypes.getContentType(filename))
+						.setContentType(MimeTypes.getMimeType(filename))
 						.build();
 
 				Intent it = new Intent(fragment.getActivity(), GseCastPlayer.class);

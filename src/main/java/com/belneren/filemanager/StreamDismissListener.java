@@ -11,7 +11,7 @@ final class StreamDismissListener implements DialogInterface.OnClickListener
 	}
 	
 	/**
-	 * OK on the stream dialog. Closing it leaves MimeTypes.filePath set.
+	 * OK on the stream dialog. Closing it leaves MimeTypes.currentPath set.
 	 */
 	public final void onClick(DialogInterface dialog, int which)
 	{

@@ -402,8 +402,8 @@ public final class VideoBrowserFragment extends Fragment
 	
 	public String buildStreamUrl(String name)
 	{
-            String ip = GseWebService.getIpAddress(getActivity());
-            String url = "http://"+ip+":"+MimeTypes.port+"/"+name; 
+            String ip = GseWebService.getLocalIp(getActivity());
+            String url = "http://"+ip+":"+MimeTypes.serverPort+"/"+name; 
             return url;
 	}
 	

@@ -77,7 +77,7 @@ final class VideoItemClickListener implements
 
 		 	// Stored in a static field shared across the app, and each later selection overwrites
 		 	// it.
-		 	MimeTypes.selectedFilePath = file.getAbsolutePath();
+		 	MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 			String streamUrl = fragment.getStreamUrl(filename);
 			 
@@ -119,7 +119,7 @@ final class VideoItemClickListener implements
 			try {
 
 				dialog.cancel();
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 
 				String filename = file.getName();
 				String streamUrl = fragment.getStreamUrl(filename);
@@ -217,7 +217,7 @@ final class VideoItemClickListener implements
 			// Only ActivityNotFoundException is caught. Other exceptions while building media info
 			// leave onItemClick.
 			try {
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName(); 
 				String streamUrl = fragment.getStreamUrl(filename);
 			 
@@ -266,7 +266,7 @@ final class VideoItemClickListener implements
 				MediaInfo mMediaInfo = new MediaInfo.Builder(streamUrl)
 						.setMetadata(movieMetadata)
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-						.setContentType(MimeTypes.getContentType(filename)).build();
+						.setContentType(MimeTypes.getMimeType(filename)).build();
 
 				Intent it = new Intent(fragment.getActivity(), GseCastPlayer.class);
 

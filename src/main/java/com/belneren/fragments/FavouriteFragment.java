@@ -62,7 +62,7 @@ public final class FavouriteFragment extends Fragment {
 	// Maps an smb:// address to the matching /smb/ URL of the local web server.
 	static String buildSmbUrl(FavouriteFragment fragment, String smbUrl) {
 		String sharePath = smbUrl.substring(smbUrl.toLowerCase().indexOf("smb://") + 6);
-		return "http://" + GseWebService.getLocalIpAddress(fragment.getActivity()) + ":" + MimeTypes.serverPort + "/smb/"
+		return "http://" + GseWebService.getLocalIp(fragment.getActivity()) + ":" + MimeTypes.serverPort + "/smb/"
 				+ sharePath;
 	}
 
@@ -152,7 +152,7 @@ public final class FavouriteFragment extends Fragment {
 	
 	public final String buildUrl(String path) {
 		return "http://"
-				+ GseWebService.getLocalIpAddress(getActivity()) + ":" + MimeTypes.serverPort
+				+ GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort
 				+ "/"+ path;
  
 	}

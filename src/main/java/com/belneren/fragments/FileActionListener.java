@@ -99,7 +99,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             dialog.cancel();
             // The shared served path is set to this file before the URL is built from the bare
             // file name. Preview, Stream and Cast each overwrite it.
-            MimeTypes.servedPath = file.getAbsolutePath();
+            MimeTypes.currentPath = file.getAbsolutePath();
             String filename = file.getName();
             String url = owner.fragment.getStreamUrl(filename);
             Intent intent = new Intent(owner.fragment.getActivity(), PictureActivity.class);
@@ -110,7 +110,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             // Any exception while building the link dialog is swallowed, so nothing is shown in
             // that case.
             try {
-                MimeTypes.servedPath = file.getAbsolutePath();
+                MimeTypes.currentPath = file.getAbsolutePath();
                 String filename = file.getName();
                 String url = owner.fragment.getStreamUrl(filename);
 
@@ -151,7 +151,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             // Only ActivityNotFoundException is caught here. Other runtime exceptions propagate
             // out of onItemClick.
             try {
-                MimeTypes.servedPath = file.getAbsolutePath();
+                MimeTypes.currentPath = file.getAbsolutePath();
                 String filename = file.getName();
                 String url = owner.fragment.getStreamUrl(filename);
 

@@ -364,7 +364,7 @@ public class FileBrowserFragment extends Fragment {
 
 	public final String buildUrl(String path) {
 		return "http://"
-				+ GseWebService.getLocalIpAddress(getActivity()) + ":" + MimeTypes.serverPort
+				+ GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort
 				+ "/"+ path;
  
 	}

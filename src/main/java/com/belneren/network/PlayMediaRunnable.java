@@ -29,7 +29,7 @@ final class PlayMediaRunnable implements Runnable {
 			MimeTypes.basePath = FtpFilesFragment.currentPath;
 			MimeTypes.port = thread.action.owner.fragment.port;
 			MimeTypes.password = thread.action.owner.fragment.password;
-			MimeTypes.filePath = FtpFilesFragment.currentPath + "/" + thread.action.file.getName();
+			MimeTypes.currentPath = FtpFilesFragment.currentPath + "/" + thread.action.file.getName();
 			String streamurl = FtpFilesFragment.buildStreamUrl(thread.action.owner.fragment,
 					FtpFilesFragment.currentPath + "/" + thread.action.file.getName());
 			// Encodes the whole URL, separators included, e.g. "a/b c" becomes "a%2Fb+c".
