@@ -131,8 +131,8 @@ public final class FileBrowserFragment extends Fragment {
         builder.setTitle("Add M3U Playlist");
         View dialogView = inflater.inflate(R.layout.add_singlestream_layout, null);
         if (stream != null) {
-            ((EditText) dialogView.findViewById(R.id.streamname)).setText(stream.getName());
-            ((EditText) dialogView.findViewById(R.id.streamurl)).setText(stream.getUrl());
+            ((EditText) dialogView.findViewById(R.id.streamname)).setText(stream.getAux1());
+            ((EditText) dialogView.findViewById(R.id.streamurl)).setText(stream.getName());
         }
         builder.setView(dialogView).setPositiveButton("Add", new AddPlaylistListener(fragment, dialogView, playlistPath))
                 .setNegativeButton("Cancel", new CancelPlaylistListener(fragment)).setIcon(R.drawable.ic_launcher2);

@@ -31,7 +31,7 @@ public final void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
   fragment.listView.setSelection(0);
   // The initialized flag is set only on the first directory entered.
   if(!fragment.initialized)
-   FileBrowserFragment.setInitialized(fragment, true);
+   FileBrowserFragment.markInitialized(fragment, true);
   fragment.backButton.setBackgroundResource(R.drawable.back);
  }
  

@@ -86,10 +86,10 @@ public final class FileListAdapter2 extends ArrayAdapter {
 			if (isPicture || isVideo) {
 				// The tag records which file this ImageView was last bound to.
 				rowImage.setTag(file.getAbsolutePath());
-				ThumbnailLoader.INSTANCE.submitLoad(file, rowImage);
+				ThumbnailLoader.INSTANCE.load(file, rowImage);
 			} else if (isApk) {
 				rowImage.setTag(file.getAbsolutePath());
-				ThumbnailLoader.INSTANCE.submitApkLoad(file, rowImage, context);
+				ThumbnailLoader.INSTANCE.load(file, rowImage, context);
 			} else {		
 				loadIcon(file, rowImage);
 			}
@@ -128,7 +128,7 @@ public final class FileListAdapter2 extends ArrayAdapter {
     		if (file.canRead() && list != null && list.length > 0) rm = R.drawable.type_folder;
     		else rm = R.drawable.type_folder_empty;
     	} else {
-    		if (file != null && file.isFile()) rm = FileTypes.getIcon(FilenameUtils.getExtension(file.getName())); 
+    		if (file != null && file.isFile()) rm = FileTypes.iconForExtension(FilenameUtils.getExtension(file.getName())); 
     	}
     	
 		if (rm != 0) {

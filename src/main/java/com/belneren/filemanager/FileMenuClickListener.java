@@ -106,7 +106,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 
-			String fileurl = owner.fragment.getFileUrl(filename);
+			String fileurl = owner.fragment.buildUrl(filename);
 
 			// LAUNCH A NEW ACTIVITY TO DISPLAY IMAGE
 			Intent intent = new Intent(owner.fragment.getActivity(),
@@ -122,7 +122,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
 
-				String fileurl = owner.fragment.getFileUrl(filename);
+				String fileurl = owner.fragment.buildUrl(filename);
 
 				LayoutInflater inflater2 = owner.fragment.getActivity()
 						.getLayoutInflater();
@@ -145,7 +145,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 				ImageView imgV = (ImageView) dialoglayout2.findViewById(R.id.image2);
 
 				// If no QR bitmap is produced, the launcher icon is shown in its place.
-				Bitmap mBitmap = MediaHelper.createQrBitmap(owner.fragment.getActivity(), fileurl);
+				Bitmap mBitmap = MediaHelper.createQrCode(owner.fragment.getActivity(), fileurl);
 
 				if (mBitmap == null) {
 
@@ -183,7 +183,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
 
-				String fileurl = owner.fragment.getFileUrl(filename);
+				String fileurl = owner.fragment.buildUrl(filename);
 
 				MediaMetadata movieMetadata = new MediaMetadata(
 						MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -231,7 +231,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			// At most one stream dialog is shown at a time. A new one is built only when none
 			// exists or the last one is no longer showing.
 			if (owner.fragment.dialog == null || !owner.fragment.dialog.isShowing()) {
-				owner.fragment.dialog = FileBrowserFragment.createStreamDialog(owner.fragment, entry, "M3U");
+				owner.fragment.dialog = FileBrowserFragment.buildPlaylistDialog(owner.fragment, entry, "M3U");
 				owner.fragment.dialog.show();
 			}
 
@@ -245,7 +245,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			StreamEntry entry = new StreamEntry(uri.hashCode(), uri, "", "", "", "", "", "favourites", label, "", "", "", "");
 			// The helper is opened just for this insert and closed right after.
 			owner.fragment.serverHelper.open();
-			owner.fragment.serverHelper.add(entry);
+			owner.fragment.serverHelper.insertStream(entry);
 			owner.fragment.serverHelper.close();
 
 		} else if (mnu.equals("Delete")) {

@@ -91,7 +91,7 @@ public final class SmbFileListAdapter extends ArrayAdapter {
 					if (file.getName().length() < 4 && file.getName().endsWith("$/")) rm = R.drawable.drive;
 				}
 			} else {
-				if (file != null && file.isFile()) rm = FileTypes.getIcon(FilenameUtils.getExtension(file.getName()));
+				if (file != null && file.isFile()) rm = FileTypes.iconForExtension(FilenameUtils.getExtension(file.getName()));
 				else rm = 0;
 			}
 		} catch (SmbException e1) {

@@ -90,7 +90,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 							  viewMedia.setDataAndType(uri, MimeTypes.getMimeType(file.getName()));
 						  }
 					  else {
-						  String typeOf = FileTypes.mimeTypeOf(file);
+						  String typeOf = FileTypes.getMimeType(file);
 						  if (typeOf!=null) {
 							  // View-only types switch to a plain ACTION_VIEW intent instead of
 							  // the built-in player.

@@ -46,7 +46,7 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 	    	fragment.backgroundView.setBackgroundResource(R.drawable.gse_menu_back);
 	    	}
 	    else {
-	    	String category=FileTypes.typeOf(FilenameUtils.getExtension(item.getName()));
+	    	String category=FileTypes.getTypeForExtension(FilenameUtils.getExtension(item.getName()));
 	    	  LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 	    	  View dialoglayout = inflater.inflate(R.layout.gsealertdialog, null);
 	    	  ListView listView2 = (ListView)dialoglayout.findViewById(R.id.list);

@@ -76,7 +76,7 @@ public final class FtpFileAdapter extends ArrayAdapter {
         }
         ImageView img = holder.iconView;
         if (file == null || !file.isDirectory()) {
-            resourceId = FileTypes.getIconResource(FilenameUtils.getExtension(file.getName()));
+            resourceId = FileTypes.iconForExtension(FilenameUtils.getExtension(file.getName()));
         } else {
           resourceId  = R.drawable.type_folder;
         }
