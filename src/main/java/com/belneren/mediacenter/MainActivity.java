@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.preferences.settingactivity;
+import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -65,6 +66,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			}
 		});
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		startService(new Intent(this, GseWebService.class));
 
 		iabListener = new InventoryListener(this);
 		billingHelper = new IabHelper(this);
