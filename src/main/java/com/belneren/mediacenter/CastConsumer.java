@@ -8,7 +8,7 @@ import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerIm
 import com.belneren.dialogs.DialogUtils;
 
 /**
- * Cast callbacks for GseCastPlayer. Loss and recovery of the connection are reported in dialogs,
+ * Cast callbacks for GseCastPlayer. Loss and recovery of the connection are reported in toasts,
  * and other events are only logged.
  */
 final class CastConsumer extends VideoCastConsumerImpl {
@@ -30,18 +30,18 @@ final class CastConsumer extends VideoCastConsumerImpl {
 			if (this.player.playbackState == GseCastPlayer.PlaybackState.PLAYING) {
 				try {
 					this.player.progressBar.setVisibility(View.VISIBLE);
-					this.player.startPlayback(0, true);
+					this.player.launchCastController(0, true);
 					this.player.finish();
 				} catch (Exception e) {
-					DialogUtils.show(this.player, e);
+					DialogUtils.showExceptionDialog(this.player, e);
 				}
 			} else {
 				try {
 					this.player.progressBar.setVisibility(View.VISIBLE);
-					this.player.startPlayback(0, true);
+					this.player.launchCastController(0, true);
 					this.player.finish();
 				} catch (Exception e) {
-					DialogUtils.show(this.player, e);
+					DialogUtils.showExceptionDialog(this.player, e);
 				}
 			}
 		}
@@ -55,12 +55,12 @@ final class CastConsumer extends VideoCastConsumerImpl {
 
 	@Override
 	public final void onConnectionSuspended(int cause) {
-		DialogUtils.show(this.player, R.string.connection_temp_lost);
+		DialogUtils.showToast(this.player, R.string.connection_temp_lost);
 	}
 
 	@Override
 	public final void onConnectivityRecovered() {
-		DialogUtils.show(this.player, R.string.connection_recovered);
+		DialogUtils.showToast(this.player, R.string.connection_recovered);
 	}
 
 	@Override

@@ -27,13 +27,13 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 				&& activeNetwork.isConnectedOrConnecting();
 
 		if (isConnected) {
-			this.player.showError(
+			this.player.showAlert(
 					this.player.getResources().getString(
 							R.string.videoplaybackerrortitle), this.player
 							.getResources().getString(
 									R.string.videoplaybackerrormessage));
 		} else {
-			this.player.showError(
+			this.player.showAlert(
 					this.player.getResources().getString(
 							R.string.videoplaybackerrornetworktitle),
 					this.player.getResources().getString(

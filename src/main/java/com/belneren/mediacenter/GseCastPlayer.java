@@ -55,6 +55,7 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
     }
 
     MediaInfo mediaInfo;
+    MediaInfo remoteMediaInfo;
     ProgressBar progressBar;
 
     public GseCastPlayer() {
@@ -155,7 +156,7 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
         findViewById(R.id.controllers);
         container = (View) findViewById(R.id.container);
         container.setBackgroundColor(getResources().getColor(R.color.black));
-        findViewById(R.id.coverArtView);
+        findViewById(R.id.coverArtView).setOnClickListener(new PlayLocallyListener(this));
         // Takes the shared cast manager from MainActivity and tries to resume an earlier session
         // before the UI is set up.
         castManager = MainActivity.getCastManager(this);
@@ -194,7 +195,7 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
                 this.finish();
 
             } catch (Exception e) {
-                DialogUtils.showError(this, e);
+                DialogUtils.showExceptionDialog(this, e);
 
             }
 

@@ -65,6 +65,12 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 
 	private View mainContent;
 	private boolean seekable;
+	boolean prepared;
+
+	// The resume position lives only in the intent (cur_item_position) and in this instance, so
+	// a finished player leaves no saved state behind.
+	static void clearSavedState() {
+	}
 
 	final void setUnlockVisible(boolean visible) {
 		if (!visible) {
@@ -140,8 +146,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	void showAlert(String title, String message) {
 		if (isResumed) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(title).setMessage(message).setCancelable(true).setPositiveButton("Ok", new AlertOkListener(this));
-			builder.setOnCancelListener(new AlertCancelListener(this));
+			builder.setTitle(title).setMessage(message).setCancelable(true).setPositiveButton("Ok", new DialogFinishClickListener(this));
+			builder.setOnCancelListener(new DialogCancelListener(this));
 			alertDialog = builder.create();
 			alertDialog.show();
 		}
@@ -251,6 +257,7 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 						intent.putExtra("droid_m3ulink", path);
 						startActivity(intent);
 						finish();
+						return;
 
 					}
 				}
@@ -324,9 +331,10 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			videoView.Ü€(new PlaybackPreparedListener(this, stream));
 			videoView.Ü€(new BufferingListener(this));
 			videoView.Ü€(new InfoListener(this));
-			videoView.Ü€(new VideoErrorListener(this));
+			videoView.Ü€(new ErrorListener(this));
 			videoView.Ü€(new SeekCompleteListener(this));
 			videoView.Ü€(new CompletionListener(this));
+			videoView.Ü€(new TimedTextListener(this));
 			unlockButton.setOnClickListener(new UnlockClickListener(this));
 			new PlayerHandler(this);
 			// -1 means no start position was passed.

@@ -27,7 +27,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         } else {
             msg = this.activity.getString(R.string.video_error_unknown_error);
         }
-        DialogUtils.showMessage(this.activity, msg);
+        DialogUtils.showErrorDialog(this.activity, msg);
         this.activity.videoView.stopPlayback();
         this.activity.playbackState = CastPlayerAcitivity.PlaybackState.IDLE;
         CastPlayerAcitivity.updatePlaybackState(this.activity,this.activity.playbackState);

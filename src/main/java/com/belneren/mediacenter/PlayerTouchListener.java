@@ -15,7 +15,7 @@ final class PlayerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (!activity.controlsVisible) {
-            CastPlayerAcitivity.setControlsVisible(activity,true);
+            activity.setControlsVisible(true);
         }
         activity.resetHideTimer();
         // Returning false leaves the event unconsumed, so the view still handles it.

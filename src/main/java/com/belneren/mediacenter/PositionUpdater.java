@@ -13,7 +13,7 @@ final class PositionUpdater implements Runnable {
 		// The seek bar follows the local player only in LOCAL mode. In any other mode this run
 		// does nothing.
 		if (this.tracker.activity.mode == CastPlayerAcitivity.PlaybackMode.LOCAL) {
-			int position = this.tracker.activity.player
+			int position = this.tracker.activity.videoView
 					.getCurrentPosition();
 			this.tracker.activity.updatePosition(position,
 					this.tracker.activity.seekBar);

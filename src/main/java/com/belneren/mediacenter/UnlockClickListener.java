@@ -18,7 +18,7 @@ final class UnlockClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.player.mediaController != null) {
 			this.player.mediaController.show();
-			this.player.showOverlay("UNLOCKED",
+			this.player.showInfo("UNLOCKED",
 					1000, 0);
 			this.player.setUnlockVisible(true);
 		}
