@@ -30,5 +30,19 @@ public final class uccu152 {
 			Ü = prefs.getBoolean("browser_show_hidden", false);
 			ÜŠ = prefs.getString("browser_home", "/");
 		}
+
+		// The player's mmsh / "t=" sources pass through these three; the text goes on unchanged
+		// and becomes a source whose URI is that text, with no headers.
+		public static String Ü€(String text) {
+			return text;
+		}
+
+		public static String Üˆ(String text) {
+			return text;
+		}
+
+		public static io.vov.vitamio.a.udc Üƒ(String text) {
+			return new io.vov.vitamio.a.udc(text, null);
+		}
 	}
 }
