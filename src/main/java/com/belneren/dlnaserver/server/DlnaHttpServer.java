@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /**
- * Serves media files whose paths are looked up in MediaDatabaseContent.store by request path.
+ * Serves media files whose paths are looked up in MediaDatabaseContent.urlCache by request path.
  */
 public final class DlnaHttpServer extends HttpServer
 {
@@ -31,7 +31,7 @@ public final class DlnaHttpServer extends HttpServer
 
     public DlnaHttpServer(int port, Context context)
     {
-        super(port);
+        super(DlnaService.getWifiIpAddress(context), port);
     		this.context = context;
     }
     
@@ -93,7 +93,7 @@ public final class DlnaHttpServer extends HttpServer
                 if (startFrom >= fileLen) {
                     response = createStringResponse(HttpServer.Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
-                    response.addHeader("Htag", etag);
+                    response.addHeader("ETag", etag);
                 } else {
                     if (endAt < 0) {
                         // An open end means the last byte, e.g. "bytes=100-" on a 1000-byte file
@@ -106,7 +106,7 @@ public final class DlnaHttpServer extends HttpServer
 
                     response = createStreamResponse(HttpServer.Response.Status.PARTIAL_CONTENT, mime, inputStream);
                     response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
-                    response.addHeader("Htag", etag);
+                    response.addHeader("ETag", etag);
                 }
             } else {
             	
@@ -115,7 +115,7 @@ public final class DlnaHttpServer extends HttpServer
                     response = createStringResponse(HttpServer.Response.Status.NOT_MODIFIED, mime, "");
                 else {
                     response = createStreamResponse(HttpServer.Response.Status.OK, mime, inputStream);
-                    response.addHeader("Htag", etag);
+                    response.addHeader("ETag", etag);
                 }
             }
         } catch (IOException ioe) {
@@ -142,11 +142,15 @@ public final class DlnaHttpServer extends HttpServer
 
 	        session.parseBody();
 	
-	        // Drops the leading slash, then URL-decodes to get the store key, e.g. "/a%20b" gives
+	        // Drops the leading slash, then URL-decodes to get the urlCache key, e.g. "/a%20b" gives
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        browseResult = MediaDatabaseContent.store.get(URLDecoder.decode(param)).toString();
+	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
+	        if (path == null) {
+	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
+	        }
+	        browseResult = path.toString();
 	        
         	LOGGER.fine("Browsing result count: >>>>" + browseResult);
         	

@@ -53,7 +53,7 @@ public final class DlnaService extends Service
 	        server.start();
 		} catch(Exception e){
 		    // A start failure is only shown as a toast.
-		    Toast.makeText(this, "Error starting server: " + e.getMessage()+"\n Please check if port 8592 is already in use", Toast.LENGTH_LONG).show();
+		    Toast.makeText(this, "Error starting server: " + e.getMessage()+"\n Please check if port " + DlnaHttpServer.port + " is already in use", Toast.LENGTH_LONG).show();
 		}
 		
     }

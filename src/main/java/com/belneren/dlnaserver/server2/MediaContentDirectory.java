@@ -60,20 +60,21 @@ public class MediaContentDirectory extends AbstractContentDirectoryService {
             } else if (browseFlag.equals(BrowseFlag.DIRECT_CHILDREN) && object instanceof Container) {
                 Container parentContainer = (Container) object;
 
-                // If maxResults is 0, both loops are skipped. totalMatches is still filled in
-                // below.
-                boolean stop = (maxResults == 0);
+                // The first firstResult children are skipped; a maxResults of 0 means all.
+                boolean stop = false;
+                long skipped = 0;
                 totalMatches = parentContainer.getContainers().size() + totalMatches;
                 Iterator<Container> itc = parentContainer.getContainers().iterator();
                 count = 0;
                 while (itc.hasNext() && !stop) {
                     Container childContainer = itc.next();
-                    if (firstResult > 0 && count == firstResult) {
+                    if (skipped < firstResult) {
+                        skipped++;
                         continue;
                     }
                     didl.addContainer(childContainer);
                     count++;
-                    stop = (count >= maxResults);
+                    stop = (maxResults > 0 && count >= maxResults);
                 }
 
                 // Items are added to the running total, so a container with 2 subcontainers and 5
@@ -83,12 +84,13 @@ public class MediaContentDirectory extends AbstractContentDirectoryService {
                 Iterator<Item> iti = parentContainer.getItems().iterator();
                 while (iti.hasNext() && !stop) {
                     Item childItem = iti.next();
-                    if (firstResult > 0 && count == firstResult) {
+                    if (skipped < firstResult) {
+                        skipped++;
                         continue;
                     }
                     didl.addItem(childItem);
                     count++;
-                    stop = (count >= maxResults);
+                    stop = (maxResults > 0 && count >= maxResults);
                 }
             }
 

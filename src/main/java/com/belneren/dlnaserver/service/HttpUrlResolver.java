@@ -25,7 +25,7 @@ final class HttpUrlResolver implements IdGenerator {
     @Override
     public final String resolveUrl(DIDLObject didlItem) {
 
-        String value = "http://" + DlnaService.getLocalIpAddress(context) + ":" + DlnaHttpServer.PORT + URI.create("/" + didlItem.getId());
+        String value = "http://" + DlnaService.getWifiIpAddress(context) + ":" + DlnaHttpServer.port + URI.create("/" + didlItem.getId());
         String valuepath="";
 
         // Only content-backed items get their file path cached. The returned URL is the same

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.belneren.dlnaserver.server.DlnaService;
 import com.belneren.dlnaserver.server2.MediaServerDevice;
 import com.belneren.mediacenter.MainActivity;
 import com.belneren.mediacenter.R;
@@ -46,7 +47,7 @@ public class MediaServiceImpl extends Service {
         CharSequence title = note.tickerText;
         CharSequence details = null;
         Intent appIntent = new Intent(this, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, PendingIntent.FLAG_IMMUTABLE);
         note.setLatestEventInfo(context, title, details, contentIntent);
         // Id 1 must match the cancel in onDestroy.
         mNM.notify(1, note);
@@ -66,6 +67,8 @@ public class MediaServiceImpl extends Service {
                 upnpConnection,
                 Context.BIND_AUTO_CREATE
         );
+        // The HTTP server that serves the resource URLs runs as long as this service.
+        startService(new Intent(this, DlnaService.class));
     }
 
     @Override
@@ -81,6 +84,7 @@ public class MediaServiceImpl extends Service {
             upnpConnection.unregisterDevice();
             this.getApplicationContext().unbindService(upnpConnection);
         }
+        stopService(new Intent(this, DlnaService.class));
         NotificationManager mNM = getNotificationManager();
         mNM.cancel(1);
     }

@@ -32,7 +32,7 @@ public class UpnpServiceConnection implements ServiceConnection {
         upnpService = (AndroidUpnpService) service;
         // Looks for an already registered root device with this identity, so a reconnect does not
         // add it twice.
-        LocalDevice device = upnpService.getRegistry().getLocalDevice(deviceBuilder.getIdentity(), true);
+        LocalDevice device = upnpService.getRegistry().getLocalDevice(deviceBuilder.getUdn(), true);
         if (device == null) {
             try {
                 device = deviceBuilder.createDevice();
@@ -55,7 +55,7 @@ public class UpnpServiceConnection implements ServiceConnection {
     public final void unregisterDevice() {
         // Does nothing if the service never connected or has disconnected.
         if (upnpService != null) {
-            upnpService.getRegistry().removeDevice(deviceBuilder.getIdentity());
+            upnpService.getRegistry().removeDevice(deviceBuilder.getUdn());
         }
     }
 }

@@ -11,7 +11,7 @@ import org.teleal.cling.support.model.item.Item;
 
 public final class AllVideosAlbum extends VideoAlbum {
     public AllVideosAlbum(Container parent) {
-        setId(MediaLibrary.RandomIdFactory.newId(parent));
+        setId(MediaLibrary.RandomIdFactory.generateId(parent));
         setParentID(parent.getId());
         setDescription(String.format("%s album.", "video"));
         setTitle("ALL");

@@ -11,11 +11,11 @@ import org.teleal.cling.support.model.container.Container;
  */
 public final class VideoAlbumsContainer extends Container {
     public VideoAlbumsContainer(Container parent) {
-        setId(MediaLibrary.RandomIdFactory.newId(parent));
+        setId(MediaLibrary.RandomIdFactory.generateId(parent));
         setParentID(parent.getId());
         setTitle(String.format("%s Album", "Video"));
         setCreator("System");
-        setClazz(MediaLibrary.VIDEO_CLASS);
+        setClazz(MediaLibrary.containerClass);
         setRestricted(true);
         setSearchable(false);
         setWriteStatus(WriteStatus.NOT_WRITABLE);

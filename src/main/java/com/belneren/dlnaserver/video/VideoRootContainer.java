@@ -33,13 +33,13 @@ public class VideoRootContainer extends Container {
     private AllVideosAlbum allVideos;
 
     public VideoRootContainer(RootContainer root) {
-        this.mediaLibrary = root.getMediaLibrary();
+        this.mediaLibrary = root.getLibrary();
 
-        setId(MediaLibrary.RandomIdFactory.newId(root));
+        setId(MediaLibrary.RandomIdFactory.generateId(root));
         setParentID(root.getId());
         setTitle("Video");
         setCreator("System");
-        setClazz(MediaLibrary.VIDEO_CLASS);
+        setClazz(MediaLibrary.containerClass);
         setRestricted(true);
         setSearchable(false);
         setWriteStatus(WriteStatus.NOT_WRITABLE);
@@ -72,7 +72,7 @@ public class VideoRootContainer extends Container {
             // One album per video, titled after it. The id is new on every rebuild, so album ids
             // do not survive a reload.
             Album album = new Album(
-                    MediaLibrary.RandomIdFactory.newId(this),
+                    MediaLibrary.RandomIdFactory.generateId(this),
                     video.getParentID(),
                     video.getTitle(),
                     "System",
@@ -136,7 +136,7 @@ public class VideoRootContainer extends Container {
                                     songsCursor,
                                     songUri,
                                     allVideos.getId(),
-                                    MediaLibrary.RandomIdFactory.newId(allVideos),
+                                    MediaLibrary.RandomIdFactory.generateId(allVideos),
                                     mediaLibrary.getIdGenerator()
                             )
                     );

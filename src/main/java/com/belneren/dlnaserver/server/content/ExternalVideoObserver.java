@@ -19,6 +19,6 @@ final class ExternalVideoObserver extends ContentObserver {
      */
     @Override
     public final void onChange(boolean selfChange) {
-        this.registry.getRootContainer().getVideoContainer().refresh(this.registry.getContext().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        this.registry.getRootContainer().getVideoContainer().load(this.registry.getContext().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 }

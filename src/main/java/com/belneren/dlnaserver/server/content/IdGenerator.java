@@ -4,7 +4,7 @@ import org.teleal.cling.support.model.DIDLObject;
 
 public interface IdGenerator {
     /**
-     * Implementations return an identifier string for the given DIDL object.
+     * Implementations return the resource URL for the given DIDL object.
      */
-    String generateId(DIDLObject obj);
+    String resolveUrl(DIDLObject obj);
 }

@@ -19,6 +19,6 @@ final class InternalAudioObserver extends ContentObserver {
      */
     @Override
     public final void onChange(boolean selfChange) {
-        this.registry.getRootContainer().getAudioContainer().refresh(this.registry.getContext().getContentResolver(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
+        this.registry.getRootContainer().getAudioContainer().update(this.registry.getContext().getContentResolver(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
     }
 }

@@ -20,6 +20,6 @@ final class InternalImageObserver extends ContentObserver {
      */
     @Override
     public final void onChange(boolean selfChange) {
-        this.registry.getRootContainer().getImageContainer().refresh(this.registry.getContext().getContentResolver(), MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        this.registry.getRootContainer().getImageContainer().update(this.registry.getContext().getContentResolver(), MediaStore.Images.Media.INTERNAL_CONTENT_URI);
     }
 }

@@ -19,6 +19,6 @@ final class InternalVideoObserver extends ContentObserver {
      */
     @Override
     public final void onChange(boolean selfChange) {
-        this.registry.getRootContainer().getVideoContainer().refresh(this.registry.getContext().getContentResolver(), MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+        this.registry.getRootContainer().getVideoContainer().load(this.registry.getContext().getContentResolver(), MediaStore.Video.Media.INTERNAL_CONTENT_URI);
     }
 }

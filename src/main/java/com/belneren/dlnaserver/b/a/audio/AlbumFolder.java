@@ -16,7 +16,7 @@ public class AlbumFolder extends Container {
      * folder sits directly under it with the title "Audio Album".
      */
     public AlbumFolder(Container audioContainer) {
-        setId(MediaLibrary.RandomIdFactory.newId(audioContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(audioContainer));
         setParentID(audioContainer.getId());
         setTitle(String.format("%s Album", "Audio"));
         setCreator("System");
@@ -30,7 +30,7 @@ public class AlbumFolder extends Container {
      * Photo variant. Only the parent and the "Photo Album" title differ from the audio variant.
      */
     public AlbumFolder(PhotoContainer photoContainer) {
-        setId(MediaLibrary.RandomIdFactory.newId(photoContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(photoContainer));
         setParentID(photoContainer.getId());
         setTitle(String.format("%s Album", "Photo"));
         setCreator("System");

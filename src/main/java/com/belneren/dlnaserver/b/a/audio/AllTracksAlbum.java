@@ -16,7 +16,7 @@ import org.teleal.cling.support.model.item.Item;
 public final class AllTracksAlbum extends MusicAlbum {
 
     public AllTracksAlbum(Container audioContainer) {
-        setId(MediaLibrary.RandomIdFactory.newId(audioContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(audioContainer));
         setParentID(audioContainer.getId());
         setDescription(String.format("%s album.", "audio"));
         setTitle("ALL");

@@ -5,7 +5,7 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.belneren.dlnaserver.server.PresenseStatusChecker;
+import com.belneren.dlnaserver.server2.ServerDetails;
 import com.belneren.dlnaserver.server.content.MediaLibrary;
 import com.belneren.dlnaserver.server.content.RootContainer;
 
@@ -35,9 +35,9 @@ public class AudioContainer extends Container {
      * album. getAllTracksAlbum and rebuildAlbums depend on this add order.
      */
     public AudioContainer(RootContainer rootContainer) {
-        this.mediaLibrary = rootContainer.getMediaLibrary();
+        this.mediaLibrary = rootContainer.getLibrary();
 
-        setId(MediaLibrary.RandomIdFactory.newId(rootContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(rootContainer));
         setParentID(rootContainer.getId());
         setTitle("Audio");
         setCreator("System");
@@ -93,7 +93,7 @@ public class AudioContainer extends Container {
             if (!existingAlbum) {
                 // New sub-folder for an album that does not exist yet
                 Album newAlbum = new Album(
-                        MediaLibrary.RandomIdFactory.newId(this),
+                        MediaLibrary.RandomIdFactory.generateId(this),
                         this,
                         track.getAlbum(),
                         "System",
@@ -139,10 +139,10 @@ public class AudioContainer extends Container {
                 willUpdate.add(cursor.getLong(0)); // _ID
 
                 // Lookup is by the media store _ID, not by the DIDL id.
-                if (!PresenseStatusChecker.isPresent(allTracksAlbum.findTrack(trackId))) {
+                if (!ServerDetails.isPresent(allTracksAlbum.findTrack(trackId))) {
                     // Create new track from media database content
                     allTracksAlbum.addItem(new AudioTrack(cursor, contentUri, allTracksAlbum.getId(),
-                            MediaLibrary.RandomIdFactory.newId(allTracksAlbum), mediaLibrary.getIdGenerator()));
+                            MediaLibrary.RandomIdFactory.generateId(allTracksAlbum), mediaLibrary.getIdGenerator()));
                 } else {
                     // Replace existing track with fresh data
                     AudioTrack oldTrack = allTracksAlbum.findTrack(trackId);

@@ -20,7 +20,7 @@ final class TrackResource extends Res {
     @Override
     public final String getValue() {
         // Built on every call from the track through the id generator.
-        return idGenerator.resourceUrl(track);
+        return idGenerator.resolveUrl(track);
     }
 
 }

@@ -15,7 +15,7 @@ import org.teleal.cling.support.model.item.Item;
 public final class AllPhotosAlbum extends PhotoAlbum {
 
     public AllPhotosAlbum(PhotoContainer photoContainer) {
-        setId(MediaLibrary.RandomIdFactory.newId(photoContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(photoContainer));
         setParentID(photoContainer.getId());
         setDescription(String.format("%s album.", "photo"));
         setTitle("ALL");

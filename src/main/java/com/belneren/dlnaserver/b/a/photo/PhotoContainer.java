@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.belneren.dlnaserver.server.PresenseStatusChecker;
+import com.belneren.dlnaserver.server2.ServerDetails;
 import com.belneren.dlnaserver.server.content.MediaLibrary;
 import com.belneren.dlnaserver.server.content.RootContainer;
 import com.belneren.dlnaserver.b.a.audio.AlbumFolder;
@@ -36,9 +36,9 @@ public class PhotoContainer extends Container {
      * album. getAllPhotosAlbum and rebuildAlbums depend on this add order.
      */
     public PhotoContainer(RootContainer rootContainer) {
-        this.mediaLibrary = rootContainer.getMediaLibrary();
+        this.mediaLibrary = rootContainer.getLibrary();
 
-        setId(MediaLibrary.RandomIdFactory.newId(rootContainer));
+        setId(MediaLibrary.RandomIdFactory.generateId(rootContainer));
         setParentID(rootContainer.getId());
         setTitle("Photos");
         setCreator("System");
@@ -94,7 +94,7 @@ public class PhotoContainer extends Container {
             if (!existingAlbum) {
                 // New sub-folder for an album that does not exist yet
                 Album newAlbum = new Album(
-                        MediaLibrary.RandomIdFactory.newId(this),
+                        MediaLibrary.RandomIdFactory.generateId(this),
                         this,
                         photo.getAlbum(),
                         "System",
@@ -142,10 +142,10 @@ public class PhotoContainer extends Container {
                 willUpdate.add(cursor.getLong(0));
 
                 // Lookup is by the media store _ID, not by the DIDL id.
-                if (!PresenseStatusChecker.isPresent(allPhotosAlbum.findPhoto(trackId))) {
+                if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(trackId))) {
                     // Create new photo from media database content
                     allPhotosAlbum.addItem(new PhotoItem(cursor, contentUri, allPhotosAlbum.getId(),
-                            MediaLibrary.RandomIdFactory.newId(allPhotosAlbum), mediaLibrary.getIdGenerator()));
+                            MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getIdGenerator()));
                 } else {
                     // Replace existing photo with fresh data
                     PhotoItem oldTrack = allPhotosAlbum.findPhoto(trackId);

@@ -19,6 +19,6 @@ final class PhotoResource extends Res {
     @Override
     public final String getValue() {
         // Built on every call from the photo through the id generator.
-        return idGenerator.resourceUrl(photo);
+        return idGenerator.resolveUrl(photo);
     }
 }
