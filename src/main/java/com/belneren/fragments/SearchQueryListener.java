@@ -15,7 +15,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	
 	  @Override
 	  public final boolean onQueryTextChange(final String newText) {
-	    if (owner.searching) {
+	    if (owner.searchActive) {
 	    }
 	    return false;
 	  }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.preferences.settingactivity;
 import com.belneren.util.IabHelper;
 import com.google.ads.Ad;
@@ -79,6 +80,9 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	void selectEntry(int position) {
 		Fragment fragment = null;
 		switch (position) {
+		case 9:
+			fragment = DlnaServerFragment.newInstance(position);
+			break;
 		case 11:
 			startActivity(new Intent(this, settingactivity.class));
 			break;

@@ -289,6 +289,9 @@ public abstract class HttpServer {
                 requestLine = readLine();
             } catch (SocketTimeoutException e) {
                 throw new SocketException("NanoHttpd Shutdown");
+            } catch (SocketException e) {
+                // The socket was closed while waiting for a request, e.g. by stop().
+                throw new SocketException("NanoHttpd Shutdown");
             }
             if (requestLine == null) {
                 throw new SocketException("NanoHttpd Shutdown");
