@@ -278,9 +278,9 @@ public final class ServerListFragment extends Fragment {
 	 * Resets the static CardAdapter flags, then starts a new task on each call.
 	 */
 	public final void refreshServers() {
-		CardAdapter.cardsReloading = false;
-		CardAdapter.cardsSorted = false;
-		CardAdapter.cardsExpanded = (false);
+		CardAdapter.showThumbnails = false;
+		CardAdapter.showDetails = false;
+		CardAdapter.showMenus = (false);
 		loadTask = new LoadServersTask();
 		try {
 			// the task does not use its URL parameter
