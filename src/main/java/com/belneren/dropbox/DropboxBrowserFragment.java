@@ -137,14 +137,10 @@ public class DropboxBrowserFragment extends Fragment {
 			try {
 				// listFiles returns an empty list on DropboxException, so a failed listing empties
 				// entries and the list shows its empty view. Any other exception leaves entries
-				// unchanged.
+				// unchanged. The list on screen is replaced, not changed, off the UI thread.
 				ArrayList<Entry> files = fragment.listFiles();
 				currentPath = path;
-				if (!DropboxBrowserFragment.entries.isEmpty())
-					DropboxBrowserFragment.entries.clear();
-				for (Entry dbEntry : files) {
-					DropboxBrowserFragment.entries.add(dbEntry);
-				}
+				DropboxBrowserFragment.entries = files;
 			} catch (Exception e) {
 			}
 			// The returned value is never inspected by onPostExecute.

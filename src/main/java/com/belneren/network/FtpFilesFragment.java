@@ -76,8 +76,9 @@ public class FtpFilesFragment extends Fragment {
 		backButton = (ImageButton) rootView.findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new ParentDirectoryClickListener(this));
 		rootView.findViewById(R.id.homebutton).setOnClickListener(new DirectoryClickListener(this));
-		setBackVisible(false);
-		openDirectory(rootPath);
+		// a new view (back from the other tab) shows the folder left open
+		setBackVisible(!atRoot);
+		openDirectory(atRoot ? rootPath : currentPath);
 		return rootView;
 	}
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,15 @@ import com.dropbox.client2.android.AuthActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Dropbox" drawer entry, on a Dropbox folder the test fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,10 +185,28 @@ public class DropboxTest {
 		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
 		assertTrue(cast.getBundleExtra("media").toString().contains(clipUrl));
 
-		tapEntry("clip.mp4");
-		NetUi.tap(NetUi.dialogList(), "Stream");
-		TextView link = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.diatxt);
-		assertTrue(link.getText().toString().contains(clipUrl));
+		// the QR image fetch goes to a closed loopback port instead of the internet, and fails
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			tapEntry("clip.mp4");
+			NetUi.tap(NetUi.dialogList(), "Stream");
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals("Error generating QR code", ShadowToast.getTextOfLatestToast());
+		AlertDialog stream = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((TextView) stream.findViewById(R.id.diatxt)).getText().toString().contains(clipUrl));
+		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) stream.findViewById(R.id.image2)).getDrawable()).getCreatedFromResId());
 
 		tapEntry("clip.mp4");
 		NetUi.tap(NetUi.dialogList(), "Play/Open with other App");
