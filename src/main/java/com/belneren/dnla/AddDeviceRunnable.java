@@ -2,7 +2,7 @@ package com.belneren.dnla;
 
 import org.teleal.cling.model.meta.Device;
 
-final class AddDeviceRunnable implements Runnable {
+final class AddDeviceRunnable implements Runnable, DeviceBrowser {
 	private DeviceAdapter adapter;
 	private Device device;
 	AddDeviceRunnable(DeviceAdapter adapter, Device device){

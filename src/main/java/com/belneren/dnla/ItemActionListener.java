@@ -40,7 +40,8 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 	private AlertDialog dialog;
 	private String path,mimeType,deviceName;
 	private Uri uri;
-	ItemActionListener(DeviceBrowserFragment fragment,ListView listView,AlertDialog dialog,String path,Uri uri,String mimeType,String deviceName){
+	private DIDLObject item;
+	ItemActionListener(DeviceBrowserFragment fragment,ListView listView,AlertDialog dialog,String path,Uri uri,String mimeType,String deviceName,DIDLObject item){
 		this.fragment = fragment;
 		this.listView = listView;
 		this.dialog = dialog;
@@ -48,15 +49,16 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 		this.uri = uri;
 		this.mimeType = mimeType;
 		this.deviceName = deviceName;
+		this.item = item;
 	}
 	public final void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 		String name = this.listView.getItemAtPosition(pos).toString();
 		// The action dialog is closed first, whatever the choice.
 		this.dialog.cancel();
 		if (name.equals("Play")) {
-			// The extension check is case-sensitive. Matching images go to any viewer; everything
-			// else goes to the in-app player along with the device name.
-			if( this.path.endsWith(".jpg") || this.path.endsWith(".jpeg")|| this.path.endsWith(".png")|| this.path.endsWith(".gif")){
+			// Images, told by the case-sensitive extension or by the MIME type, go to any viewer;
+			// everything else goes to the in-app player along with the device name.
+			if( this.path.endsWith(".jpg") || this.path.endsWith(".jpeg")|| this.path.endsWith(".png")|| this.path.endsWith(".gif") || this.mimeType.startsWith("image/")){
 				Intent intent = new Intent(Intent.ACTION_VIEW, this.uri);
 				intent.setDataAndType(uri, this.mimeType);
 				this.fragment.startActivity(intent);
@@ -84,7 +86,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 		                "<a href=\"" + safeUrl + "\">" + safeUrl + "</a>" +
 		                "<br><br>OR Scan from another Device<br>"));
 				ImageView qrImage = (ImageView) customdialog.findViewById(R.id.image2);
-				Bitmap bitmap  = MediaHelper.createQrBitmap(this.fragment.getActivity(), url);
+				Bitmap bitmap  = MediaHelper.createQrCode(this.fragment.getActivity(), url);
 				// If no QR bitmap could be made, the launcher icon is shown instead.
 				if (bitmap == null) {
 					qrImage.setImageResource(R.drawable.ic_launcher);
@@ -109,7 +111,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 				// empty, or the lookup throws.
 				String albumArtUriString = "http://images.example/cast/256.png";
 				try{
-					final URI albumArtUri = ((DIDLObject) this.fragment.contentAdapter.getItem(pos)).getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+					final URI albumArtUri = this.item.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
 					if(albumArtUri != null && !albumArtUri.toString().equals("")){
 						albumArtUriString = albumArtUri.toString();
 					}
@@ -141,7 +143,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 			StreamDao dao = new StreamDao(this.fragment.getActivity());
 			// The DAO is opened just for this single write and closed straight after.
 			dao.open();
-			dao.updateStream(streamEntry);
+			dao.insertStream(streamEntry);
 			dao.close();
 		}
 	}

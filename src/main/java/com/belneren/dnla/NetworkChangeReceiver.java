@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.model.types.UDN;
 
 final class NetworkChangeReceiver extends BroadcastReceiver {
 	private DeviceBrowserFragment fragment;
@@ -22,7 +21,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 		if (!c.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			for (int i = 0; i < f.adapter.getCount(); i++) {
 				Device device = (Device) f.adapter.getItem(i);
-				if (f.upnpService.getControlPoint().getRegistry().getDevice(new UDN(device.getIdentity().getUdn().toString()), false) == null) {
+				if (f.upnpService.getControlPoint().getRegistry().getDevice(device.getIdentity().getUdn(), false) == null) {
 					f.adapter.removeDevice(device);
 					if (device.equals(f.device)) {
 						// The open device is gone, so trim the scroll states to two, clear the
