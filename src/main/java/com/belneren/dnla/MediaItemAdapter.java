@@ -73,7 +73,9 @@ public final class MediaItemAdapter
         	Res res=null;
         	try{
         		res=didlObject.getFirstResource();      
-        		extension="." + MediaUtils.getExtension(res.getValue());
+        		extension = MediaUtils.getExtension(res.getValue());
+        		// URLs without an extension (such as this app's own server's) add nothing.
+        		extension = extension.length() > 0 ? "." + extension : "";
         	}catch(Exception e){
         		
         	}
