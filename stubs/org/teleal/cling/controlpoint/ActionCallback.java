@@ -7,10 +7,6 @@ public abstract class ActionCallback implements Runnable {
 
     protected ControlPoint controlPoint;
 
-    public ControlPoint getControlPoint() {
-        return controlPoint;
-    }
-
     public void setControlPoint(ControlPoint controlPoint) {
         this.controlPoint = controlPoint;
     }

@@ -25,14 +25,6 @@ public class MimeType {
         return new MimeType(s.substring(0, slash), s.substring(slash + 1));
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getSubtype() {
-        return subtype;
-    }
-
     @Override
     public String toString() {
         return type + "/" + subtype;

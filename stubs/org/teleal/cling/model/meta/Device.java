@@ -17,9 +17,6 @@ public abstract class Device {
         this.type = type;
         this.details = details;
         this.services = services == null ? new Service[0] : services;
-        for (Service service : this.services) {
-            service.setDevice(this);
-        }
     }
 
     public DeviceIdentity getIdentity() {
@@ -32,10 +29,6 @@ public abstract class Device {
 
     public DeviceDetails getDetails() {
         return details;
-    }
-
-    public Service[] getServices() {
-        return services;
     }
 
     /** The first service of the given type, or null. */

@@ -18,11 +18,4 @@ public class DeviceDetails {
         return friendlyName;
     }
 
-    public ManufacturerDetails getManufacturerDetails() {
-        return manufacturerDetails;
-    }
-
-    public ModelDetails getModelDetails() {
-        return modelDetails;
-    }
 }

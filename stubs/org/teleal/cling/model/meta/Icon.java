@@ -31,27 +31,4 @@ public class Icon {
         this.data = bytes.toByteArray();
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getDepth() {
-        return depth;
-    }
-
-    public URI getUri() {
-        return uri;
-    }
-
-    public byte[] getData() {
-        return data;
-    }
 }

@@ -14,7 +14,4 @@ public class LocalDevice extends Device {
         this.icon = icon;
     }
 
-    public Icon getIcon() {
-        return icon;
-    }
 }

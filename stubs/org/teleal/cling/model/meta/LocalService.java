@@ -15,10 +15,6 @@ public class LocalService<T> extends Service {
         this.implementationClass = implementationClass;
     }
 
-    public Class<?> getImplementationClass() {
-        return implementationClass;
-    }
-
     public ServiceManager<T> getManager() {
         return manager;
     }

@@ -12,11 +12,4 @@ public class ManufacturerDetails {
         this.manufacturerURI = manufacturerURI;
     }
 
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
-    public String getManufacturerURI() {
-        return manufacturerURI;
-    }
 }

@@ -16,19 +16,4 @@ public class ModelDetails {
         this.modelURI = modelURI;
     }
 
-    public String getModelName() {
-        return modelName;
-    }
-
-    public String getModelDescription() {
-        return modelDescription;
-    }
-
-    public String getModelNumber() {
-        return modelNumber;
-    }
-
-    public String getModelURI() {
-        return modelURI;
-    }
 }

@@ -7,7 +7,6 @@ import org.teleal.cling.model.types.ServiceType;
 public abstract class Service {
 
     private final ServiceType serviceType;
-    private Device device;
 
     protected Service(ServiceType serviceType) {
         this.serviceType = serviceType;
@@ -15,13 +14,5 @@ public abstract class Service {
 
     public ServiceType getServiceType() {
         return serviceType;
-    }
-
-    public Device getDevice() {
-        return device;
-    }
-
-    void setDevice(Device device) {
-        this.device = device;
     }
 }

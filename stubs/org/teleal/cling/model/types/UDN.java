@@ -23,10 +23,6 @@ public class UDN {
         return new UDN(UUID.nameUUIDFromBytes(system.getBytes(StandardCharsets.UTF_8)).toString());
     }
 
-    public String getIdentifierString() {
-        return identifierString;
-    }
-
     @Override
     public String toString() {
         return "uuid:" + identifierString;

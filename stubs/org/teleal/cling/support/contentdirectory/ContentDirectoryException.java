@@ -11,7 +11,4 @@ public class ContentDirectoryException extends Exception {
         this.errorCode = errorCode.getCode();
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -18,11 +18,4 @@ public class BrowseResult {
         return result;
     }
 
-    public long getCount() {
-        return count;
-    }
-
-    public long getTotalMatches() {
-        return totalMatches;
-    }
 }

@@ -20,29 +20,23 @@ public abstract class DIDLObject {
         }
     }
 
-    /** A named DIDL-Lite property with a value. */
+    /** A DIDL-Lite property with its value. */
     public abstract static class Property<V> {
         private final V value;
-        private final String descriptorName;
 
-        protected Property(V value, String descriptorName) {
+        protected Property(V value) {
             this.value = value;
-            this.descriptorName = descriptorName;
         }
 
         public V getValue() {
             return value;
         }
 
-        public String getDescriptorName() {
-            return descriptorName;
-        }
-
         /** Properties in the upnp: namespace. */
         public static class UPNP {
             public static class ALBUM_ART_URI extends Property<java.net.URI> {
                 public ALBUM_ART_URI(java.net.URI value) {
-                    super(value, "albumArtURI");
+                    super(value);
                 }
             }
         }
@@ -128,10 +122,6 @@ public abstract class DIDLObject {
     public DIDLObject addResource(Res resource) {
         resources.add(resource);
         return this;
-    }
-
-    public List<Property> getProperties() {
-        return properties;
     }
 
     public DIDLObject addProperty(Property property) {
