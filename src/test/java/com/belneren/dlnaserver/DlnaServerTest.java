@@ -160,8 +160,13 @@ public class DlnaServerTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertEquals("audio/mpeg", c.getContentType());
-		assertNotNull(c.getHeaderField("ETag"));
+		String etag = c.getHeaderField("ETag");
+		assertNotNull(etag);
 		assertArrayEquals(song, read(c.getInputStream()));
+
+		c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("If-None-Match", etag);
+		assertEquals(304, c.getResponseCode());
 
 		c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestProperty("Range", "bytes=100-199");
