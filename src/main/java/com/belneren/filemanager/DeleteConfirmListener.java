@@ -27,7 +27,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 	    {
 		    Toast.makeText(listener.browser.getActivity(),"Unable to delete file",Toast.LENGTH_SHORT).show(); 
 	    }
-        listener.browser.reload();
+        listener.browser.startLoading();
 		return;
 	}
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 final class DeleteFileListener implements DialogInterface.OnClickListener {
-    private FileActionDialog state;
+    private VideoItemClickListener state;
 
-    DeleteFileListener(FileActionDialog state) {
+    DeleteFileListener(VideoItemClickListener state) {
         this.state = state;
     }
 
@@ -21,6 +21,6 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
             Toast.makeText(state.fragment.getActivity(), "Unable to delete file", Toast.LENGTH_SHORT).show();
         }
         // Reached after both outcomes, so the listing always reloads.
-        state.fragment.refresh();
+        state.fragment.startScan();
     }
 }

@@ -72,11 +72,9 @@ public final class FileBrowserFragment extends Fragment {
             try {
                 ArrayList<String> files = udcu20ac$1.Ü€(this.path);
                 FileBrowserFragment.currentPath = this.path;
-                // Cleared only after the listing call returns, so a failing path leaves the old
-                // entries showing.
-                if (!FileBrowserFragment.fileList.isEmpty()) {
-                    FileBrowserFragment.fileList.clear();
-                }
+                // Replaced only after the listing call returns, so a failing path leaves the old
+                // entries showing; the list the shown adapter holds is not touched off the UI thread.
+                FileBrowserFragment.fileList = new ArrayList<>();
                 for (String path : files) {
                     FileBrowserFragment.fileList.add(path);
                 }

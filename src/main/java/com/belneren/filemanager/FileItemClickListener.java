@@ -119,7 +119,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 			        // only the last chosen path is kept.
 			        MimeTypes.currentPath = file.getAbsolutePath();
 			        String name = file.getName();
-				    String url = browser.buildStreamUrl(name);
+				    String url = browser.buildUrl(name);
 				    
 					LayoutInflater inflater = browser.getActivity().getLayoutInflater();
 					View dialoglayout = inflater.inflate(R.layout.customdialog2, null);
@@ -149,7 +149,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 		      {
 		          MimeTypes.currentPath = file.getAbsolutePath();
 		          String name = file.getName();
-		          String url = browser.buildStreamUrl(name);
+		          String url = browser.buildUrl(name);
 
 		          // These static fields stay set after this call and are shared by later casts.
 		          VideoCastManager.filepathforthumb=true;
@@ -207,7 +207,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 			 StreamDao dao = new StreamDao(browser.getActivity());
 			 // Opened just before the insert and closed right after.
 			 dao.open();
-			 dao.addStream(entry);
+			 dao.insertStream(entry);
 			 dao.close();
 		 }
 	}

@@ -425,9 +425,9 @@ public final class MusicBrowserFragment extends Fragment{
     public final void startLoading() 
     {
        // Static flags shared by every CardAdapter, set again before each load.
-       CardAdapter.showHeader = false;
-      CardAdapter.showDescription = false;
-      CardAdapter.showThumbnail = true;
+       CardAdapter.showMenus = false;
+      CardAdapter.showDetails = false;
+      CardAdapter.showThumbnails = true;
       // Each call starts a new task, including calls from the refresh menu item.
       loadTask = new MusicLoadTask(this);
       try

@@ -427,9 +427,9 @@ public final class PhotoBrowserFragment extends Fragment{
     {
        // These are static, so they apply to every CardAdapter; they are set again before each
        // load.
-       CardAdapter.showHeader = false;
-       CardAdapter.showThumbnail = true;
-       CardAdapter.showDescription = false;
+       CardAdapter.showMenus = false;
+       CardAdapter.showThumbnails = true;
+       CardAdapter.showDetails = false;
       // Each call starts a new task, including calls from the refresh menu item.
       loadTask = new PhotoLoadTask(this);
       try

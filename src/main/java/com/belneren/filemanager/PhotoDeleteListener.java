@@ -24,7 +24,7 @@ final class PhotoDeleteListener implements
 			Toast.makeText(listener.fragment.getActivity(), 
 					"Unable to delete file", Toast.LENGTH_SHORT).show();
 		}
-		listener.fragment.queryImagePaths();
+		listener.fragment.startLoading();
 	}
 
 	private PhotoItemClickListener listener;

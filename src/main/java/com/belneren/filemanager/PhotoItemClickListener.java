@@ -73,7 +73,7 @@ final class PhotoItemClickListener implements
 			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 			// getStreamUrl is given only the bare file name, not the full path.
-			String streamUrl = fragment.getStreamUrl(filename);
+			String streamUrl = fragment.buildUrl(filename);
 
 			Intent i = new Intent(fragment.getActivity(),
 					PictureActivity.class);
@@ -128,7 +128,7 @@ final class PhotoItemClickListener implements
 				MimeTypes.currentPath = file.getAbsolutePath();
 
 				String filename = file.getName();
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildUrl(filename);
 
 				LayoutInflater inflater = fragment.getActivity()
 						.getLayoutInflater();
@@ -159,7 +159,7 @@ final class PhotoItemClickListener implements
 
 				// A null bitmap falls back to the launcher icon, so the image view always gets a
 				// picture.
-				Bitmap bitMap = MediaHelper.loadBitmap( fragment.getActivity(), streamUrl);
+				Bitmap bitMap = MediaHelper.createQrCode( fragment.getActivity(), streamUrl);
 
 			 
 				if (bitMap == null) {
@@ -182,7 +182,7 @@ final class PhotoItemClickListener implements
 			try {
 				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildUrl(filename);
 			 
 				// These static cast fields are set before the player activity is started, so they
 				// are already in place when it runs.

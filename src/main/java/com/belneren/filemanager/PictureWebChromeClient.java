@@ -21,7 +21,7 @@ final class PictureWebChromeClient extends WebChromeClient
         // Only a progress of 100 swaps views. This acts on PictureActivity's static loading and
         // web views.
         if (progress == 100) {
-            PictureActivity.loadingView.setVisibility( View.GONE );
+            PictureActivity.progressBar.setVisibility( View.GONE );
             PictureActivity.webView.setVisibility(View.VISIBLE);
         }
     }

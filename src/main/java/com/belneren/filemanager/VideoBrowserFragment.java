@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.media.MediaRouter;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -56,6 +57,8 @@ public final class VideoBrowserFragment extends Fragment
 	private FileScanTask scanTask;
 	private CardAdapter<Card> cardAdapter;
 	private CardListView cardList;
+	// The media route the TV action plays on; no route is ever selected here.
+	final MediaRouter.RouteInfo route = new MediaRouter.RouteInfo();
 	
 
 	/**
@@ -251,7 +254,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setExtra(musicbundle);
+							card.setTag(musicbundle);
 							fragment.cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -259,7 +262,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setExtra(musicbundle);
+							card.setTag(musicbundle);
 							fragment.cardAdapter.add(card);
 						}
 					}
@@ -305,7 +308,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setExtra(musicbundle);
+							card.setTag(musicbundle);
 							fragment.cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -313,7 +316,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setExtra(musicbundle);
+							card.setTag(musicbundle);
 							fragment.cardAdapter.add(card);
 						}
 					}
@@ -411,9 +414,9 @@ public final class VideoBrowserFragment extends Fragment
     {
 	// These CardAdapter flags are static and shared by every card list. They are reset before each
 	// scan so this list shows headers, without multi-select or dismissal.
-	CardAdapter.multiSelect = false;
-	CardAdapter.showHeaders = true;
-	CardAdapter.dismissable = false;
+	CardAdapter.showThumbnails = false;
+	CardAdapter.showDetails = true;
+	CardAdapter.showMenus = false;
 	// Each call creates a new task without cancelling one still running. Both tasks replace the
 	// adapter when they finish.
 	scanTask = new FileScanTask();

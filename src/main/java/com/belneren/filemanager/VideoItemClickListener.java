@@ -71,7 +71,7 @@ final class VideoItemClickListener implements
 		String st = listView.getItemAtPosition(arg2).toString();
 
 		// TV sends a remote-playback PLAY request, carrying the stream URL as its data, to the
-		// route reported by the fragment's router. ExitCancelListener receives the request's
+		// fragment's route. NoOpControlCallback receives the request's
 		// result.
 		if (st.equals("TV")) {
 
@@ -79,7 +79,7 @@ final class VideoItemClickListener implements
 		 	// it.
 		 	MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
-			String streamUrl = fragment.getStreamUrl(filename);
+			String streamUrl = fragment.buildStreamUrl(filename);
 			 
 			// remote playback request sent to the selected media route
 			Intent intent = new Intent("android.media.intent.action.PLAY");
@@ -89,7 +89,7 @@ final class VideoItemClickListener implements
 			intent
 			.setData(Uri.parse(streamUrl));
 
-			fragment.router.getRouteInfo().sendControlRequest(intent, new ExitCancelListener(this ));
+			fragment.route.sendControlRequest(intent, new NoOpControlCallback(this ));
 				
 			 
 		}
@@ -122,7 +122,7 @@ final class VideoItemClickListener implements
 				MimeTypes.currentPath = file.getAbsolutePath();
 
 				String filename = file.getName();
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildStreamUrl(filename);
 
 				LayoutInflater inflater = fragment.getActivity()
 						.getLayoutInflater();
@@ -151,7 +151,7 @@ final class VideoItemClickListener implements
 
 				// A null bitmap falls back to the launcher icon, so the image view is never left
 				// blank.
-				Bitmap bitMap = MediaHelper.loadBitmap(fragment.getActivity(), streamUrl);
+				Bitmap bitMap = MediaHelper.createQrCode(fragment.getActivity(), streamUrl);
 
 		 
 				if (bitMap == null) {
@@ -219,7 +219,7 @@ final class VideoItemClickListener implements
 			try {
 				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName(); 
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildStreamUrl(filename);
 			 
 				// These static cast fields are set before the player activity starts, so they are
 				// in place when it runs.

@@ -150,9 +150,7 @@ public class fileexplorersambalocal extends Activity {
 			try {
 				ArrayList<String> itlst = udcu20ac$1.Ü€(this.path);
 				currentPath = this.path;
-				if (!items.isEmpty()) {
-					items.clear();
-				}
+				items = new ArrayList<String>();
 			    Iterator iterator = itlst.iterator();
 			    while(iterator.hasNext()) {	
 			        items.add((String)iterator.next());

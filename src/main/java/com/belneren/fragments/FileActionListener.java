@@ -91,9 +91,9 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             MainActivity.loadInterstitialAd();
             // The chosen target returns to the fragment's onActivityResult with request code 3.
             Intent intent = new Intent(owner.fragment.getActivity(), SambaFragmentBrowse.class);
-            intent.putExtra("droid_serverip", owner.fragment.serverIp);
-            intent.putExtra("droid_username", owner.fragment.username);
-            intent.putExtra("droid_password", owner.fragment.password);
+            intent.putExtra("droid_serverip", owner.fragment.smbHost);
+            intent.putExtra("droid_username", owner.fragment.smbUser);
+            intent.putExtra("droid_password", owner.fragment.smbPassword);
             owner.fragment.startActivityForResult(intent, 3);
         } else if (item.equals("Preview")) {
             dialog.cancel();
@@ -101,7 +101,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             // file name. Preview, Stream and Cast each overwrite it.
             MimeTypes.currentPath = file.getAbsolutePath();
             String filename = file.getName();
-            String url = owner.fragment.getStreamUrl(filename);
+            String url = owner.fragment.buildUrl(filename);
             Intent intent = new Intent(owner.fragment.getActivity(), PictureActivity.class);
             intent.putExtra("droid_picture", url);
             owner.fragment.startActivity(intent);
@@ -112,7 +112,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             try {
                 MimeTypes.currentPath = file.getAbsolutePath();
                 String filename = file.getName();
-                String url = owner.fragment.getStreamUrl(filename);
+                String url = owner.fragment.buildUrl(filename);
 
                 Context context = owner.fragment.getActivity();
                 LayoutInflater inflater = owner.fragment.getActivity().getLayoutInflater();
@@ -153,7 +153,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             try {
                 MimeTypes.currentPath = file.getAbsolutePath();
                 String filename = file.getName();
-                String url = owner.fragment.getStreamUrl(filename);
+                String url = owner.fragment.buildUrl(filename);
 
                 // There is one text track with id 1 and a fixed content id and language.
                 MediaTrack subtitle = new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT)
@@ -231,9 +231,9 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             StreamEntry entry = new StreamEntry(1, file.getAbsolutePath(), "", "", "", "", "", "M3U", file.getName(), "", "", "", "");
             // A new playlist dialog is created only if none is showing, so a repeated tap while
             // one is open adds nothing.
-            if (!(owner.fragment.playlistDialog != null && owner.fragment.playlistDialog.isShowing())) {
-                owner.fragment.playlistDialog = owner.fragment.createPlaylistDialog(entry, "M3U");
-                owner.fragment.playlistDialog.show();
+            if (!(owner.fragment.dialog != null && owner.fragment.dialog.isShowing())) {
+                owner.fragment.dialog = FileBrowserFragment.createAddStreamDialog(owner.fragment, entry, "M3U");
+                owner.fragment.dialog.show();
             }
 
         } else if (item.equals("Add to favourites")) {
@@ -245,9 +245,9 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
             // paths can share one.
             StreamEntry newEntry = new StreamEntry(path.hashCode(), path, "", "", "", "", "", "favourites", fileName, "", "", "", "");
             // The store is opened and closed around this single add.
-            owner.fragment.store.open();
-            owner.fragment.store.add(newEntry);
-            owner.fragment.store.close();
+            owner.fragment.streamDao.open();
+            owner.fragment.streamDao.insertStream(newEntry);
+            owner.fragment.streamDao.close();
 
         }
 

@@ -162,7 +162,7 @@ public class FileBrowserFragment extends Fragment {
 						/**
 						 * Local Path --> Smb Path
 						 */
-						new Thread(new SmbUploadRunnable(
+						new Thread(new SmbUploadTask(
 								this,
 								target,
 								localPath,
@@ -375,10 +375,10 @@ public class FileBrowserFragment extends Fragment {
 		View dialogView = fragment.getActivity().getLayoutInflater().inflate(R.layout.add_singlestream_layout, null);
 		if (entry != null) {
 			((EditText) dialogView.findViewById(R.id.streamname)).setText(entry.getName());
-			((EditText) dialogView.findViewById(R.id.streamurl)).setText(entry.getStreamUrl());
+			((EditText) dialogView.findViewById(R.id.streamurl)).setText(entry.getUrl());
 		}
-		builder.setView(dialogView).setPositiveButton("Add", new AddStreamClickListener(fragment, dialogView, path))
-				.setNegativeButton("Cancel", new CancelStreamClickListener(fragment)).setIcon(R.drawable.ic_launcher);
+		builder.setView(dialogView).setPositiveButton("Add", new StreamAddListener(fragment, dialogView, path))
+				.setNegativeButton("Cancel", new DialogCancelListener(fragment)).setIcon(R.drawable.ic_launcher);
 		return builder.create();
 	}
 
@@ -426,11 +426,9 @@ public class FileBrowserFragment extends Fragment {
 				// result is always 0.
 				ArrayList<String> m =  udcu20ac$1.Ü€(path);
 				currentPath = path; 
-				// The list is refilled in place, so the object passed to the adapters stays the
-				// same.
-				if (!pathList.isEmpty()) {
-					pathList.clear();
-				}
+				// A new list is filled, so the one the shown adapter holds is not changed off the
+				// UI thread.
+				pathList = new ArrayList<String>();
 
 				for (String filename : m) {
 					pathList.add(filename);

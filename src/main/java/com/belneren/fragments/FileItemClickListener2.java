@@ -39,11 +39,11 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 	    String fileExt=FilenameUtils.getExtension(item.getName());
 	    
 	    if (item.isDirectory()) {
-	    	fragment.browse(item.getAbsolutePath());
+	    	fragment.browseTo(item.getAbsolutePath());
 	    	// Scrolls the newly listed folder back to its top.
 	    	fragment.listView.setSelection(0);
-	    	if (fragment.toolbarVisible==false) fragment.setToolbarVisible(true);
-	    	fragment.backgroundView.setBackgroundResource(R.drawable.gse_menu_back);
+	    	if (fragment.active==false) FileBrowserFragment.setActive(fragment, true);
+	    	fragment.backButton.setBackgroundResource(R.drawable.gse_menu_back);
 	    	}
 	    else {
 	    	String category=FileTypes.getTypeForExtension(FilenameUtils.getExtension(item.getName()));
@@ -51,7 +51,7 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 	    	  View dialoglayout = inflater.inflate(R.layout.gsealertdialog, null);
 	    	  ListView listView2 = (ListView)dialoglayout.findViewById(R.id.list);
 	    	  
-	    	List<String> menuItems = new ArrayList<String>();
+	    	ArrayList<String> menuItems = new ArrayList<String>();
 	    	
 	    	// A null category gets no Play, Preview or Cast entries, only the common actions.
 	    	if (category!=null){
@@ -92,7 +92,7 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 		    // The listener is attached after showing and is given the dialog so it can close it.
 		    alertDialog.show();
 
-		    listView2.setOnItemClickListener(new ActionDialogListener(this, alertDialog, listView2, item));
+		    listView2.setOnItemClickListener(new FileActionListener(this, alertDialog, listView2, item));
 
 	    }
 	    		    

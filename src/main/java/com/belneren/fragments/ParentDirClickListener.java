@@ -19,13 +19,13 @@ final class ParentDirClickListener implements View.OnClickListener {
 	    // At "/" nothing is browsed and only the background changes.
 	    if (!FileBrowserFragment.currentPath.equals("/")) {
 	      final File file = new File(FileBrowserFragment.currentPath);
-	      owner.browse(file.getParent());
+	      owner.browseTo(file.getParent());
 	      // Selects the folder just left by finding its path in the parent listing.
-	      owner.listView.setSelection(FileBrowserFragment.pathAdapter
+	      owner.listView.setSelection(FileBrowserFragment.fileAdapter
 	          .getPosition(file.getPath()));
 	    }
 	    else{
-	    	owner.backgroundView.setBackgroundResource(R.drawable.backd);
+	    	owner.backButton.setBackgroundResource(R.drawable.backd);
 	    }
 	  }
 	}

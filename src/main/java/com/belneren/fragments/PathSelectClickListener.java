@@ -20,7 +20,7 @@ final class PathSelectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         String path = fileBrowserFragment.currentPath;
         File file = new File(path);
-        fileBrowserFragment.navigateTo(path);
-        fileBrowserFragment.listView.setSelection(FileBrowserFragment.adapter.getPosition(file.getPath()));
+        fileBrowserFragment.browseTo(path);
+        fileBrowserFragment.listView.setSelection(FileBrowserFragment.fileAdapter.getPosition(file.getPath()));
     }
 }

@@ -16,8 +16,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        File f = new File(FileBrowserFragment.currentDir);
-        fragment.navigateTo(FileBrowserFragment.currentDir);
+        File f = new File(FileBrowserFragment.currentPath);
+        fragment.browseTo(FileBrowserFragment.currentPath);
         fragment.listView.setSelection(FileBrowserFragment.fileAdapter.getPosition(f.getPath()));
     }
 }

@@ -13,10 +13,10 @@ import java.io.File;
  * to the selected entry.
  */
 final class RenameFileListener implements DialogInterface.OnClickListener {
-	private LocalFileItemClickListener owner;
+	private FileActionListener owner;
 	private EditText text;
 
-	RenameFileListener(LocalFileItemClickListener listener, EditText txt) {
+	RenameFileListener(FileActionListener listener, EditText txt) {
 		owner = listener;
 		text = txt;
 
@@ -46,12 +46,12 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
 			Toast.makeText(owner.owner.fragment.getActivity(),
 					"Unable to rename file", Toast.LENGTH_SHORT).show();
 		}
-		// Reloads FileBrowserFragment.selectedPath and scrolls to that path's position in the
+		// Reloads FileBrowserFragment.currentPath and scrolls to that path's position in the
 		// adapter, whether or not the rename succeeded.
-		File file = new File(FileBrowserFragment.selectedPath);
+		File file = new File(FileBrowserFragment.currentPath);
 		owner.owner.fragment
-				.navigateTo(FileBrowserFragment.selectedPath);
-		owner.owner.fragment.listView.setSelection(FileBrowserFragment.adapter.getPosition(file.getPath()));
+				.browseTo(FileBrowserFragment.currentPath);
+		owner.owner.fragment.listView.setSelection(FileBrowserFragment.fileAdapter.getPosition(file.getPath()));
 		
 	}
 }

@@ -14,7 +14,7 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
      */
     @Override
     public final boolean onQueryTextChange(String newText) {
-        if (this.fileBrowserFragment.searchActive) {
+        if (this.fileBrowserFragment.searchRequested) {
         }
         return false;
     }

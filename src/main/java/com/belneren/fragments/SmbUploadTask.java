@@ -49,7 +49,7 @@ final class SmbUploadTask implements Runnable {
         // The domain is null. The credentials come from the fragment and are bound to a fresh
         // SmbFile for the same URL, which is kept on the fragment.
         NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null,
-                fragment.username, fragment.password);
+                fragment.smbUser, fragment.smbPassword);
         fragment.smbFile = new SmbFile(remoteFile.getURL(), auth);
         File file = new File(localPath);
         SmbFileOutputStream fout = null;
@@ -117,6 +117,6 @@ final class SmbUploadTask implements Runnable {
         builder.setContentText("Upload complete").setProgress(0, 0, false);
         notificationManager.notify(notificationId, builder.build());
         // Message 0 makes UploadResultHandler show the completion toast.
-        fragment.uploadHandler.sendEmptyMessage(0);
+        fragment.handler.sendEmptyMessage(0);
     }
 }

@@ -35,9 +35,9 @@ final class StreamAddListener implements DialogInterface.OnClickListener {
         // A null or zero-length title or URL shows a toast and saves nothing. Whitespace-only
         // input passes this check.
         if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(url1)) {
-            fragment.store.open();
-            fragment.store.add(entry);
-            fragment.store.close();
+            fragment.streamDao.open();
+            fragment.streamDao.insertStream(entry);
+            fragment.streamDao.close();
         } else {
             Toast.makeText(fragment.getActivity(), "Please enter both field", Toast.LENGTH_SHORT).show();
         }

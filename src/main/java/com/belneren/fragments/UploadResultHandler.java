@@ -20,7 +20,7 @@ final class UploadResultHandler extends Handler {
                 // activity any more.
                 try {
                     Toast.makeText(fragment.getActivity(),
-                            "Complete upload at " + fragment.uploadDir,
+                            "Complete upload at " + fragment.smbPath,
                             Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                 }

@@ -16,6 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.fragments.DlnaServerFragment;
+import com.belneren.filemanager.MusicBrowserFragment;
+import com.belneren.filemanager.PhotoBrowserFragment;
+import com.belneren.filemanager.VideoBrowserFragment;
 import com.belneren.preferences.settingactivity;
 import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
@@ -82,6 +85,18 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	void selectEntry(int position) {
 		Fragment fragment = null;
 		switch (position) {
+		case 2:
+			fragment = com.belneren.filemanager.FileBrowserFragment.newInstance(position);
+			break;
+		case 3:
+			fragment = MusicBrowserFragment.newInstance(position);
+			break;
+		case 4:
+			fragment = PhotoBrowserFragment.newInstance(position);
+			break;
+		case 5:
+			fragment = VideoBrowserFragment.newInstance(position);
+			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);
 			break;
