@@ -11,12 +11,11 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaMetadata;
-import com.google.sample.castcompanionlibrary.utils.Utils;
-
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,17 +33,27 @@ public class CastPlayersTest {
 
 	private static final String URL = "http://127.0.0.1:8089/live/channel1.m3u8";
 
-	/** The intent a Cast menu builds (countryactivity's MenuItemClickListener "Cast"). */
-	static Intent castIntent() {
-		MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-		metadata.putString(MediaMetadata.KEY_TITLE, "Channel One");
-		metadata.putString(MediaMetadata.KEY_SUBTITLE, "Gse Media Center");
-		MediaInfo info = new MediaInfo.Builder(URL).setMetadata(metadata).setStreamType(MediaInfo.STREAM_TYPE_LIVE)
-				.setContentType("application/vnd.apple.mpegurl").build();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GseCastPlayer.class);
-		intent.putExtra("media", Utils.fromMediaInfo(info));
-		intent.putExtra("shouldStart", true);
-		return intent;
+	/**
+	 * Opens the channel list on a playlist the test writes (as the playlist's "Open PlayList"
+	 * does), taps the channel and picks the menu entry; returns the intent that entry starts.
+	 */
+	static Intent channelMenu(String label) throws Exception {
+		File playlist = File.createTempFile("channels", ".m3u");
+		try (FileWriter out = new FileWriter(playlist)) {
+			out.write("#EXTM3U\n#EXTINF:-1,Channel One\n" + URL + "\n");
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), countryactivity.class).putExtra("droid_m3ulink", playlist.getAbsolutePath());
+		countryactivity channels = Robolectric.buildActivity(countryactivity.class, open).setup().get();
+		final ListView cards = (ListView) channels.findViewById(R.id.cardsList);
+		AppTestSupport.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+		shadowOf(cards).performItemClick(1);
+		ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (menu.getAdapter().getItem(i).equals(label)) {
+				shadowOf(menu).performItemClick(i);
+			}
+		}
+		return shadowOf(channels).getNextStartedActivity();
 	}
 
 	private static MediaPlayer preparedPlayer(int durationMs) throws Exception {
@@ -55,8 +64,8 @@ public class CastPlayersTest {
 		return mp;
 	}
 
-	private static CastPlayerAcitivity openLocalPlayer() {
-		GseCastPlayer cast = Robolectric.buildActivity(GseCastPlayer.class, castIntent()).setup().get();
+	private static CastPlayerAcitivity openLocalPlayer() throws Exception {
+		GseCastPlayer cast = Robolectric.buildActivity(GseCastPlayer.class, channelMenu("Cast")).setup().get();
 		cast.findViewById(R.id.coverArtView).performClick();
 		Intent intent = shadowOf(cast).getNextStartedActivity();
 		assertEquals(CastPlayerAcitivity.class.getName(), intent.getComponent().getClassName());
@@ -68,8 +77,10 @@ public class CastPlayersTest {
 	}
 
 	@Test
-	public void castScreenShowsTitleAndConnectPromptAndStaysWhileNoDeviceConnects() {
-		GseCastPlayer player = Robolectric.buildActivity(GseCastPlayer.class, castIntent()).setup().get();
+	public void castScreenShowsTitleAndConnectPromptAndStaysWhileNoDeviceConnects() throws Exception {
+		Intent cast = channelMenu("Cast");
+		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
+		GseCastPlayer player = Robolectric.buildActivity(GseCastPlayer.class, cast).setup().get();
 		assertEquals("Channel One", ((TextView) player.findViewById(R.id.TitleView)).getText().toString());
 		assertTrue(((TextView) player.findViewById(R.id.DescriptionView)).getText().toString().contains("connect to Chromecast"));
 		idle(5);
@@ -110,7 +121,7 @@ public class CastPlayersTest {
 	}
 
 	@Test
-	public void localPlayerErrorShowsMessageAndStops() {
+	public void localPlayerErrorShowsMessageAndStops() throws Exception {
 		CastPlayerAcitivity player = openLocalPlayer();
 		shadowOf(player.videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
