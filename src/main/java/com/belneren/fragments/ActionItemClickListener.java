@@ -84,8 +84,8 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 							// action overwrites it.
 							MimeTypes.currentItem=item;	
 							MimeTypes.currentPath=MimeTypes.currentItem.getAux2();
-							String url = owner.resolveSmbUrl(item.getAux2());
-							url = URLEncoder.encode(url);
+							String url = FavouriteFragment.buildSmbUrl(owner, item.getAux2());
+							url = Uri.encode(url, ":/");
 							Uri uri = Uri.parse(url);
 							  viewMedia.setDataAndType(uri, MimeTypes.getMimeType(file.getName()));
 						  }
@@ -129,13 +129,13 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 			  else if (path.startsWith("smb://")){
 				MimeTypes.currentItem=item;	
 				  MimeTypes.currentPath=MimeTypes.currentItem.getAux2();
-				  url= owner.resolveSmbUrl(item.getAux2());
+				  url= FavouriteFragment.buildSmbUrl(owner, item.getAux2());
 			  }
 			  else{
 				  // The stream URL is built from the bare file name. The absolute path goes into
 				  // the static currentPath.
 				  MimeTypes.currentPath=file.getAbsolutePath();
-				  url= owner.buildStreamUrl( file.getName());
+				  url= owner.buildUrl( file.getName());
 			  }
 		  		   String ip=url;
 		  		    
@@ -151,7 +151,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 		              ImageView image2=(ImageView)dialoglayout.findViewById(R.id.image2);
 		              
 		              // If no QR bitmap is produced, the launcher icon is shown instead.
-		              Bitmap bmp= MediaHelper.createQrBitmap(owner.getActivity(), ip);
+		              Bitmap bmp= MediaHelper.createQrCode(owner.getActivity(), ip);
 		                  
 		                        if (bmp==null)
 		                         image2.setImageResource(R.drawable.ic_launcher);
@@ -166,18 +166,18 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 				// propagate.
 				try {
 					 String url=null;
-			            if (item.getName().startsWith("http://")){
+			            if (item.getName().startsWith("http:") || item.getName().startsWith("https:")){
 			            	url= item.getName();
 			            }
 			            else if ( item.getName().startsWith("smb://") ){
 			            	MimeTypes.currentItem=item;	
 							  MimeTypes.currentPath=MimeTypes.currentItem.getAux2();
-							   url = owner.resolveSmbUrl(item.getAux2());
+							   url = FavouriteFragment.buildSmbUrl(owner, item.getAux2());
 			            }
 			            else {
 							  MimeTypes.currentPath=file.getAbsolutePath();
 
-			            	url = owner.buildStreamUrl(  file.getName());
+			            	url = owner.buildUrl(  file.getName());
 			            }
 			            String title =file.getName();
 			        	  
@@ -231,7 +231,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 					  else if (path.startsWith("smb://")){
 							MimeTypes.currentItem=item;	
 							MimeTypes.currentPath=MimeTypes.currentItem.getAux2();
-							String url = owner.resolveSmbUrl(item.getAux2());
+							String url = FavouriteFragment.buildSmbUrl(owner, item.getAux2());
 							Uri uri = Uri.parse(URLEncoder.encode(url));
 							  String mime=MimeTypes.getMimeType(file.getName());
 
@@ -269,7 +269,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 		         dbaseAdapter.open();
 			    dbaseAdapter.deleteStream(item);
 		    	dbaseAdapter.close();
-		    	owner.refresh();
+		    	owner.loadCards();
 		    }
 		
 	}

@@ -159,9 +159,9 @@ public final class FavouriteFragment extends Fragment {
 	public final void loadCards() {
 		// These mode flags are static on CardAdapter and affect every adapter. Only favourite mode
 		// is on.
-		CardAdapter.browseMode = false;
-		CardAdapter.favouriteMode = true;
-		CardAdapter.serverMode = false;
+		CardAdapter.showThumbnails = false;
+		CardAdapter.showDetails = true;
+		CardAdapter.showMenus = false;
 		loadTask = new BuildCardsTask();
 		try {
 			// The URL only satisfies execute(); BuildCardsTask ignores its params.
@@ -187,7 +187,7 @@ public final class FavouriteFragment extends Fragment {
 	 */
 	public final void showItemMenu(int position){
 		try {
-			final StreamEntry row = cardAdapter.getCard(position).getEntry();
+			final StreamEntry row = cardAdapter.getItem(position).getStream();
 
 			final File tempFile = new File(row.getName());
 			final AlertDialog alert;
@@ -229,13 +229,13 @@ public final class FavouriteFragment extends Fragment {
 				// If loading fails, favourites keeps the list from an earlier load.
 				streamDao = new StreamDao(getActivity());
 				streamDao.open();
-				favourites = streamDao.getAll();
+				favourites = streamDao.getFavourites();
 				streamDao.close();
 			}catch(Exception e){
 
 			}
 			// The header is card 0, so favourites.get(i) becomes card i + 1.
-			cardAdapter.addCard(new CardHeader("Total "+ favourites.size() +" videos found", ""));
+			cardAdapter.add(new CardHeader("Total "+ favourites.size() +" videos found", ""));
 
 
 			for (int i = 0; i < favourites.size(); i++) {
@@ -263,17 +263,19 @@ public final class FavouriteFragment extends Fragment {
 						Card card = new 
 								Card(tempFile.getName(), "Modified : "+ dateFormat.format(tempFile.lastModified())+ "\nTotal : "
 										+ nbfiles + "\n", "")
-										.setIcon(getActivity(), R.drawable.gse_menu_files)
-										.setExtras(b);
-						cardAdapter.addCard(card);
+										.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+										.setTag(b)
+										.setStream(row);
+						cardAdapter.add(card);
 					} catch (Exception e) { 
 						e.printStackTrace();
 						Card card = new 
 								Card(tempFile.getName(), "Modified : "+ dateFormat.format(tempFile.lastModified())+ "\nTotal : "
 										+ nbfiles + "\n", "")
-										.setIcon(getActivity(), R.drawable.gse_menu_files)
-										.setExtras(b);
-						cardAdapter.addCard(card);
+										.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+										.setTag(b)
+										.setStream(row);
+						cardAdapter.add(card);
 					}
 				} else { /**                           FILE OR LINK                        */
 					long displaySize = 0;
@@ -306,22 +308,22 @@ public final class FavouriteFragment extends Fragment {
 							ftpServer = ftpServer.replace("http://", "");
 							Card card = new 
 									Card(row.getAux1(), (ftpServer.split("/")[0]).trim().split(":")[0].trim()+" (DLNA/UPNP)", "")
-									.setIcon(getActivity(), R.drawable.gse_menu_files)
-									.setExtras(b) 	
-									.setEntry(row);
+									.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+									.setTag(b) 	
+									.setStream(row);
 
 
-							cardAdapter.addCard(card);
+							cardAdapter.add(card);
 						}else if(mime.startsWith("smb://")){
 							String serverName = row.getName();
 							serverName = serverName.replace("smb://", "");
 							String [] stringparse = serverName.split("/");
 							Card card = new 
 									Card(row.getAux1(), (stringparse[0]).trim()+" (NAS/SAMBA)", "")
-									.setIcon(getActivity(), R.drawable.gse_menu_files)
-									.setExtras(b) 	
-									.setEntry(row);
-							cardAdapter.addCard(card); 
+									.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+									.setTag(b) 	
+									.setStream(row);
+							cardAdapter.add(card); 
 						}else{
 							Card card = new Card(tempFile.getName(),
 									"Modified : "+ dateFormat.format(tempFile.lastModified()) + 
@@ -329,20 +331,20 @@ public final class FavouriteFragment extends Fragment {
 											+ FileUtils.byteCountToDisplaySize(displaySize) + 
 											"\n" + mime1 
 											+" "+resolutionExtracted, "")
-											.setIcon(getActivity(), R.drawable.gse_menu_files)
-											.setExtras(b)
-											.setEntry(row); 
-							cardAdapter.addCard(card);
+											.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+											.setTag(b)
+											.setStream(row); 
+							cardAdapter.add(card);
 						}
 					} catch (Exception e) {  
 						e.printStackTrace();
 							Card card = new 
 									Card(row.getAux1(), "unknown", "")
-									.setIcon(getActivity(), R.drawable.gse_menu_files)
-									.setExtras(b) 	
-									.setEntry(row);
+									.setThumbnail(getActivity(), R.drawable.gse_menu_files)
+									.setTag(b) 	
+									.setStream(row);
 						
-						cardAdapter.addCard(card);
+						cardAdapter.add(card);
 					}
 				}
 
@@ -361,7 +363,7 @@ public final class FavouriteFragment extends Fragment {
 		protected final void onPostExecute(Object params) {
 			progressBar.setVisibility(ProgressBar.GONE);
 			// The adapter is swapped in on the UI thread only after every card is built.
-			cardList.setCardAdapter(cardAdapter);
+			cardList.setAdapter(cardAdapter);
 			cardList.invalidateViews(); 
 		}
 

@@ -2,7 +2,9 @@ package com.belneren.mediacenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -10,6 +12,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as its launcher does and opens drawer entries the way a user taps them. */
 public final class AppTestSupport {
@@ -49,5 +52,20 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Picks the labelled entry of the latest action list dialog (layout gsealertdialog). */
+	public static void choose(String label) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.list);
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (label.equals(adapter.getItem(i))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("No menu entry " + label);
 	}
 }
