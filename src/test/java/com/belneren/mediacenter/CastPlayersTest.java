@@ -34,8 +34,9 @@ public class CastPlayersTest {
 	private static final String URL = "http://127.0.0.1:8089/live/channel1.m3u8";
 
 	/**
-	 * Opens the channel list on a playlist the test writes (as the playlist's "Open PlayList"
-	 * does), taps the channel and picks the menu entry; returns the intent that entry starts.
+	 * Opens the channel list on a playlist the test writes, with the intent the playlist's
+	 * "Open PlayList" sends, taps the channel and picks the menu entry; returns the intent that
+	 * entry starts.
 	 */
 	static Intent channelMenu(String label) throws Exception {
 		File playlist = File.createTempFile("channels", ".m3u");
@@ -47,12 +48,7 @@ public class CastPlayersTest {
 		final ListView cards = (ListView) channels.findViewById(R.id.cardsList);
 		AppTestSupport.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
 		shadowOf(cards).performItemClick(1);
-		ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (menu.getAdapter().getItem(i).equals(label)) {
-				shadowOf(menu).performItemClick(i);
-			}
-		}
+		AppTestSupport.choose(label);
 		return shadowOf(channels).getNextStartedActivity();
 	}
 
