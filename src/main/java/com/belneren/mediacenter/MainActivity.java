@@ -16,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.fragments.DlnaServerFragment;
+import com.belneren.fragments.FavouriteFragment;
+import com.belneren.fragments.PlaylistFragment;
 import com.belneren.filemanager.MusicBrowserFragment;
 import com.belneren.filemanager.PhotoBrowserFragment;
 import com.belneren.filemanager.VideoBrowserFragment;
@@ -85,6 +87,12 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	void selectEntry(int position) {
 		Fragment fragment = null;
 		switch (position) {
+		case 0:
+			fragment = PlaylistFragment.newInstance(position);
+			break;
+		case 1:
+			fragment = FavouriteFragment.newInstance(position);
+			break;
 		case 2:
 			fragment = com.belneren.filemanager.FileBrowserFragment.newInstance(position);
 			break;
