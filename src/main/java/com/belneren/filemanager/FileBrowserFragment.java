@@ -72,11 +72,9 @@ public final class FileBrowserFragment extends Fragment {
             try {
                 ArrayList<String> files = udcu20ac$1.Ü€(this.path);
                 FileBrowserFragment.currentPath = this.path;
-                // Cleared only after the listing call returns, so a failing path leaves the old
-                // entries showing.
-                if (!FileBrowserFragment.fileList.isEmpty()) {
-                    FileBrowserFragment.fileList.clear();
-                }
+                // Replaced only after the listing call returns, so a failing path leaves the old
+                // entries showing; the list the shown adapter holds is not touched off the UI thread.
+                FileBrowserFragment.fileList = new ArrayList<>();
                 for (String path : files) {
                     FileBrowserFragment.fileList.add(path);
                 }
@@ -131,8 +129,8 @@ public final class FileBrowserFragment extends Fragment {
         builder.setTitle("Add M3U Playlist");
         View dialogView = inflater.inflate(R.layout.add_singlestream_layout, null);
         if (stream != null) {
-            ((EditText) dialogView.findViewById(R.id.streamname)).setText(stream.getName());
-            ((EditText) dialogView.findViewById(R.id.streamurl)).setText(stream.getUrl());
+            ((EditText) dialogView.findViewById(R.id.streamname)).setText(stream.getAux1());
+            ((EditText) dialogView.findViewById(R.id.streamurl)).setText(stream.getName());
         }
         builder.setView(dialogView).setPositiveButton("Add", new AddPlaylistListener(fragment, dialogView, playlistPath))
                 .setNegativeButton("Cancel", new CancelPlaylistListener(fragment)).setIcon(R.drawable.ic_launcher2);
@@ -239,6 +237,6 @@ public final class FileBrowserFragment extends Fragment {
     }
 
     public final String buildUrl(String path) {
-        return "http://" + GseWebService.getIpAddress(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
+        return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
     }
 }

@@ -418,16 +418,16 @@ public final class MusicBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getHostAddress(getActivity()) + ":" + MimeTypes.port + "/" + path;
+		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 		return url;
 	}
 
     public final void startLoading() 
     {
        // Static flags shared by every CardAdapter, set again before each load.
-       CardAdapter.showHeader = false;
-      CardAdapter.showDescription = false;
-      CardAdapter.showThumbnail = true;
+       CardAdapter.showMenus = false;
+      CardAdapter.showDetails = false;
+      CardAdapter.showThumbnails = true;
       // Each call starts a new task, including calls from the refresh menu item.
       loadTask = new MusicLoadTask(this);
       try

@@ -418,7 +418,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getHostAddress(getActivity()) + ":" + MimeTypes.port + "/" + path;
+		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 		return url;
 	}
 
@@ -427,9 +427,9 @@ public final class PhotoBrowserFragment extends Fragment{
     {
        // These are static, so they apply to every CardAdapter; they are set again before each
        // load.
-       CardAdapter.showHeader = false;
-       CardAdapter.showThumbnail = true;
-       CardAdapter.showDescription = false;
+       CardAdapter.showMenus = false;
+       CardAdapter.showThumbnails = true;
+       CardAdapter.showDetails = false;
       // Each call starts a new task, including calls from the refresh menu item.
       loadTask = new PhotoLoadTask(this);
       try

@@ -70,10 +70,10 @@ final class PhotoItemClickListener implements
 		if (st.equals("Preview")) {
 			// The selected path goes into a static field shared across the app, and each later
 			// selection overwrites it.
-			MimeTypes.selectedFilePath = file.getAbsolutePath();
+			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
 			// getStreamUrl is given only the bare file name, not the full path.
-			String streamUrl = fragment.getStreamUrl(filename);
+			String streamUrl = fragment.buildUrl(filename);
 
 			Intent i = new Intent(fragment.getActivity(),
 					PictureActivity.class);
@@ -125,10 +125,10 @@ final class PhotoItemClickListener implements
 			try {
 
 				dialog.cancel();
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 
 				String filename = file.getName();
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildUrl(filename);
 
 				LayoutInflater inflater = fragment.getActivity()
 						.getLayoutInflater();
@@ -159,7 +159,7 @@ final class PhotoItemClickListener implements
 
 				// A null bitmap falls back to the launcher icon, so the image view always gets a
 				// picture.
-				Bitmap bitMap = MediaHelper.loadBitmap( fragment.getActivity(), streamUrl);
+				Bitmap bitMap = MediaHelper.createQrCode( fragment.getActivity(), streamUrl);
 
 			 
 				if (bitMap == null) {
@@ -180,9 +180,9 @@ final class PhotoItemClickListener implements
 			// Only ActivityNotFoundException is caught here. Any other exception while building
 			// the media info escapes onItemClick.
 			try {
-				MimeTypes.selectedFilePath = file.getAbsolutePath();
+				MimeTypes.currentPath = file.getAbsolutePath();
 				String filename = file.getName();
-				String streamUrl = fragment.getStreamUrl(filename);
+				String streamUrl = fragment.buildUrl(filename);
 			 
 				// These static cast fields are set before the player activity is started, so they
 				// are already in place when it runs.
@@ -230,7 +230,7 @@ final class PhotoItemClickListener implements
 				MediaInfo mMediaInfo = new MediaInfo.Builder(streamUrl)
 						.setMetadata(movieMetadata)
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-						.setContentType(MimeTypes.getContentType(filename))
+						.setContentType(MimeTypes.getMimeType(filename))
 						.build();
 
 				Intent it = new Intent(fragment.getActivity(), GseCastPlayer.class);

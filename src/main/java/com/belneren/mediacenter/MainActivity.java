@@ -16,7 +16,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.fragments.DlnaServerFragment;
+import com.belneren.fragments.FavouriteFragment;
+import com.belneren.fragments.PlaylistFragment;
+import com.belneren.filemanager.MusicBrowserFragment;
+import com.belneren.filemanager.PhotoBrowserFragment;
+import com.belneren.filemanager.VideoBrowserFragment;
 import com.belneren.preferences.settingactivity;
+import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -66,6 +72,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			}
 		});
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		startService(new Intent(this, GseWebService.class));
 
 		iabListener = new InventoryListener(this);
 		billingHelper = new IabHelper(this);
@@ -80,6 +87,24 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	void selectEntry(int position) {
 		Fragment fragment = null;
 		switch (position) {
+		case 0:
+			fragment = PlaylistFragment.newInstance(position);
+			break;
+		case 1:
+			fragment = FavouriteFragment.newInstance(position);
+			break;
+		case 2:
+			fragment = com.belneren.filemanager.FileBrowserFragment.newInstance(position);
+			break;
+		case 3:
+			fragment = MusicBrowserFragment.newInstance(position);
+			break;
+		case 4:
+			fragment = PhotoBrowserFragment.newInstance(position);
+			break;
+		case 5:
+			fragment = VideoBrowserFragment.newInstance(position);
+			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);
 			break;
