@@ -1,0 +1,205 @@
+package com.belneren.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belneren.cardsui.Card;
+import com.belneren.cardsui.CardListView;
+import com.belneren.config.StreamDao;
+import com.belneren.mediacenter.AppTestSupport;
+import com.belneren.mediacenter.GseCastPlayer;
+import com.belneren.mediacenter.GseMediaPlayer;
+import com.belneren.mediacenter.MainActivity;
+import com.belneren.mediacenter.R;
+import com.belneren.samba.MimeTypes;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.sample.castcompanionlibrary.utils.Utils;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The "Music", "Photos" and "Videos" screens of the drawer: media store cards and their menus. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaLibraryTest {
+
+	private MainActivity activity;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+		dir = new File(Environment.getExternalStorageDirectory(), "Media");
+		dir.mkdirs();
+		activity = AppTestSupport.start();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		MimeTypes.serverPort = 8592;
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private File media(Uri store, String name) throws Exception {
+		File file = LocalFilesTest.write(new File(dir, name), 100);
+		TestMediaStore.add(store, file.getAbsolutePath());
+		return file;
+	}
+
+	private CardListView open(String entry, int cards) {
+		AppTestSupport.openEntry(activity, entry);
+		CardListView list = (CardListView) activity.findViewById(R.id.cardsList);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == cards);
+		return list;
+	}
+
+	/** Taps the card of the file, then the label in its menu. */
+	private void action(CardListView list, File file, String label) {
+		int card = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (file.getName().equals(((Card) list.getAdapter().getItem(i)).getTitle())) card = i;
+		}
+		list.performItemClick(null, card, card);
+		AppTestSupport.idle();
+		ListView items = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItemAtPosition(i).equals(label)) {
+				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+				AppTestSupport.idle();
+				return;
+			}
+		}
+		throw new AssertionError(label + " not offered");
+	}
+
+	private AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private int favourites() {
+		StreamDao dao = new StreamDao(activity);
+		dao.open();
+		int n = dao.getFavourites().size();
+		dao.close();
+		return n;
+	}
+
+	private void castsOverTheServer(CardListView list, File file, String mime) {
+		action(list, file, "Cast");
+		Intent cast = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
+		MediaInfo media = Utils.toMediaInfo(cast.getBundleExtra("media"));
+		assertEquals("http://127.0.0.1:8592/" + file.getName(), media.getContentId());
+		assertEquals(mime, media.getContentType());
+		assertEquals(file.getAbsolutePath(), MimeTypes.currentPath);
+	}
+
+	private void streamsOverTheServer(CardListView list, File file) {
+		action(list, file, "Stream");
+		String text = ((TextView) latestDialog().findViewById(R.id.diatxt)).getText().toString();
+		assertTrue(text, text.contains("http://127.0.0.1:8592/" + file.getName()));
+	}
+
+	private void deletesAndReloads(CardListView list, File file, int cardsLeft) {
+		action(list, file, "Delete");
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == cardsLeft);
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void musicCardsAndTheirMenu() throws Exception {
+		Uri store = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		File song = media(store, "song.mp3");
+		File other = media(store, "other.ogg");
+		CardListView list = open("Music", 3);
+		assertEquals("Total 2 musics found", ((Card) list.getAdapter().getItem(0)).getTitle());
+
+		action(list, song, "Play");
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals(song.getAbsolutePath(), play.getData().getPath());
+		castsOverTheServer(list, song, "audio/mpeg");
+		streamsOverTheServer(list, song);
+
+		action(list, song, "Location/info");
+		assertTrue(((TextView) latestDialog().findViewById(R.id.textView1)).getText().toString().contains(song.getAbsolutePath()));
+
+		action(list, song, "Add to favourites");
+		assertEquals(1, favourites());
+
+		deletesAndReloads(list, other, 2);
+	}
+
+	@Test
+	public void photoCardsAndTheirMenu() throws Exception {
+		Uri store = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		File photo = media(store, "beach.jpg");
+		File other = media(store, "hill.png");
+		CardListView list = open("Photos", 3);
+		assertEquals("Total 2 pictures found", ((Card) list.getAdapter().getItem(0)).getTitle());
+
+		action(list, photo, "Preview");
+		Intent preview = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PictureActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8592/beach.jpg", preview.getStringExtra("droid_picture"));
+		castsOverTheServer(list, photo, "image/jpeg");
+		streamsOverTheServer(list, photo);
+
+		action(list, photo, "Add to favourites");
+		assertEquals(1, favourites());
+
+		deletesAndReloads(list, other, 2);
+	}
+
+	@Test
+	public void videoCardsListOnlyVideosAndTheirMenu() throws Exception {
+		Uri store = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		File clip = media(store, "clip.mp4");
+		File other = media(store, "trailer.mkv");
+		media(store, "readme.txt");
+		CardListView list = open("Videos", 3);
+		assertEquals("Total 2 videos found", ((Card) list.getAdapter().getItem(0)).getTitle());
+
+		action(list, clip, "Play");
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals("video/mp4", play.getType());
+		castsOverTheServer(list, clip, "video/mp4");
+		streamsOverTheServer(list, clip);
+
+		action(list, clip, "Add to favourites");
+		assertEquals(1, favourites());
+
+		deletesAndReloads(list, other, 2);
+	}
+}
