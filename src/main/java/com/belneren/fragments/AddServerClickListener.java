@@ -29,15 +29,15 @@ import com.belneren.mediacenter.R;
 	      EditText serverpassword = (EditText)this.dialogView.findViewById(R.id.password);
 	      StreamEntry server = new StreamEntry(serverName.getText().toString().hashCode(), serverIp.getText().toString(), serveruser.getText().toString(), serverpassword.getText().toString(), "", "", "", this.serverType, serverName.getText().toString(), "", "", "", "");
 	      fragment.serverDb.open();
-	      boolean exist = fragment.serverDb.exists(server);
+	      boolean exist = fragment.serverDb.existsSambaServer(server);
 	      fragment.serverDb.close();
 	      if (exist) {
 	         Toast.makeText(fragment.getActivity(), "Servername already exist", Toast.LENGTH_SHORT).show();
 	      }  else if (!TextUtils.isEmpty(serverIp.getText().toString()) && !TextUtils.isEmpty(serverName.getText().toString())) {
 	         fragment.serverDb.open();
-	         fragment.serverDb.insert(server);
+	         fragment.serverDb.insertStream(server);
 	         fragment.serverDb.close();
-	         fragment.refreshServers();
+	         fragment.loadServers();
 	      } else {
 	         Toast.makeText(fragment.getActivity(), "Please enter server name and Host", Toast.LENGTH_SHORT).show();
 	      }

@@ -30,8 +30,7 @@ final class CastRunnable implements Runnable {
 
 			MimeTypes.currentPath = thread.listener.file.getPath();
 			String urlResource = thread.listener.file.getPath();
-			String url = SambaBrowserFragment.buildStreamUrl(
-					thread.listener.owner.fragment, urlResource);
+			String url = thread.listener.owner.fragment.getStreamUrl(urlResource);
 
 			String title = thread.listener.file.getName();
 			String subtitle = "";

@@ -18,7 +18,7 @@ final class DownloadWarningListener implements DialogInterface.OnClickListener {
 		// A true flag skips the warning on later downloads. commit() writes it synchronously.
 		SambaBrowserFragment.preferences.edit().putBoolean("showsambadownload", true)
 				.commit();
-		listener.owner.fragment.downloadFile(listener.owner.fragment
-				.pendingFile);
+		listener.owner.fragment.startDownload(listener.owner.fragment
+				.downloadFile);
 	}
 }

@@ -116,8 +116,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			dialog.cancel();
 			// MimeTypes.currentPath is set before the stream URL is built, in every stream action.
 			MimeTypes.currentPath = file.getPath();
-			String url = SambaBrowserFragment.buildStreamUrl(owner.fragment,
-					file.getPath());
+			String url = owner.fragment.getStreamUrl(file.getPath());
 			Intent intent = new Intent(owner.fragment.getActivity(),
 					PictureActivity.class);
 			intent.putExtra("droid_picture", url);
@@ -133,7 +132,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 				// Kept on the fragment so the warning dialog's OK button can download the same
 				// file later.
-				owner.fragment.pendingFile = file;
+				owner.fragment.downloadFile = file;
 
 				SambaBrowserFragment.preferences = PreferenceManager
 						.getDefaultSharedPreferences(owner.fragment
@@ -165,7 +164,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 					b.show();
 				} else
-					owner.fragment.downloadFile(owner.fragment.pendingFile);
+					owner.fragment.startDownload(owner.fragment.downloadFile);
 
 			} catch (Exception e) {
 			}
@@ -176,8 +175,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			dialog.cancel();
 			try {
 				MimeTypes.currentPath = file.getPath();
-				String url = SambaBrowserFragment.buildStreamUrl(
-						owner.fragment, file.getPath());
+				String url = owner.fragment.getStreamUrl(file.getPath());
 
 				LayoutInflater inflater = owner.fragment.getActivity()
 						.getLayoutInflater();
@@ -242,6 +240,10 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			dialog.cancel();
 			StreamEntry se = new StreamEntry(1, file.getPath(), "", "", "", "",
 					"", "M3U", file.getName(), "", "", "", "");
+			StreamDao streamDao = new StreamDao(owner.fragment.getActivity());
+			streamDao.open();
+			streamDao.insertStream(se);
+			streamDao.close();
 		} else if (menuItem.equals("Add to favourites")) {
 			dialog.cancel();
 			String name = file.getName();
@@ -249,13 +251,13 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			// The path's hash code is the entry id, so the same path always gives the same id.
 			// Different paths can still share a hash.
 			StreamEntry new_stream = new StreamEntry(path.hashCode(),
-					owner.fragment.host, owner.fragment.username, owner.fragment.password,
-					"", owner.fragment.domain, "", "favourites",
+					owner.fragment.serverPath, owner.fragment.username, owner.fragment.password,
+					"", "", "", "favourites",
 					name, path, "", "", "");
 
 			StreamDao streamDao = new StreamDao(owner.fragment.getActivity());
 			streamDao.open();
-			streamDao.addStream(new_stream);
+			streamDao.insertStream(new_stream);
 			streamDao.close();
 
 		}

@@ -22,8 +22,7 @@ final class OpenWithRunnable implements Runnable {
 
 			MimeTypes.currentPath = thread.listener.file.getPath();
 			String urlResource = thread.listener.file.getPath();
-			String url = SambaBrowserFragment.buildStreamUrl(
-					thread.listener.owner.fragment, urlResource);
+			String url = thread.listener.owner.fragment.getStreamUrl(urlResource);
 			Uri video = Uri.parse(URLEncoder.encode(url));
 			thread.intent.setDataAndType(Uri.parse(url), "*/*");
 			thread.listener.owner.fragment.startActivity(thread.intent);

@@ -14,6 +14,6 @@ final class ParentDirClickListener2 implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		SmbFile localSmbFile = SambaBrowserFragment.currentFile;
 		if (!localSmbFile.getParent().equals("smb://"))
-			fragment.browse(localSmbFile.getParent());
+			fragment.navigateTo(localSmbFile.getParent());
 	}
 }

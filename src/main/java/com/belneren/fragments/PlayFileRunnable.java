@@ -8,8 +8,6 @@ import com.belneren.mediacenter.GseMediaPlayer;
 import com.belneren.mediacenter.MainActivity;
 import com.belneren.samba.MimeTypes;
 
-import java.net.URLEncoder;
-
 /**
  * Opens the file's stream URL in GseMediaPlayer, using the MIME type taken from the file name.
  */
@@ -27,11 +25,8 @@ final class PlayFileRunnable implements Runnable {
 
 			MimeTypes.currentPath = thread.listener.file.getPath();
 			String urlResource = thread.listener.file.getPath();
-			String url = SambaBrowserFragment.buildStreamUrl(
-					thread.listener.owner.fragment, urlResource);
-			// URLEncoder.encode escapes ':' and '/', so the Uri holds the whole URL as one encoded
-			// string.
-			Uri video = Uri.parse(URLEncoder.encode(url));
+			String url = thread.listener.owner.fragment.getStreamUrl(urlResource);
+			Uri video = Uri.parse(url);
 
 			Intent playIntent = new Intent(
 					thread.listener.owner.fragment.getActivity(),

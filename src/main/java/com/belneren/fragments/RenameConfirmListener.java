@@ -38,7 +38,6 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 
 			try {
 				owner.file.renameTo(newFile);
-				owner.file.delete();
 			} catch (SmbException e) {
 
 				try {
@@ -54,9 +53,9 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 			Toast.makeText(owner.owner.fragment.getActivity(),
 					"Unable to rename file", Toast.LENGTH_SHORT).show();
 		}
-		// Reloads the folder in SambaBrowserFragment.selectedFile, not the renamed file's own
+		// Reloads the folder in SambaBrowserFragment.currentFile, not the renamed file's own
 		// parent.
-		SmbFile smbfile = SambaBrowserFragment.selectedFile;
+		SmbFile smbfile = SambaBrowserFragment.currentFile;
 		owner.owner.fragment.navigateTo(smbfile.getPath());
 
 	}

@@ -42,7 +42,7 @@ import com.belneren.mediacenter.MainActivity;
 import com.belneren.mediacenter.MediaHelper;
 import com.belneren.mediacenter.R;
 import com.belneren.samba.GseWebService;
-import com.belneren.samba.SambaHttpServer;
+import com.belneren.samba.MimeTypes;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -91,7 +91,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	// Maps an smb:// path onto the local web service so it can be streamed over HTTP
 	String getStreamUrl(String smbPath) {
 		String relativePath = smbPath.substring(smbPath.toLowerCase().indexOf("smb://") + 6);
-		return "http://" + GseWebService.getIpAddress(getActivity()) + ":" + SambaHttpServer.port
+		return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort
 				+ "/smb/" + relativePath;
 	}
 	
@@ -216,7 +216,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 			
 			Config.registerSmbURLHandler();
 			backButton=(ImageButton)rootView.findViewById(com.belneren.mediacenter.R.id.backbutton);
-			backButton.setOnClickListener(new AddServerClickListenerPlaceholder(this));	
+			backButton.setOnClickListener(new ParentDirClickListener2(this));	
 			homeButton=(ImageButton)rootView.findViewById(com.belneren.mediacenter.R.id.homebutton);
 			homeButton.setOnClickListener(new HomeClickListener(this));	
 

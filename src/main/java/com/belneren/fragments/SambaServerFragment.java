@@ -88,7 +88,7 @@ public final class SambaServerFragment extends Fragment {
 				.setPositiveButton("Update",
 						new SaveServerListener(fragment, localViewLayout,
 								server, originalName))
-				.setNegativeButton("Cancel", new EditCancelListener(fragment));
+				.setNegativeButton("Cancel", new CancelDialogListener2(fragment));
 		return localBuilder.create();
 	}
 
@@ -160,7 +160,7 @@ public final class SambaServerFragment extends Fragment {
 		addFrame = (FrameLayout) rootView.findViewById(R.id.frameLayout_add);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
 		cardList = (CardListView) rootView.findViewById(R.id.cardsList);
-		cardList.setOnItemClickListener(new CardClickListener(this, bundle));
+		cardList.setOnCardClickListener(new CardClickListener(this, bundle));
 
 		addFrame.setOnClickListener(new AddButtonClickListener(this));
 
@@ -263,16 +263,6 @@ public final class SambaServerFragment extends Fragment {
 					.show();
 			return;
 		} else {
-			// Existing servers are removed before the backup is restored.
-			for (int i = 0; i < this.servers.size(); i++) {
-				StreamEntry entry = (StreamEntry) this.servers.get(i);
-				if (entry != null) {
-					this.serverDb.open();
-					this.serverDb.deleteStream(entry);
-					this.serverDb.close();
-				}
-			}
-
 			try {
 				File localFile = new File(MediaHelper.sambaDownloadDir
 						+ "Gsesamberserver.json");
@@ -300,6 +290,15 @@ public final class SambaServerFragment extends Fragment {
 					}
 					JSONArray serverArray = ((JSONObject) root)
 							.getJSONArray("samberservers");
+					// Existing servers are removed once the backup has been read.
+					for (int i = 0; i < this.servers.size(); i++) {
+						StreamEntry entry = (StreamEntry) this.servers.get(i);
+						if (entry != null) {
+							this.serverDb.open();
+							this.serverDb.deleteStream(entry);
+							this.serverDb.close();
+						}
+					}
 					for (int i = 0;; i++) {
 						if (i >= ((JSONArray) serverArray).length()) {
 							break;
@@ -325,7 +324,7 @@ public final class SambaServerFragment extends Fragment {
 								auxp.hashCode(), name, urlp, password, "",
 								localdi, remotedir, type, auxp, "", "", "", "");
 						this.serverDb.open();
-						this.serverDb.addStream(localStreamEntry);
+						this.serverDb.insertStream(localStreamEntry);
 						this.serverDb.close();
 					}
 
@@ -448,7 +447,7 @@ public final class SambaServerFragment extends Fragment {
 
 		protected final void onPostExecute(Object nothin) {
 			progressBar.setVisibility(View.GONE);
-			cardList.setAdapter(cardAdapter);
+			cardList.setCardAdapter(cardAdapter);
 			cardList.invalidateViews();
 		}
 

@@ -35,19 +35,21 @@ import com.belneren.mediacenter.MediaHelper;
 	         MediaHelper.pendingChannel = this.server;
 	         MediaHelper.currentTitle = "sambaserver";
 	         Intent intent = new Intent(fragment.getActivity(), TabActionBarActivity.class);
+         // The share root (host only): the browser's fallback when the server's start path is unreadable.
+         intent.putExtra("droid_serverip", this.server.getName().replaceFirst("^(smb:)?/*", "").split("/")[0]);
 	         fragment.startActivity(intent);
 	      } else if (value.equals("Delete")) {
 	         this.dialog.cancel();
 	         StreamEntry dlnaS = new StreamEntry(Integer.parseInt(serverId.trim()), "", "", "", "", "", "", "sambaservers", "", "", "", "", "");
 	         fragment.serverDb.open();
-	         fragment.serverDb.delete(dlnaS);
+	         fragment.serverDb.deleteStream(dlnaS);
 	         fragment.serverDb.close();
-	         fragment.refreshServers();
+	         fragment.loadServers();
 	      } else if (value.equals("Edit")) {
 	         this.dialog.cancel();
 	         StreamEntry dlnaS = new StreamEntry(Integer.parseInt(serverId.trim()), this.server.getName().trim(), this.server.getUrl().trim(), this.server.getPassword().trim(), "", this.server.getLocalDir().trim(), this.server.getRemoteDir().trim(), this.server.getType().trim(), this.server.getAux1().trim(), "", "", "", "");
 	         if ((fragment.serverDialog == null) || (!fragment.serverDialog.isShowing())) {
-	            fragment.serverDialog = fragment.buildServerDialog(dlnaS);
+	            fragment.serverDialog = SambaServerFragment.createEditServerDialog(fragment, dlnaS);
 	            fragment.serverDialog.show();
 	         }
 	      }

@@ -9,7 +9,7 @@ import jcifs.smb.SmbFile;
  */
 final class SmbFileNameComparator implements Comparator {
 
-	SmbFileNameComparator(SambaBrowserFragment.SortMode sortMode) {
+	SmbFileNameComparator(SambaBrowserFragment.ListFilesTask sortMode) {
 
 	}
 

@@ -9,7 +9,7 @@ import jcifs.smb.SmbFile;
  */
 final class SmbFileNameSorter implements Comparator {
 
-	SmbFileNameSorter(SambaBrowserFragment.SortMode sortMode) {
+	SmbFileNameSorter(SambaBrowserFragment.ListFilesTask sortMode) {
 
 	}
 

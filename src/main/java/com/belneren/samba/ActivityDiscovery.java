@@ -41,9 +41,9 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 	static AlertDialog createAddServerDialog(final ActivityDiscovery discovery, final StreamEntry entry, final String label) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(discovery);
 		final View view = discovery.getLayoutInflater().inflate(R.layout.add_samberserver, null);
-		((EditText) view.findViewById(R.id.serverip)).setText(entry.getServerIp());
-		builder.setView(view).setPositiveButton("Add", new AddServerClickListener(discovery, view, label))
-				.setNegativeButton("Cancel", new CancelClickListener(discovery)).setIcon(R.drawable.ic_launcher2);
+		((EditText) view.findViewById(R.id.serverip)).setText(entry.getName());
+		builder.setView(view).setPositiveButton("Add", new AddServerSaveListener(discovery, view, label))
+				.setNegativeButton("Cancel", new DialogCancelListener(discovery)).setIcon(R.drawable.ic_launcher2);
 		return builder.create();
 	}
 
@@ -171,13 +171,13 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 
 	@Override
 	protected final void refreshRange() {
-		if (lastHash != network.hashCode())
+		if (lastHash != wifi.hashCode())
 		{
-			lastHash = network.hashCode();
+			lastHash = wifi.hashCode();
 			stopScan();
-			networkBase = IpUtils.toLong(network.ip);
-			int hostBits = 32 - network.cidr;
-			if (network.cidr < 31) {
+			networkBase = IpUtils.toLong(wifi.ip);
+			int hostBits = 32 - wifi.prefixLength;
+			if (wifi.prefixLength < 31) {
 				rangeStart = (networkBase >> hostBits) << hostBits;
 				rangeStart++; //exclude 'network' address
 				rangeEnd = rangeStart | ((1 << hostBits) - 1);

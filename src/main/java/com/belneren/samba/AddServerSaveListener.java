@@ -42,7 +42,7 @@ final class AddServerSaveListener implements  android.content.DialogInterface.On
             Toast.makeText(this.discovery, "Servername already exist", Toast.LENGTH_SHORT).show();
         } else if(!TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(serverName)) {
             dao.open();
-            dao.addStream(entry);
+            dao.insertStream(entry);
             dao.close();
         } else {
             Toast.makeText(this.discovery, "Please enter server name and Host", Toast.LENGTH_SHORT).show();

@@ -23,9 +23,9 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             if (item.isDirectory()) {
                 this.browse.navigateTo(item.getPath());
                 this.browse.listView.setSelection(0);
-                if (!this.browse.rootReached) {
+                if (!this.browse.ready) {
                     // Called only while rootReached is false.
-                    SambaFragmentBrowse.access$2900(this.browse, true);
+                    SambaFragmentBrowse.markReady(this.browse, true);
                 }
             }
         } catch (SmbException e) {

@@ -13,9 +13,9 @@ import com.belneren.mediacenter.R;
  * refreshes its views.
  */
 final class NetworkStateReceiver extends BroadcastReceiver {
-    private NetworkStatusActivity activity;
+    private NetworkActivity activity;
 
-    NetworkStateReceiver(NetworkStatusActivity activity) {
+    NetworkStateReceiver(NetworkActivity activity) {
         this.activity = activity;
     }
 
@@ -89,10 +89,10 @@ final class NetworkStateReceiver extends BroadcastReceiver {
                         this.activity.statusText = this.activity.getString(R.string.net_ssid, new Object[]{this.activity.wifi.ssid});
                         this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_wifi, new Object[]{Integer.valueOf(this.activity.wifi.linkSpeed), "Mbps"})});
                     }
-                } else if(type == 3) {
-                    this.activity.modeText = this.activity.getString(R.string.net_mode) + this.activity.getString(R.string.net_mode_eth);
+                } else if(type == 9) {
+                    this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_eth)});
                 } else {
-                    this.activity.modeText = this.activity.getString(R.string.net_mode) + this.activity.getString(R.string.net_mode_unknown);
+                    this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_unknown)});
                 }
             } else {
                 this.activity.clearInfo();

@@ -19,7 +19,7 @@ public final class PingTimeout {
     private String line;
     /**
      * Measures the round-trip time to the host with ping. If ping fails,
-     * falls back to InetAddress.isReachable and returns microseconds.
+     * falls back to InetAddress.isReachable and returns milliseconds.
      * 
      * @param host host to measure
      * @return measured time, or the current timeout if nothing was measured
@@ -62,8 +62,8 @@ public final class PingTimeout {
             long t0 = System.nanoTime();
             if (InetAddress.getByName(host).isReachable(5000)) {
                 long dt = System.nanoTime() - t0;
-                // For example, 2,500,000 ns gives 2500.
-                return (int)(dt/1000L);
+                // For example, 2,500,000 ns gives 2.
+                return (int)(dt/1000000L);
             }
         } catch (Exception ex) {
             // timeout

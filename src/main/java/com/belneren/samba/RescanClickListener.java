@@ -11,6 +11,6 @@ final class RescanClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The clicked view is ignored. Every click makes the same discovery call.
-        ActivityDiscovery.access$2800(this.discovery);
+        ActivityDiscovery.startScan(this.discovery);
     }
 }

@@ -39,7 +39,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 	public String password;
 	private ImageButton homeButton;
 	private TextView pathText;
-	private ListView listView;
+	ListView listView;
     private ImageButton refreshButton;
 	private ProgressBar progressBar;
 	private static SmbFileListAdapter fileAdapter;
@@ -101,10 +101,10 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 			homeButton.setOnClickListener(new HomeClickListener(this));
 
             refreshButton = (ImageButton) findViewById(R.id.refreshbutton);
-            refreshButton.setOnClickListener(new RefreshClickListener(this));
+            refreshButton.setOnClickListener(new CurrentPathClickListener(this));
             
             okButton = (Button) findViewById(R.id.okbutton);
-            okButton.setOnClickListener(new OkClickListener(this));
+            okButton.setOnClickListener(new UploadConfirmListener(this));
 
 			navigateTo(serverIp);
 		}

@@ -27,8 +27,8 @@ public abstract class ScanTask extends AsyncTask {
         if (this.discoveryRef != null) {
             final ActivityDiscovery discovery = this.discoveryRef.get();
             if (discovery != null) {
-                discovery.showStatus("Scan Cancelled");
-                discovery.refreshUi();
+                discovery.showToast("Scan Cancelled");
+                discovery.onScanFinished();
             }
         }
         super.onCancelled();
@@ -39,8 +39,8 @@ public abstract class ScanTask extends AsyncTask {
         if (this.discoveryRef != null) {
             final ActivityDiscovery discovery = this.discoveryRef.get();
             if (discovery != null) {
-                discovery.showStatus("Scan Finnish");
-                discovery.refreshUi();
+                discovery.showToast("Scan Finnish");
+                discovery.onScanFinished();
             }
         }
     }
@@ -60,14 +60,14 @@ public abstract class ScanTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(final Object[] array) {
-        final ServerEntry[] entries = (ServerEntry[]) array;
+        final HostEntry[] entries = (HostEntry[]) array;
         if (this.discoveryRef != null) {
             final ActivityDiscovery discovery = this.discoveryRef.get();
             // Updates that arrive after cancellation are dropped.
             if (discovery != null && !this.isCancelled()) {
                 // Only the first element is used. A null entry still advances progress.
                 if (entries[0] != null) {
-                    discovery.addServer(entries[0]);
+                    discovery.addHost(entries[0]);
                 }
                 if (this.hostCount > 0L) {
                     // Progress is scaled to 0 to 10000: 5 of 11 hosts gives 4545.

@@ -14,7 +14,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
      * submits.
      */
     public final boolean onQueryTextChange(String newText) {
-        boolean active = this.browse.searchActive;
+        boolean active = this.browse.searchMode;
         return false;
     }
 

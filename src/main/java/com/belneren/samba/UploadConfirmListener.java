@@ -12,9 +12,9 @@ final class UploadConfirmListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Intent intent = this.browse.getIntent();
-        intent.putExtra("upload", this.browse.uploadPath);
-        // -1 is Activity.RESULT_OK. The caller gets uploadPath in the "upload" extra of the
-        // original intent.
+        intent.putExtra("upload", SambaFragmentBrowse.currentFile.getPath());
+        // -1 is Activity.RESULT_OK. The caller gets the current SMB folder in the "upload" extra of
+        // the original intent.
         this.browse.setResult(-1, intent);
         this.browse.finish();
     }
