@@ -15,7 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.preferences.settingactivity;
+import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -65,6 +67,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			}
 		});
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		startService(new Intent(this, GseWebService.class));
 
 		iabListener = new InventoryListener(this);
 		billingHelper = new IabHelper(this);
@@ -79,6 +82,9 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	void selectEntry(int position) {
 		Fragment fragment = null;
 		switch (position) {
+		case 9:
+			fragment = DlnaServerFragment.newInstance(position);
+			break;
 		case 11:
 			startActivity(new Intent(this, settingactivity.class));
 			break;
