@@ -154,6 +154,7 @@ public final class SambaServerFragment extends Fragment {
 			ViewGroup viewGroup, final Bundle bundle) {
 		rootView = layoutInflater.inflate(R.layout.listftpserver, viewGroup,
 				false);
+		new File(MediaHelper.sambaDownloadDir).mkdirs();
 		((ActionBarActivity) getActivity()).getSupportActionBar().setIcon(
 				getArguments().getInt("ICON_FRAGMENT",
 						R.drawable.ic_launcher));
@@ -344,9 +345,9 @@ public final class SambaServerFragment extends Fragment {
 	}
 
 	public final void loadServers() {
-		CardAdapter.selectionMode = false;
-		CardAdapter.editMode = false;
-		CardAdapter.sortMode = false;
+		CardAdapter.showThumbnails = false;
+		CardAdapter.showDetails = false;
+		CardAdapter.showMenus = false;
 		loadTask = new LoadServersTask();
 		try {
 			// The task does not use its URL argument.
@@ -358,7 +359,7 @@ public final class SambaServerFragment extends Fragment {
 
 	public final void showServerMenu(int paramInt) {
 		try {
-			Card card = cardAdapter.getCard(paramInt);
+			Card card = cardAdapter.getItem(paramInt);
 			StreamEntry localStreamEntry = card.getStream();
 			String str = Integer.toString(localStreamEntry.getId()).trim();
 			LayoutInflater localLayoutInflater = getActivity()
@@ -420,7 +421,7 @@ public final class SambaServerFragment extends Fragment {
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setExtra(localStreamEntry));
+								.setTag(null).setStream(localStreamEntry));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -429,7 +430,7 @@ public final class SambaServerFragment extends Fragment {
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setExtra(localStreamEntry));
+								.setTag(null).setStream(localStreamEntry));
 					}
 				}
 			} catch (Exception localException) {
@@ -447,7 +448,7 @@ public final class SambaServerFragment extends Fragment {
 
 		protected final void onPostExecute(Object nothin) {
 			progressBar.setVisibility(View.GONE);
-			cardList.setCardAdapter(cardAdapter);
+			cardList.setAdapter(cardAdapter);
 			cardList.invalidateViews();
 		}
 

@@ -40,7 +40,7 @@ final class SmbItemClickListener implements AdapterView.OnItemClickListener {
 		} catch (SmbException e) {
 			return;
 		}
-		String category = FileTypes.typeOf(FilenameUtils.getExtension(item.getName()));
+		String category = FileTypes.getTypeForExtension(FilenameUtils.getExtension(item.getName()));
 		ArrayList<String> menuItems = new ArrayList<String>();
 		if ("type_video".equals(category) || "type_music".equals(category)) {
 			menuItems.add("Play");
