@@ -88,7 +88,7 @@ public final class SambaServerFragment extends Fragment {
 				.setPositiveButton("Update",
 						new SaveServerListener(fragment, localViewLayout,
 								server, originalName))
-				.setNegativeButton("Cancel", new EditCancelListener(fragment));
+				.setNegativeButton("Cancel", new CancelDialogListener2(fragment));
 		return localBuilder.create();
 	}
 
@@ -154,13 +154,14 @@ public final class SambaServerFragment extends Fragment {
 			ViewGroup viewGroup, final Bundle bundle) {
 		rootView = layoutInflater.inflate(R.layout.listftpserver, viewGroup,
 				false);
+		new File(MediaHelper.sambaDownloadDir).mkdirs();
 		((ActionBarActivity) getActivity()).getSupportActionBar().setIcon(
 				getArguments().getInt("ICON_FRAGMENT",
 						R.drawable.ic_launcher));
 		addFrame = (FrameLayout) rootView.findViewById(R.id.frameLayout_add);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
 		cardList = (CardListView) rootView.findViewById(R.id.cardsList);
-		cardList.setOnItemClickListener(new CardClickListener(this, bundle));
+		cardList.setOnCardClickListener(new CardClickListener(this, bundle));
 
 		addFrame.setOnClickListener(new AddButtonClickListener(this));
 
@@ -263,16 +264,6 @@ public final class SambaServerFragment extends Fragment {
 					.show();
 			return;
 		} else {
-			// Existing servers are removed before the backup is restored.
-			for (int i = 0; i < this.servers.size(); i++) {
-				StreamEntry entry = (StreamEntry) this.servers.get(i);
-				if (entry != null) {
-					this.serverDb.open();
-					this.serverDb.deleteStream(entry);
-					this.serverDb.close();
-				}
-			}
-
 			try {
 				File localFile = new File(MediaHelper.sambaDownloadDir
 						+ "Gsesamberserver.json");
@@ -300,6 +291,15 @@ public final class SambaServerFragment extends Fragment {
 					}
 					JSONArray serverArray = ((JSONObject) root)
 							.getJSONArray("samberservers");
+					// Existing servers are removed once the backup has been read.
+					for (int i = 0; i < this.servers.size(); i++) {
+						StreamEntry entry = (StreamEntry) this.servers.get(i);
+						if (entry != null) {
+							this.serverDb.open();
+							this.serverDb.deleteStream(entry);
+							this.serverDb.close();
+						}
+					}
 					for (int i = 0;; i++) {
 						if (i >= ((JSONArray) serverArray).length()) {
 							break;
@@ -325,7 +325,7 @@ public final class SambaServerFragment extends Fragment {
 								auxp.hashCode(), name, urlp, password, "",
 								localdi, remotedir, type, auxp, "", "", "", "");
 						this.serverDb.open();
-						this.serverDb.addStream(localStreamEntry);
+						this.serverDb.insertStream(localStreamEntry);
 						this.serverDb.close();
 					}
 
@@ -345,9 +345,9 @@ public final class SambaServerFragment extends Fragment {
 	}
 
 	public final void loadServers() {
-		CardAdapter.selectionMode = false;
-		CardAdapter.editMode = false;
-		CardAdapter.sortMode = false;
+		CardAdapter.showThumbnails = false;
+		CardAdapter.showDetails = false;
+		CardAdapter.showMenus = false;
 		loadTask = new LoadServersTask();
 		try {
 			// The task does not use its URL argument.
@@ -359,7 +359,7 @@ public final class SambaServerFragment extends Fragment {
 
 	public final void showServerMenu(int paramInt) {
 		try {
-			Card card = cardAdapter.getCard(paramInt);
+			Card card = cardAdapter.getItem(paramInt);
 			StreamEntry localStreamEntry = card.getStream();
 			String str = Integer.toString(localStreamEntry.getId()).trim();
 			LayoutInflater localLayoutInflater = getActivity()
@@ -421,7 +421,7 @@ public final class SambaServerFragment extends Fragment {
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setExtra(localStreamEntry));
+								.setTag(null).setStream(localStreamEntry));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -430,7 +430,7 @@ public final class SambaServerFragment extends Fragment {
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setExtra(localStreamEntry));
+								.setTag(null).setStream(localStreamEntry));
 					}
 				}
 			} catch (Exception localException) {
