@@ -48,6 +48,24 @@ public final class MediaHelper {
     + "/Downloads/Gsemedia/Sambadownload/";
 	public static String dropboxDownloadDir;
 	public static String ftpDownloadDir;
+	/** Start folder of the local file tab. */
+	public static String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
+	/** Target of the local tab's "Upload to SMB": the SMB server being explored, if any. */
+	public static final SmbTarget smbSettings = new SmbTarget();
+
+	public static final class SmbTarget {
+		public String getHost() {
+			return pendingChannel != null ? pendingChannel.getName() : null;
+		}
+
+		public String getUser() {
+			return pendingChannel != null ? pendingChannel.getUrl() : null;
+		}
+
+		public String getPassword() {
+			return pendingChannel != null ? pendingChannel.getPassword() : null;
+		}
+	}
 	private String fetchedText = "";
 	/**
 	 * The stream is static, so fetchText calls on different instances share it.
