@@ -216,7 +216,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 			
 			Config.registerSmbURLHandler();
 			backButton=(ImageButton)rootView.findViewById(com.belneren.mediacenter.R.id.backbutton);
-			backButton.setOnClickListener(new AddServerClickListenerPlaceholder(this));	
+			backButton.setOnClickListener(new ParentDirClickListener2(this));	
 			homeButton=(ImageButton)rootView.findViewById(com.belneren.mediacenter.R.id.homebutton);
 			homeButton.setOnClickListener(new HomeClickListener(this));	
 
