@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.belneren.dnla.DeviceBrowserFragment;
 import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.fragments.FavouriteFragment;
 import com.belneren.fragments.PlaylistFragment;
@@ -107,6 +108,9 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);
+			break;
+		case 10:
+			fragment = new DeviceBrowserFragment();
 			break;
 		case 11:
 			startActivity(new Intent(this, settingactivity.class));
