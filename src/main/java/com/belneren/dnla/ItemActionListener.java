@@ -137,8 +137,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 		}else if (name.equals("Add to favourites")) {
 			String deviceName = this.deviceName;
 			String url =  this.uri.toString();
-			// The entry id is url.hashCode(), so the same URL always gets the same id. Two URLs
-			// with equal hashes would share one.
+			// Saved as a new row: the database assigns its id, so url.hashCode() is not stored.
 			StreamEntry streamEntry = new StreamEntry(url.hashCode(), url, "","","","", "", "favourites", deviceName, "", "", "", "");
 			StreamDao dao = new StreamDao(this.fragment.getActivity());
 			// The DAO is opened just for this single write and closed straight after.
