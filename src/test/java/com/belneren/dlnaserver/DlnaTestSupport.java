@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
 import android.provider.MediaStore;
 
 import java.net.InetAddress;
@@ -33,8 +32,8 @@ import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 /**
  * What the device does around the DLNA screens and Robolectric does not: a media store the test
- * fills, Wi-Fi on 127.0.0.1, started/stopped services really created/destroyed (and reported as
- * running), and AndroidUpnpServiceImpl really bound.
+ * fills, Wi-Fi on 127.0.0.1, and started/stopped services really created/destroyed (and reported
+ * as running). AppTestSupport.openEntry binds AndroidUpnpServiceImpl for real.
  */
 public final class DlnaTestSupport {
 	private DlnaTestSupport() {
@@ -53,10 +52,6 @@ public final class DlnaTestSupport {
 		WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf(wifi).setConnectionInfo(info);
-		Intent bind = new Intent(app, AndroidUpnpServiceImpl.class);
-		IBinder binder = Robolectric.buildService(AndroidUpnpServiceImpl.class, bind).create().get().onBind(bind);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
 	}
 
 	/** The app process's UPnP service, as a client binding it gets it. */

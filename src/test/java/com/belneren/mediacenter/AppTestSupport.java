@@ -26,12 +26,20 @@ public final class AppTestSupport {
 	}
 
 	public static void openEntry(MainActivity activity, String name) {
+		bindUpnpService(activity);
 		ListView list = (ListView) activity.findViewById(R.id.drawer_list);
 		int position = Arrays.asList(activity.getResources().getStringArray(R.array.drawer_entries)).indexOf(name);
 		if (position < 0) throw new IllegalArgumentException("No drawer entry " + name);
 		list.performItemClick(list.getChildAt(position), position, position);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		idle();
+	}
+
+	/** Android hands bindService callers the service's binder; Robolectric does not: do it for the UPnP service. */
+	static void bindUpnpService(MainActivity activity) {
+		android.content.Intent intent = new android.content.Intent(activity, org.teleal.cling.android.AndroidUpnpServiceImpl.class);
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+				Robolectric.buildService(org.teleal.cling.android.AndroidUpnpServiceImpl.class, intent).create().get().onBind(intent));
 	}
 
 	/** Runs the main looper, animations included, one second ahead. */
