@@ -49,7 +49,10 @@ public class AppStart {
 		}
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		for (int frame = 0; frame < 30; frame++) { // the drawer slides while frames are drawn
+			root.draw(new Canvas(bitmap));
+			AppTestSupport.idle();
+		}
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
