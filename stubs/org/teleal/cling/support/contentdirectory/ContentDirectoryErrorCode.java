@@ -3,18 +3,12 @@
 package org.teleal.cling.support.contentdirectory;
 
 public enum ContentDirectoryErrorCode {
-    CANNOT_PROCESS(720, "Cannot process the request");
+    CANNOT_PROCESS("Cannot process the request");
 
-    private final int code;
     private final String description;
 
-    ContentDirectoryErrorCode(int code, String description) {
-        this.code = code;
+    ContentDirectoryErrorCode(String description) {
         this.description = description;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getDescription() {

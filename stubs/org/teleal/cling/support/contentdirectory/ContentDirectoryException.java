@@ -1,14 +1,10 @@
 // Stand-in for cling's org.teleal.cling.support.contentdirectory.ContentDirectoryException (Cling is
-// not served by any registry): a failed ContentDirectory action with its UPnP error code.
+// not served by any registry): a failed ContentDirectory action.
 package org.teleal.cling.support.contentdirectory;
 
 public class ContentDirectoryException extends Exception {
 
-    private final int errorCode;
-
     public ContentDirectoryException(ContentDirectoryErrorCode errorCode, String message) {
         super(errorCode.getDescription() + ". " + message + ".");
-        this.errorCode = errorCode.getCode();
     }
-
 }
