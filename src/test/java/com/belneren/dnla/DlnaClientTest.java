@@ -69,6 +69,9 @@ public class DlnaClientTest {
 
 	@After
 	public void tearDown() {
+		// The registry lives as long as the JVM: drop this screen's listener (as its onDestroy would).
+		DeviceBrowserFragment f = (DeviceBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		DlnaTestSupport.upnp().getRegistry().removeListener(f.adapter);
 		DlnaTestSupport.tearDown();
 	}
 
