@@ -2,7 +2,9 @@ package com.belneren.mediacenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -10,6 +12,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as its launcher does and opens drawer entries the way a user taps them. */
 public final class AppTestSupport {
@@ -23,12 +26,20 @@ public final class AppTestSupport {
 	}
 
 	public static void openEntry(MainActivity activity, String name) {
+		bindUpnpService(activity);
 		ListView list = (ListView) activity.findViewById(R.id.drawer_list);
 		int position = Arrays.asList(activity.getResources().getStringArray(R.array.drawer_entries)).indexOf(name);
 		if (position < 0) throw new IllegalArgumentException("No drawer entry " + name);
 		list.performItemClick(list.getChildAt(position), position, position);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		idle();
+	}
+
+	/** Android hands bindService callers the service's binder; Robolectric does not: do it for the UPnP service. */
+	static void bindUpnpService(MainActivity activity) {
+		android.content.Intent intent = new android.content.Intent(activity, org.teleal.cling.android.AndroidUpnpServiceImpl.class);
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+				Robolectric.buildService(org.teleal.cling.android.AndroidUpnpServiceImpl.class, intent).create().get().onBind(intent));
 	}
 
 	/** Runs the main looper, animations included, one second ahead. */
@@ -49,5 +60,20 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Picks the labelled entry of the latest action list dialog (layout gsealertdialog). */
+	public static void choose(String label) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.list);
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (label.equals(adapter.getItem(i))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("No menu entry " + label);
 	}
 }
