@@ -328,6 +328,10 @@ public class FileBrowserFragment extends Fragment {
 
 			searchRequested = true;
 			break;
+		case R.id.menu_add:
+			// Local folder picker; its choice comes back as request 2.
+			startActivityForResult(new Intent(getActivity(), com.belneren.filemanager.fileexplorersambalocal.class), 2);
+			break;
 		}
 		// Every item is reported as handled, including ones not matched above.
 		return true;

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -67,6 +68,7 @@ public class LocalFilesTest {
 		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = Environment.getExternalStorageDirectory();
 		movies = new File(root, "Movies");
 		movies.mkdirs();

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The "Music", "Photos" and "Videos" screens of the drawer: media store cards and their menus. */
@@ -53,6 +54,7 @@ public class MediaLibraryTest {
 		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
 		dir = new File(Environment.getExternalStorageDirectory(), "Media");
 		dir.mkdirs();

@@ -1,0 +1,70 @@
+package com.belneren.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ListView;
+
+import com.belneren.fragments.FileBrowserFragment;
+import com.belneren.mediacenter.AppTestSupport;
+import com.belneren.mediacenter.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The local folder picker, opened from the Add menu of the "Local" tab of the server screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFolderPickerTest {
+
+	@Test
+	public void pickedFolderGoesBackToTheLocalTab() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		File target = new File(root, "Uploads");
+		target.mkdirs();
+		ActionBarActivity host = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		FileBrowserFragment local = new FileBrowserFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local, "Local").commitNow();
+		AppTestSupport.idle();
+
+		shadowOf(host).clickMenuItem(R.id.menu_add);
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(fileexplorersambalocal.class.getName(), started.intent.getComponent().getClassName());
+
+		fileexplorersambalocal picker = Robolectric.buildActivity(fileexplorersambalocal.class, started.intent).setup().get();
+		AppTestSupport.waitFor(() -> picker.listView.getAdapter().getCount() == 1);
+		ListView list = picker.listView;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppTestSupport.waitFor(() -> target.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		picker.findViewById(R.id.backbutton).performClick();
+		AppTestSupport.waitFor(() -> root.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppTestSupport.waitFor(() -> target.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		picker.findViewById(R.id.okbutton).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(target.getAbsolutePath(), result.getStringExtra("upload"));
+		shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, result);
+		assertNull(ShadowToast.getLatestToast());
+
+		// A chosen path that is not a readable folder is reported.
+		shadowOf(host).clickMenuItem(R.id.menu_add);
+		started = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("upload", new File(root, "missing").getAbsolutePath()));
+		assertEquals("This Directory is Read-Only", ShadowToast.getTextOfLatestToast());
+	}
+}
