@@ -273,6 +273,25 @@ public class LocalFilesTest {
 	}
 
 	@Test
+	public void hiddenFilesAndSortOrderFollowTheSettings() throws Exception {
+		write(new File(root, ".hidden"), 1);
+		write(new File(root, "big.mp3"), 500);
+		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putString("browser_sort", "2").commit();
+		AppTestSupport.openEntry(activity, "Local files");
+		waitForListing(root, 3);
+		// Size order: folders first, then the smaller file.
+		assertEquals(movies.getAbsolutePath(), list().getItem(0));
+		assertEquals(new File(root, "notes.txt").getAbsolutePath(), list().getItem(1));
+		assertEquals(new File(root, "big.mp3").getAbsolutePath(), list().getItem(2));
+
+		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putBoolean("browser_show_hidden", true).commit();
+		AppTestSupport.openEntry(activity, "Local files");
+		waitForListing(root, 4);
+	}
+
+	@Test
 	public void openWithOtherAppSaysSoWhenNoAppCanOpenIt() {
 		action(new File(root, "notes.txt"), "Play/Open with other App");
 		assertEquals(activity.getString(R.string.cantopenfile), ShadowToast.getTextOfLatestToast());
