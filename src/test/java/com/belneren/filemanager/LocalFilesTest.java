@@ -192,6 +192,8 @@ public class LocalFilesTest {
 		assertEquals(PictureActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + MimeTypes.serverPort + "/poster.jpg", preview.getStringExtra("droid_picture"));
 		assertEquals(picture.getAbsolutePath(), MimeTypes.currentPath);
+		Robolectric.buildActivity(PictureActivity.class, preview).setup();
+		assertEquals(preview.getStringExtra("droid_picture"), shadowOf(PictureActivity.webView).getLastLoadedUrl());
 	}
 
 	@Test
