@@ -25,6 +25,7 @@ import com.belneren.mediacenter.GseCastPlayer;
 import com.belneren.mediacenter.GseMediaPlayer;
 import com.belneren.mediacenter.MainActivity;
 import com.belneren.mediacenter.R;
+import com.belneren.samba.GseWebService;
 import com.belneren.samba.MimeTypes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.sample.castcompanionlibrary.utils.Utils;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class MediaLibraryTest {
 
 	private MainActivity activity;
+	private ServiceController<GseWebService> server;
 	private File dir;
 
 	@Before
@@ -62,11 +65,12 @@ public class MediaLibraryTest {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		MimeTypes.serverPort = 8592;
+		server = Robolectric.buildService(GseWebService.class, shadowOf(activity).getNextStartedService()).create();
 	}
 
 	@After
 	public void tearDown() {
+		server.destroy();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -120,7 +124,7 @@ public class MediaLibraryTest {
 		Intent cast = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
 		MediaInfo media = Utils.toMediaInfo(cast.getBundleExtra("media"));
-		assertEquals("http://127.0.0.1:8592/" + file.getName(), media.getContentId());
+		assertEquals("http://127.0.0.1:" + MimeTypes.serverPort + "/" + file.getName(), media.getContentId());
 		assertEquals(mime, media.getContentType());
 		assertEquals(file.getAbsolutePath(), MimeTypes.currentPath);
 	}
@@ -128,7 +132,7 @@ public class MediaLibraryTest {
 	private void streamsOverTheServer(CardListView list, File file) {
 		action(list, file, "Stream");
 		String text = ((TextView) latestDialog().findViewById(R.id.diatxt)).getText().toString();
-		assertTrue(text, text.contains("http://127.0.0.1:8592/" + file.getName()));
+		assertTrue(text, text.contains("http://127.0.0.1:" + MimeTypes.serverPort + "/" + file.getName()));
 	}
 
 	private void deletesAndReloads(CardListView list, File file, int cardsLeft) {
@@ -173,7 +177,7 @@ public class MediaLibraryTest {
 		action(list, photo, "Preview");
 		Intent preview = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PictureActivity.class.getName(), preview.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:8592/beach.jpg", preview.getStringExtra("droid_picture"));
+		assertEquals("http://127.0.0.1:" + MimeTypes.serverPort + "/beach.jpg", preview.getStringExtra("droid_picture"));
 		castsOverTheServer(list, photo, "image/jpeg");
 		streamsOverTheServer(list, photo);
 
