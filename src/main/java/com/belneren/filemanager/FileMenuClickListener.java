@@ -101,7 +101,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 
 		} else if (mnu.equals("Preview")) {
 
-			// The static MimeTypes.currentPath is set before getFileUrl, which receives only the file
+			// The static MimeTypes.currentPath is set before buildUrl, which receives only the file
 			// name. The same order is kept in Stream and Cast.
 			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();

@@ -72,7 +72,7 @@ final class PhotoItemClickListener implements
 			// selection overwrites it.
 			MimeTypes.currentPath = file.getAbsolutePath();
 			String filename = file.getName();
-			// getStreamUrl is given only the bare file name, not the full path.
+			// buildUrl is given only the bare file name, not the full path.
 			String streamUrl = fragment.buildUrl(filename);
 
 			Intent i = new Intent(fragment.getActivity(),
