@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.fragments.FavouriteFragment;
 import com.belneren.fragments.PlaylistFragment;
+import com.belneren.fragments.SambaServerFragment;
 import com.belneren.filemanager.MusicBrowserFragment;
 import com.belneren.filemanager.PhotoBrowserFragment;
 import com.belneren.filemanager.VideoBrowserFragment;
@@ -104,6 +105,9 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			break;
 		case 5:
 			fragment = VideoBrowserFragment.newInstance(position);
+			break;
+		case 6:
+			fragment = SambaServerFragment.newInstance(getResources().getStringArray(R.array.drawer_entries)[position], position);
 			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);

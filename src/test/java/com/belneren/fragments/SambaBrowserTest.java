@@ -1,0 +1,249 @@
+package com.belneren.fragments;
+
+import static com.belneren.fragments.SmbTestSupport.addServer;
+import static com.belneren.fragments.SmbTestSupport.openServers;
+import static com.belneren.fragments.SmbTestSupport.press;
+import static com.belneren.fragments.SmbTestSupport.tapDialogItem;
+import static com.belneren.fragments.SmbTestSupport.tapServerMenu;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belneren.config.StreamDao;
+import com.belneren.config.StreamEntry;
+import com.belneren.mediacenter.AppTestSupport;
+import com.belneren.mediacenter.GseMediaPlayer;
+import com.belneren.mediacenter.MainActivity;
+import com.belneren.mediacenter.MediaHelper;
+import com.belneren.mediacenter.R;
+import com.belneren.samba.GseWebService;
+import com.belneren.samba.SambaFragmentBrowse;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import jcifs.smb.SmbFile;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Exploring an SMB server (smbd on loopback): the share listing, the file menu, the Local tab's upload. */
+@RunWith(RobolectricTestRunner.class)
+public class SambaBrowserTest {
+	private File share;
+	private byte[] clip;
+	private MainActivity main;
+
+	@Before
+	public void makeShare() throws Exception {
+		File root = SmbTestSupport.shareDir();
+		share = new File(root, "browser-test");
+		FileUtils.deleteDirectory(share);
+		new File(share, "Movies").mkdirs();
+		clip = new byte[300000];
+		for (int i = 0; i < clip.length; i++) clip[i] = (byte) (i * 31);
+		Files.write(new File(share, "Movies/clip.mp4").toPath(), clip);
+		Files.write(new File(share, "notes.txt").toPath(), "meeting".getBytes());
+		SmbTestSupport.loopbackWifi();
+	}
+
+	@After
+	public void cleanShare() throws Exception {
+		FileUtils.deleteDirectory(share);
+		MediaHelper.pendingChannel = null;
+		MediaHelper.currentTitle = "";
+	}
+
+	/** From the drawer: SMB servers, the server's card, "Explore server". */
+	private Activity explore() {
+		main = AppTestSupport.start();
+		addServer(main, "Share", "127.0.0.1/share/browser-test");
+		tapServerMenu(openServers(main), "Share", "Explore server");
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TabActionBarActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("127.0.0.1", intent.getStringExtra("droid_serverip"));
+		Activity tabs = Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
+		return tabs;
+	}
+
+	private static ListView smbList(Activity tabs) {
+		Fragment fragment = ((TabActionBarActivity) tabs).getSupportFragmentManager().findFragmentByTag("Samba Server");
+		return (ListView) fragment.getView().findViewById(R.id.list);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			names.add(item instanceof SmbFile ? ((SmbFile) item).getName() : new File(item.toString()).getName());
+		}
+		return names;
+	}
+
+	private static void tap(ListView list, String name) {
+		int position = names(list).indexOf(name);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppTestSupport.idle();
+	}
+
+	private static void openFileMenu(Activity tabs, String folder, String file, String action) {
+		ListView list = smbList(tabs);
+		if (folder != null) {
+			tap(list, folder);
+			AppTestSupport.waitFor(() -> names(list).contains(file));
+		}
+		tap(list, file);
+		tapDialogItem(action);
+	}
+
+	@Test
+	public void exploreEntersFoldersAndGoesBackHomeAndRefreshes() {
+		Activity tabs = explore();
+		ListView list = smbList(tabs);
+		TextView path = (TextView) tabs.findViewById(R.id.folderpath);
+		assertEquals(List.of("Movies/", "notes.txt"), names(list));
+
+		tap(list, "Movies/");
+		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
+		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", path.getText().toString());
+
+		tabs.findViewById(R.id.backbutton).performClick();
+		AppTestSupport.waitFor(() -> names(list).contains("notes.txt"));
+		tap(list, "Movies/");
+		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
+		tabs.findViewById(R.id.homebutton).performClick();
+		AppTestSupport.waitFor(() -> names(list).contains("notes.txt"));
+
+		new File(share, "added.txt").mkdirs();
+		tabs.findViewById(R.id.refreshbutton).performClick();
+		AppTestSupport.waitFor(() -> names(list).contains("added.txt/"));
+	}
+
+	@Test
+	public void playStreamsTheFileAndDownloadWarnsOnceThenCopiesIt() throws Exception {
+		Activity tabs = explore();
+		ServiceController<GseWebService> server = Robolectric
+				.buildService(GseWebService.class, shadowOf(main).getNextStartedService()).create();
+		try {
+			openFileMenu(tabs, "Movies/", "clip.mp4", "Play");
+			AppTestSupport.waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+			Intent play = shadowOf(tabs).getNextStartedActivity();
+			assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
+			assertTrue(play.getDataString(), play.getDataString().endsWith("/smb/127.0.0.1/share/browser-test/Movies/clip.mp4"));
+			HttpURLConnection c = (HttpURLConnection) new URL(play.getDataString()).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				assertArrayEquals(clip, in.readAllBytes());
+			}
+		} finally {
+			server.destroy();
+		}
+
+		File local = new File(MediaHelper.sambaDownloadDir, "clip.mp4");
+		local.delete();
+		openFileMenu(tabs, null, "clip.mp4", "Download to local");
+		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((TextView) warning.findViewById(R.id.textView1)).getText().toString().contains("can be slow"));
+		press(warning, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> ("Complete download at " + local.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(clip, Files.readAllBytes(local.toPath()));
+
+		local.delete();
+		openFileMenu(tabs, null, "clip.mp4", "Download to local");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != warning && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AppTestSupport.waitFor(() -> local.length() == clip.length);
+	}
+
+	@Test
+	public void renameDeleteAndFavouriteAFile() {
+		Activity tabs = explore();
+		ListView list = smbList(tabs);
+
+		openFileMenu(tabs, null, "notes.txt", "Rename");
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) rename.findViewById(R.id.rename);
+		assertEquals("notes.txt", name.getText().toString());
+		press(rename, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> names(list).contains("notes.txt"));
+		assertTrue(new File(share, "notes.txt").exists());
+
+		openFileMenu(tabs, null, "notes.txt", "Rename");
+		rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) rename.findViewById(R.id.rename)).setText("memo.txt");
+		press(rename, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> names(list).contains("memo.txt"));
+		assertFalse(new File(share, "notes.txt").exists());
+
+		openFileMenu(tabs, null, "memo.txt", "Add to favourites");
+		StreamDao dao = new StreamDao(tabs);
+		dao.open();
+		List<StreamEntry> favourites = dao.getFavourites();
+		dao.close();
+		assertEquals("memo.txt", favourites.get(0).getAux1());
+		assertEquals("smb://127.0.0.1/share/browser-test/memo.txt", favourites.get(0).getAux2());
+		assertTrue(favourites.get(0).getName().startsWith("smb://127.0.0.1/"));
+
+		openFileMenu(tabs, null, "memo.txt", "Delete");
+		press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> !names(list).contains("memo.txt"));
+		assertFalse(new File(share, "memo.txt").exists());
+	}
+
+	@Test
+	public void localTabUploadsAFileToTheChosenShareFolder() throws Exception {
+		Activity tabs = explore();
+		File local = new File(MediaHelper.rootFolder, "holiday.mp4");
+		local.getParentFile().mkdirs();
+		Files.write(local.toPath(), clip);
+		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
+		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
+		tabActivity.getSupportFragmentManager().executePendingTransactions();
+		Fragment localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local");
+		ListView files = (ListView) localTab.getView().findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
+
+		tap(files, "holiday.mp4");
+		tapDialogItem("Upload to SMB");
+		Intent pick = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(SambaFragmentBrowse.class.getName(), pick.getComponent().getClassName());
+		SambaFragmentBrowse picker = Robolectric.buildActivity(SambaFragmentBrowse.class, pick).setup().get();
+		ListView folders = (ListView) picker.findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> names(folders).contains("Movies/"));
+		tap(folders, "Movies/");
+		AppTestSupport.waitFor(() -> names(folders).contains("clip.mp4"));
+		picker.findViewById(R.id.okbutton).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", shadowOf(picker).getResultIntent().getStringExtra("upload"));
+
+		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		File uploaded = new File(share, "Movies/holiday.mp4");
+		AppTestSupport.waitFor(() -> uploaded.length() == clip.length);
+		assertArrayEquals(clip, Files.readAllBytes(uploaded.toPath()));
+	}
+}
