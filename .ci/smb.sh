@@ -3,12 +3,15 @@
 #   .ci/smb.sh start DIR   writes DIR/smb.conf, shares DIR/share as smb://127.0.0.1/share/ and
 #                          prints "export SMB_SHARE_DIR=DIR/share" for the tests
 #   .ci/smb.sh stop DIR    stops the smbd started for DIR, by its pid file
+# DIR defaults to /tmp/mediacenter-smb (the tests' default share is /tmp/mediacenter-smb/share).
+# Around the tests:  eval "$(bash .ci/smb.sh start)"; mvn -B test; bash .ci/smb.sh stop
 set -e
 cmd=$1
 dir=${2:-/tmp/mediacenter-smb}
 case "$cmd" in
 start)
 	command -v smbd >/dev/null || { echo "smbd not installed (apt-get install -y samba)" >&2; exit 1; }
+	[ -s "$dir"/run/smbd.pid ] && kill "$(cat "$dir"/run/smbd.pid)" 2>/dev/null && sleep 1
 	mkdir -p "$dir"/run "$dir"/lock "$dir"/state "$dir"/cache "$dir"/private "$dir"/share
 	chmod 777 "$dir"/share
 	cat > "$dir"/smb.conf <<CONF
