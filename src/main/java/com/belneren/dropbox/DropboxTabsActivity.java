@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.belneren.fragments.FileBrowserFragment;
 import com.belneren.fragments.FragmentTabListener;
+import com.belneren.mediacenter.MediaHelper;
 import com.belneren.mediacenter.R;
 
 /**
@@ -20,6 +21,8 @@ public class DropboxTabsActivity extends ActionBarActivity {
 		 * Set action bar tabs with local and dropbox client tabs 
 		 */
 		super.onCreate(savedInstanceState);
+		// read by the Local tab's file menu
+		MediaHelper.currentTitle = "dropboxclient";
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setStackedBackgroundDrawable( getResources().getDrawable( R.drawable.feathered_dark_grey ) );
 		actionBar.setDisplayShowTitleEnabled( false );

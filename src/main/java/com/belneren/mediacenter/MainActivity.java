@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.dnla.DeviceBrowserFragment;
+import com.belneren.dropbox.DropboxTabsActivity;
 import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.fragments.FavouriteFragment;
 import com.belneren.fragments.PlaylistFragment;
@@ -23,6 +24,7 @@ import com.belneren.fragments.SambaServerFragment;
 import com.belneren.filemanager.MusicBrowserFragment;
 import com.belneren.filemanager.PhotoBrowserFragment;
 import com.belneren.filemanager.VideoBrowserFragment;
+import com.belneren.network.ServerListFragment;
 import com.belneren.preferences.settingactivity;
 import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
@@ -109,6 +111,12 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			break;
 		case 6:
 			fragment = SambaServerFragment.newInstance(getResources().getStringArray(R.array.drawer_entries)[position], position);
+			break;
+		case 7:
+			fragment = ServerListFragment.newInstance(position);
+			break;
+		case 8:
+			startActivity(new Intent(this, DropboxTabsActivity.class));
 			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);

@@ -68,6 +68,9 @@ public class DropboxTest {
 		write(new File(root, "readme.txt"), 10);
 		new File(root, "Photos").mkdir();
 		write(new File(root, "Photos/beach.jpg"), 500);
+		// MediaHelper names its folders once per test run, while each test gets a new storage
+		// folder (which the screen fills with Downloads/Gsemedia/Dropboxdownload)
+		new File(MediaHelper.dropboxDownloadDir).mkdirs();
 	}
 
 	@After
@@ -164,6 +167,12 @@ public class DropboxTest {
 		write(new File(root, "added.txt"), 1);
 		tabs.findViewById(R.id.refreshbutton).performClick();
 		waitForNames("added.txt", "clip.mp4", "Photos", "readme.txt");
+	}
+
+	@Test
+	public void localTabBrowsesLocalFiles() throws Exception {
+		openLinked();
+		NetUi.browseLocalTab(tabs);
 	}
 
 	@Test

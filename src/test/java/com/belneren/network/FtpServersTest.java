@@ -266,6 +266,12 @@ public class FtpServersTest {
 	}
 
 	@Test
+	public void localTabBrowsesLocalFiles() throws Exception {
+		explore();
+		NetUi.browseLocalTab(tabs);
+	}
+
+	@Test
 	public void playHandsThePlayerALocalServerUrlOfTheFile() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();

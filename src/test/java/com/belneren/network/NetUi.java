@@ -6,13 +6,18 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belneren.mediacenter.AppTestSupport;
 import com.belneren.mediacenter.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +53,34 @@ public final class NetUi {
 			labels.add(String.valueOf(list.getItemAtPosition(i)));
 		}
 		return labels;
+	}
+
+	/** Selects the tab and answers the view of its fragment. */
+	public static View showTab(FragmentActivity activity, String tag) {
+		ActionBar bar = ((ActionBarActivity) activity).getSupportActionBar();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			if (tag.equals(bar.getTabAt(i).getText().toString())) bar.selectTab(bar.getTabAt(i));
+		}
+		activity.getSupportFragmentManager().executePendingTransactions();
+		AppTestSupport.idle();
+		return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/**
+	 * The Local tab: puts folder/file in the local folder it shows, refreshes, enters the folder
+	 * and waits for the file's row.
+	 */
+	public static void browseLocalTab(FragmentActivity activity) throws Exception {
+		View tab = showTab(activity, "Local");
+		File shown = new File(((TextView) tab.findViewById(R.id.folderpath)).getText().toString());
+		File file = new File(shown, "holiday/beach.jpg");
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		tab.findViewById(R.id.refreshbutton).performClick();
+		final ListView list = (ListView) tab.findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> labels(list).contains(file.getParent()));
+		tap(list, file.getParent());
+		AppTestSupport.waitFor(() -> labels(list).contains(file.getPath()));
 	}
 
 	/** The action list of the dialog shown last (layout gsealertdialog). */
