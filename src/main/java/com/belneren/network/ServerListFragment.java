@@ -296,6 +296,9 @@ public final class ServerListFragment extends Fragment {
 	 */
 	final class LoadServersTask extends
 			AsyncTask<URL, Integer, Integer> {
+		// The adapter this task built. onResume starts a second task while the first may still
+		// be running, and that one must not fill the adapter already on screen.
+		private CardAdapter<Card> loaded;
 
 		private Integer loadServers() {
 			// A new adapter each time, so cards never pile up across refreshes.
@@ -338,6 +341,7 @@ public final class ServerListFragment extends Fragment {
 				}
 			} catch (Exception e) {
 			}
+			loaded = cardAdapter;
 			// The result is always 0; onPostExecute ignores it.
 			return 0;
 		}
@@ -354,7 +358,7 @@ public final class ServerListFragment extends Fragment {
 		@Override
 		protected final void onPostExecute(Integer result) {
 			progressBar.setVisibility(View.GONE);
-			cardList.setAdapter(cardAdapter);
+			cardList.setAdapter(loaded);
 			cardList.invalidateViews();
 		}
 

@@ -73,8 +73,11 @@ public class DropboxTest {
 		new File(MediaHelper.dropboxDownloadDir).mkdirs();
 	}
 
+	/** Leaves the screen as a user does, so the next test starts afresh. */
 	@After
 	public void tearDown() {
+		if (controller != null) controller.pause().stop().destroy();
+		MediaHelper.currentTitle = "";
 		System.clearProperty("dropbox.folder");
 		AuthActivity.result = null;
 	}

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ public class FtpServersTest {
 	private File home;
 	private byte[] song;
 	private MainActivity main;
+	private ActivityController<FtpTabsActivity> tabsController;
 	private ActionBarActivity tabs;
 
 	@Before
@@ -75,9 +77,14 @@ public class FtpServersTest {
 		ftp = new FtpTestServer(home);
 	}
 
+	/** Leaves the screens as a user does, so the next test starts afresh. */
 	@After
 	public void tearDown() {
+		if (tabsController != null) tabsController.pause().stop().destroy();
 		ftp.stop();
+		MediaHelper.selectedChannel = null;
+		MediaHelper.lastChannel = null;
+		MediaHelper.currentTitle = "";
 	}
 
 	private static void write(File file, byte[] data) throws Exception {
@@ -139,7 +146,8 @@ public class FtpServersTest {
 		NetUi.tap(NetUi.dialogList(), "Explore FTP server");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(FtpTabsActivity.class.getName(), next.getComponent().getClassName());
-		tabs = Robolectric.buildActivity(FtpTabsActivity.class, next).setup().visible().get();
+		tabsController = Robolectric.buildActivity(FtpTabsActivity.class, next).setup().visible();
+		tabs = tabsController.get();
 		ListView files = (ListView) tabs.findViewById(R.id.list);
 		waitForNames(files, "music", "notes.txt");
 		return files;
