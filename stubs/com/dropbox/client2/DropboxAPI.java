@@ -97,7 +97,7 @@ public class DropboxAPI<S extends AndroidAuthSession> {
 		if (!session.isLinked()) {
 			throw new DropboxException("Not linked");
 		}
-		if (path == null || path.contains("..")) {
+		if (path == null || ("/" + path + "/").contains("/../")) {
 			throw new DropboxException("Bad path " + path);
 		}
 		File file = new File(rootFolder(), path);
