@@ -16,12 +16,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.belneren.dnla.DeviceBrowserFragment;
+import com.belneren.dropbox.DropboxTabsActivity;
 import com.belneren.fragments.DlnaServerFragment;
 import com.belneren.fragments.FavouriteFragment;
 import com.belneren.fragments.PlaylistFragment;
+import com.belneren.fragments.SambaServerFragment;
 import com.belneren.filemanager.MusicBrowserFragment;
 import com.belneren.filemanager.PhotoBrowserFragment;
 import com.belneren.filemanager.VideoBrowserFragment;
+import com.belneren.network.ServerListFragment;
 import com.belneren.preferences.settingactivity;
 import com.belneren.samba.GseWebService;
 import com.belneren.util.IabHelper;
@@ -105,6 +108,15 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 			break;
 		case 5:
 			fragment = VideoBrowserFragment.newInstance(position);
+			break;
+		case 6:
+			fragment = SambaServerFragment.newInstance(getResources().getStringArray(R.array.drawer_entries)[position], position);
+			break;
+		case 7:
+			fragment = ServerListFragment.newInstance(position);
+			break;
+		case 8:
+			startActivity(new Intent(this, DropboxTabsActivity.class));
 			break;
 		case 9:
 			fragment = DlnaServerFragment.newInstance(position);
