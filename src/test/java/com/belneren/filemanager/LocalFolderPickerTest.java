@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,8 @@ public class LocalFolderPickerTest {
 		File root = Environment.getExternalStorageDirectory();
 		File target = new File(root, "Uploads");
 		target.mkdirs();
-		ActionBarActivity host = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		ActivityController<ActionBarActivity> controller = Robolectric.buildActivity(ActionBarActivity.class).setup();
+		ActionBarActivity host = controller.get();
 		FileBrowserFragment local = new FileBrowserFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local, "Local").commitNow();
 		AppTestSupport.idle();
@@ -66,5 +68,7 @@ public class LocalFolderPickerTest {
 		shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK,
 				new Intent().putExtra("upload", new File(root, "missing").getAbsolutePath()));
 		assertEquals("This Directory is Read-Only", ShadowToast.getTextOfLatestToast());
+		// The tab's folder is static; closing the screen clears it for the next one.
+		controller.destroy();
 	}
 }
