@@ -26,15 +26,8 @@ import com.dropbox.client2.android.AuthActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -197,24 +190,9 @@ public class DropboxTest {
 		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
 		assertTrue(cast.getBundleExtra("media").toString().contains(clipUrl));
 
-		// the QR image fetch goes to a closed loopback port instead of the internet, and fails
-		ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
-			tapEntry("clip.mp4");
-			NetUi.tap(NetUi.dialogList(), "Stream");
-		} finally {
-			ProxySelector.setDefault(system);
-		}
+		// the QR image fetch fails here (no internet; the tests' HTTP proxy is a closed loopback port)
+		tapEntry("clip.mp4");
+		NetUi.tap(NetUi.dialogList(), "Stream");
 		assertEquals("Error generating QR code", ShadowToast.getTextOfLatestToast());
 		AlertDialog stream = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) stream.findViewById(R.id.diatxt)).getText().toString().contains(clipUrl));
