@@ -35,8 +35,8 @@ import com.belneren.mediacenter.MediaHelper;
 	         MediaHelper.pendingChannel = this.server;
 	         MediaHelper.currentTitle = "sambaserver";
 	         Intent intent = new Intent(fragment.getActivity(), TabActionBarActivity.class);
-         // The share root (host only): the browser's fallback when the server's start path is unreadable.
-         intent.putExtra("droid_serverip", this.server.getName().replaceFirst("^(smb:)?/*", "").split("/")[0]);
+	         // The share root (host only): the browser's fallback when the server's start path is unreadable.
+	         intent.putExtra("droid_serverip", this.server.getName().replaceFirst("^(smb:)?/*", "").split("/")[0]);
 	         fragment.startActivity(intent);
 	      } else if (value.equals("Delete")) {
 	         this.dialog.cancel();

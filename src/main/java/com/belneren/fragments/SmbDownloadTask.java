@@ -14,7 +14,8 @@ import jcifs.smb.SmbFileInputStream;
 
 /**
  * Copies the fragment's downloadFile from the share to downloadName, updating a progress
- * notification per chunk, then posts message 0 to the fragment's handler.
+ * notification per chunk, then posts message 0 to the fragment's handler (a failure shows in the
+ * notification only).
  */
 final class SmbDownloadTask implements Runnable {
 	private SambaBrowserFragment fragment;
@@ -53,11 +54,12 @@ final class SmbDownloadTask implements Runnable {
 			out.close();
 			builder.setContentTitle(localFile.getName());
 			builder.setContentText("Download complete").setProgress(0, 0, false);
+			notificationManager.notify(notificationId, builder.build());
+			fragment.handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
 			builder.setContentText("Download failed").setProgress(0, 0, false);
+			notificationManager.notify(notificationId, builder.build());
 		}
-		notificationManager.notify(notificationId, builder.build());
-		fragment.handler.sendEmptyMessage(0);
 	}
 }

@@ -14,6 +14,9 @@ final class AlternateScanTask extends ScanTask {
 
 	@Override
 	protected Void doScan() {
+		if (baseAddress == 0) {
+			return null; // no network address known yet: nothing to scan
+		}
 		for (long address = startAddress; address <= endAddress && !isCancelled(); address++) {
 			HostEntry entry = null;
 			for (int port : PORTS) {

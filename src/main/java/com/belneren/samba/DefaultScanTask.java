@@ -14,6 +14,9 @@ final class DefaultScanTask extends ScanTask {
 
 	@Override
 	protected Void doScan() {
+		if (baseAddress == 0) {
+			return null; // no network address known yet: nothing to scan
+		}
 		PingTimeout ping = new PingTimeout();
 		try {
 			ping.host = IpUtils.toInetAddress(baseAddress).getHostAddress();

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -173,6 +175,8 @@ public class SambaBrowserTest {
 		press(warning, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> ("Complete download at " + local.getPath()).equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(clip, Files.readAllBytes(local.toPath()));
+		Notification done = shadowOf(tabs.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals("Download complete", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
 		local.delete();
 		openFileMenu(tabs, null, "clip.mp4", "Download to local");
