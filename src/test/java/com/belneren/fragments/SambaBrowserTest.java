@@ -83,15 +83,19 @@ public class SambaBrowserTest {
 
 	/** From the drawer: SMB servers, the server's card, "Explore server". */
 	private Activity explore() {
+		Activity tabs = explore("127.0.0.1/share/browser-test");
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
+		return tabs;
+	}
+
+	private Activity explore(String host) {
 		main = AppTestSupport.start();
-		addServer(main, "Share", "127.0.0.1/share/browser-test");
+		addServer(main, "Share", host);
 		tapServerMenu(openServers(main), "Share", "Explore server");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TabActionBarActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("127.0.0.1", intent.getStringExtra("droid_serverip"));
-		Activity tabs = Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
-		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
-		return tabs;
+		return Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
 	}
 
 	private static ListView smbList(Activity tabs) {
@@ -146,6 +150,15 @@ public class SambaBrowserTest {
 		new File(share, "added.txt").mkdirs();
 		tabs.findViewById(R.id.refreshbutton).performClick();
 		AppTestSupport.waitFor(() -> names(list).contains("added.txt/"));
+	}
+
+	@Test
+	public void anUnreadableStartFolderFallsBackToTheServerRoot() {
+		Activity tabs = explore("127.0.0.1/share/browser-test/missing");
+		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
+		press(notice, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("share/"));
 	}
 
 	@Test
