@@ -391,22 +391,24 @@ public final class SambaServerFragment extends Fragment {
 			super();
 		}
 
-		private Integer loadInBackground() {
-			cardAdapter = new CardAdapter(getActivity());
+		// The list is filled here and attached in onPostExecute, so a list on screen is never
+		// changed off the UI thread when two loads overlap.
+		private CardAdapter<Card> loadInBackground() {
+			CardAdapter<Card> adapter = new CardAdapter(getActivity());
 			try {
 				serverDb = new StreamDao(getActivity());
 				serverDb.open();
 				servers = serverDb.getSambaServers();
 				serverDb.close();
 				if (servers.size() == 0) {
-					cardAdapter
+					adapter
 							.add(new CardHeader(
 									"No Servers found",
 									"Please use + sign to add servers\n"
 											+ "Basically this is your WINDOWS COMPUTERS, NAS storage drive like MYBOOKWORLD , you will need machine IP , username and password if you have set\n"
 											+ "You can also scan with plus sign"));
 				} else {
-					cardAdapter.add(new CardHeader("Total " + servers.size()
+					adapter.add(new CardHeader("Total " + servers.size()
 							+ " Servers found", ""));
 				}
 				for (int i = 0;; i++) {
@@ -416,7 +418,7 @@ public final class SambaServerFragment extends Fragment {
 					StreamEntry localStreamEntry = (StreamEntry) servers.get(i);
 
 					try {
-						cardAdapter.add((new Card(
+						adapter.add((new Card(
 								localStreamEntry.getAux1(),
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
@@ -425,7 +427,7 @@ public final class SambaServerFragment extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						cardAdapter.add((new Card(
+						adapter.add((new Card(
 								localStreamEntry.getAux1(),
 								localStreamEntry.getName(), ""))
 								.setThumbnail(getActivity(),
@@ -435,7 +437,7 @@ public final class SambaServerFragment extends Fragment {
 				}
 			} catch (Exception localException) {
 			}
-			return 0;
+			return adapter;
 		}
 
 		@Override
@@ -447,6 +449,7 @@ public final class SambaServerFragment extends Fragment {
 		}
 
 		protected final void onPostExecute(Object nothin) {
+			cardAdapter = (CardAdapter<Card>) nothin;
 			progressBar.setVisibility(View.GONE);
 			cardList.setAdapter(cardAdapter);
 			cardList.invalidateViews();

@@ -7,7 +7,9 @@ import java.net.InetAddress;
  * Probes each address of the range for reachability, with a timeout derived from the round trip to
  * the device's own address.
  */
-final class DefaultScanTask extends ScanTask {
+class DefaultScanTask extends ScanTask {
+	private final PingTimeout ping = new PingTimeout();
+
 	DefaultScanTask(ActivityDiscovery discovery) {
 		super(discovery);
 	}
@@ -17,7 +19,6 @@ final class DefaultScanTask extends ScanTask {
 		if (baseAddress == 0) {
 			return null; // no network address known yet: nothing to scan
 		}
-		PingTimeout ping = new PingTimeout();
 		try {
 			ping.host = IpUtils.toInetAddress(baseAddress).getHostAddress();
 			ping.updateTimeout();
@@ -27,7 +28,7 @@ final class DefaultScanTask extends ScanTask {
 			HostEntry entry = null;
 			try {
 				InetAddress host = IpUtils.toInetAddress(address);
-				if (host.isReachable(ping.timeoutMs)) {
+				if (answers(host)) {
 					entry = new HostEntry();
 					entry.ipAddress = host.getHostAddress();
 				}
@@ -37,5 +38,9 @@ final class DefaultScanTask extends ScanTask {
 			publishProgress(new HostEntry[] { entry });
 		}
 		return null;
+	}
+
+	boolean answers(InetAddress host) throws IOException {
+		return host.isReachable(ping.timeoutMs);
 	}
 }

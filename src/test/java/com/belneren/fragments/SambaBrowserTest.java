@@ -3,7 +3,6 @@ package com.belneren.fragments;
 import static com.belneren.fragments.SmbTestSupport.addServer;
 import static com.belneren.fragments.SmbTestSupport.openServers;
 import static com.belneren.fragments.SmbTestSupport.press;
-import static com.belneren.fragments.SmbTestSupport.tapDialogItem;
 import static com.belneren.fragments.SmbTestSupport.tapServerMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Exploring an SMB server (smbd on loopback): the share listing, the file menu, the Local tab's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SambaBrowserTest {
+	/** This run's own folder of the share, so runs in other checkouts do not meet it. */
+	private static final String DIR = "browser-test-" + ProcessHandle.current().pid();
 	private File share;
 	private byte[] clip;
 	private MainActivity main;
@@ -64,7 +65,7 @@ public class SambaBrowserTest {
 	@Before
 	public void makeShare() throws Exception {
 		File root = SmbTestSupport.shareDir();
-		share = new File(root, "browser-test");
+		share = new File(root, DIR);
 		FileUtils.deleteDirectory(share);
 		new File(share, "Movies").mkdirs();
 		clip = new byte[300000];
@@ -83,7 +84,7 @@ public class SambaBrowserTest {
 
 	/** From the drawer: SMB servers, the server's card, "Explore server". */
 	private Activity explore() {
-		Activity tabs = explore("127.0.0.1/share/browser-test");
+		Activity tabs = explore("127.0.0.1/share/" + DIR);
 		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
 		return tabs;
 	}
@@ -126,7 +127,7 @@ public class SambaBrowserTest {
 			AppTestSupport.waitFor(() -> names(list).contains(file));
 		}
 		tap(list, file);
-		tapDialogItem(action);
+		AppTestSupport.choose(action);
 	}
 
 	@Test
@@ -138,7 +139,7 @@ public class SambaBrowserTest {
 
 		tap(list, "Movies/");
 		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
-		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", path.getText().toString());
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/Movies/", path.getText().toString());
 
 		tabs.findViewById(R.id.backbutton).performClick();
 		AppTestSupport.waitFor(() -> names(list).contains("notes.txt"));
@@ -154,7 +155,7 @@ public class SambaBrowserTest {
 
 	@Test
 	public void anUnreadableStartFolderFallsBackToTheServerRoot() {
-		Activity tabs = explore("127.0.0.1/share/browser-test/missing");
+		Activity tabs = explore("127.0.0.1/share/" + DIR + "/missing");
 		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
 		press(notice, DialogInterface.BUTTON_POSITIVE);
@@ -171,7 +172,7 @@ public class SambaBrowserTest {
 			AppTestSupport.waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 			Intent play = shadowOf(tabs).getNextStartedActivity();
 			assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
-			assertTrue(play.getDataString(), play.getDataString().endsWith("/smb/127.0.0.1/share/browser-test/Movies/clip.mp4"));
+			assertTrue(play.getDataString(), play.getDataString().endsWith("/smb/127.0.0.1/share/" + DIR + "/Movies/clip.mp4"));
 			HttpURLConnection c = (HttpURLConnection) new URL(play.getDataString()).openConnection();
 			try (InputStream in = c.getInputStream()) {
 				assertArrayEquals(clip, in.readAllBytes());
@@ -223,7 +224,7 @@ public class SambaBrowserTest {
 		List<StreamEntry> favourites = dao.getFavourites();
 		dao.close();
 		assertEquals("memo.txt", favourites.get(0).getAux1());
-		assertEquals("smb://127.0.0.1/share/browser-test/memo.txt", favourites.get(0).getAux2());
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/memo.txt", favourites.get(0).getAux2());
 		assertTrue(favourites.get(0).getName().startsWith("smb://127.0.0.1/"));
 
 		openFileMenu(tabs, null, "memo.txt", "Delete");
@@ -246,7 +247,7 @@ public class SambaBrowserTest {
 		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
 
 		tap(files, "holiday.mp4");
-		tapDialogItem("Upload to SMB");
+		AppTestSupport.choose("Upload to SMB");
 		Intent pick = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(SambaFragmentBrowse.class.getName(), pick.getComponent().getClassName());
 		SambaFragmentBrowse picker = Robolectric.buildActivity(SambaFragmentBrowse.class, pick).setup().get();
@@ -256,7 +257,7 @@ public class SambaBrowserTest {
 		AppTestSupport.waitFor(() -> names(folders).contains("clip.mp4"));
 		picker.findViewById(R.id.okbutton).performClick();
 		assertTrue(picker.isFinishing());
-		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", shadowOf(picker).getResultIntent().getStringExtra("upload"));
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/Movies/", shadowOf(picker).getResultIntent().getStringExtra("upload"));
 
 		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		File uploaded = new File(share, "Movies/holiday.mp4");

@@ -7,7 +7,6 @@ import static com.belneren.fragments.SmbTestSupport.openServers;
 import static com.belneren.fragments.SmbTestSupport.press;
 import static com.belneren.fragments.SmbTestSupport.servers;
 import static com.belneren.fragments.SmbTestSupport.tapAddMenu;
-import static com.belneren.fragments.SmbTestSupport.tapDialogItem;
 import static com.belneren.fragments.SmbTestSupport.tapServerMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,7 +133,10 @@ public class SambaServersTest {
 		assertEquals("127.0.0.1", first.getText().toString());
 
 		hosts.performItemClick(null, 0, 0);
-		tapDialogItem("Add this Device");
+		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Add this Device", choice.getListView().getItemAtPosition(0));
+		choice.getListView().performItemClick(null, 0, 0);
+		AppTestSupport.idle();
 		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("127.0.0.1", ((EditText) add.findViewById(R.id.serverip)).getText().toString());
 		press(fillServerDialog("Loopback", "127.0.0.1"), DialogInterface.BUTTON_POSITIVE);

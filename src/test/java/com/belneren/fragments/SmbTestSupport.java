@@ -133,17 +133,7 @@ final class SmbTestSupport {
 		ListView cards = list(fragment);
 		int position = cardTitles(fragment).indexOf(server);
 		cards.performItemClick(cards.getAdapter().getView(position, null, cards), position, position);
-		tapDialogItem(item);
-	}
-
-	/** Taps the item with this text in the latest dialog's list (R.id.list or the dialog's own). */
-	static void tapDialogItem(String text) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = (ListView) dialog.findViewById(R.id.list);
-		if (!tapItem(items != null ? items : dialog.getListView(), text)) {
-			throw new AssertionError("no dialog item " + text);
-		}
-		AppTestSupport.idle();
+		AppTestSupport.choose(item);
 	}
 
 	static AlertDialog fillServerDialog(String name, String host) {
