@@ -137,14 +137,10 @@ public class DropboxBrowserFragment extends Fragment {
 			try {
 				// listFiles returns an empty list on DropboxException, so a failed listing empties
 				// entries and the list shows its empty view. Any other exception leaves entries
-				// unchanged.
+				// unchanged. The list on screen is replaced, not changed, off the UI thread.
 				ArrayList<Entry> files = fragment.listFiles();
 				currentPath = path;
-				if (!DropboxBrowserFragment.entries.isEmpty())
-					DropboxBrowserFragment.entries.clear();
-				for (Entry dbEntry : files) {
-					DropboxBrowserFragment.entries.add(dbEntry);
-				}
+				DropboxBrowserFragment.entries = files;
 			} catch (Exception e) {
 			}
 			// The returned value is never inspected by onPostExecute.
@@ -176,6 +172,10 @@ public class DropboxBrowserFragment extends Fragment {
 		@Override
 		public final void onProgressUpdate(Object[] values) {
 		}
+	}
+
+	void setBackButtonVisible(boolean visible) {
+		backButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	void updateLinkState(boolean linked) {
@@ -354,6 +354,8 @@ public class DropboxBrowserFragment extends Fragment {
 		// Complete the Dropbox authentication if the auth activity returned
 		// a result.
 		Intent authIntent = AuthActivity.result;
+		// a sign-in result is applied once
+		AuthActivity.result = null;
 		boolean validIntent = false;
 		if (authIntent != null) {
 			String accessTokenExtra = authIntent
@@ -376,7 +378,7 @@ public class DropboxBrowserFragment extends Fragment {
 
 		if (validIntent) {
 			try {
-				Intent intent = AuthActivity.result;
+				Intent intent = authIntent;
 				if (intent == null)
 					throw new IllegalStateException();
 

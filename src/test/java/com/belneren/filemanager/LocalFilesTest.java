@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -67,6 +68,7 @@ public class LocalFilesTest {
 		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = Environment.getExternalStorageDirectory();
 		movies = new File(root, "Movies");
 		movies.mkdirs();
@@ -190,6 +192,8 @@ public class LocalFilesTest {
 		assertEquals(PictureActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + MimeTypes.serverPort + "/poster.jpg", preview.getStringExtra("droid_picture"));
 		assertEquals(picture.getAbsolutePath(), MimeTypes.currentPath);
+		Robolectric.buildActivity(PictureActivity.class, preview).setup();
+		assertEquals(preview.getStringExtra("droid_picture"), shadowOf(PictureActivity.webView).getLastLoadedUrl());
 	}
 
 	@Test
@@ -268,6 +272,25 @@ public class LocalFilesTest {
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForListing(root, 1);
 		assertFalse(todo.exists());
+	}
+
+	@Test
+	public void hiddenFilesAndSortOrderFollowTheSettings() throws Exception {
+		write(new File(root, ".hidden"), 1);
+		write(new File(root, "big.mp3"), 500);
+		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putString("browser_sort", "2").commit();
+		AppTestSupport.openEntry(activity, "Local files");
+		waitForListing(root, 3);
+		// Size order: folders first, then the smaller file.
+		assertEquals(movies.getAbsolutePath(), list().getItem(0));
+		assertEquals(new File(root, "notes.txt").getAbsolutePath(), list().getItem(1));
+		assertEquals(new File(root, "big.mp3").getAbsolutePath(), list().getItem(2));
+
+		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putBoolean("browser_show_hidden", true).commit();
+		AppTestSupport.openEntry(activity, "Local files");
+		waitForListing(root, 4);
 	}
 
 	@Test
