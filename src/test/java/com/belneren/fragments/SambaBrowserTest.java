@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -236,14 +237,14 @@ public class SambaBrowserTest {
 	@Test
 	public void localTabUploadsAFileToTheChosenShareFolder() throws Exception {
 		Activity tabs = explore();
-		File local = new File(MediaHelper.rootFolder, "holiday.mp4");
-		local.getParentFile().mkdirs();
-		Files.write(local.toPath(), clip);
 		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
 		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
 		tabActivity.getSupportFragmentManager().executePendingTransactions();
-		Fragment localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local");
-		ListView files = (ListView) localTab.getView().findViewById(R.id.list);
+		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		ListView files = (ListView) localTab.findViewById(R.id.list);
+		String folder = ((TextView) localTab.findViewById(R.id.folderpath)).getText().toString();
+		Files.write(new File(folder, "holiday.mp4").toPath(), clip);
+		localTab.findViewById(R.id.refreshbutton).performClick();
 		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
 
 		tap(files, "holiday.mp4");
