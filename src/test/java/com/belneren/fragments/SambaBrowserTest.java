@@ -3,7 +3,6 @@ package com.belneren.fragments;
 import static com.belneren.fragments.SmbTestSupport.addServer;
 import static com.belneren.fragments.SmbTestSupport.openServers;
 import static com.belneren.fragments.SmbTestSupport.press;
-import static com.belneren.fragments.SmbTestSupport.tapDialogItem;
 import static com.belneren.fragments.SmbTestSupport.tapServerMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Exploring an SMB server (smbd on loopback): the share listing, the file menu, the Local tab's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SambaBrowserTest {
+	/** This run's own folder of the share, so runs in other checkouts do not meet it. */
+	private static final String DIR = "browser-test-" + ProcessHandle.current().pid();
 	private File share;
 	private byte[] clip;
 	private MainActivity main;
@@ -62,7 +66,7 @@ public class SambaBrowserTest {
 	@Before
 	public void makeShare() throws Exception {
 		File root = SmbTestSupport.shareDir();
-		share = new File(root, "browser-test");
+		share = new File(root, DIR);
 		FileUtils.deleteDirectory(share);
 		new File(share, "Movies").mkdirs();
 		clip = new byte[300000];
@@ -81,15 +85,19 @@ public class SambaBrowserTest {
 
 	/** From the drawer: SMB servers, the server's card, "Explore server". */
 	private Activity explore() {
+		Activity tabs = explore("127.0.0.1/share/" + DIR);
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
+		return tabs;
+	}
+
+	private Activity explore(String host) {
 		main = AppTestSupport.start();
-		addServer(main, "Share", "127.0.0.1/share/browser-test");
+		addServer(main, "Share", host);
 		tapServerMenu(openServers(main), "Share", "Explore server");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TabActionBarActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("127.0.0.1", intent.getStringExtra("droid_serverip"));
-		Activity tabs = Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
-		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("Movies/"));
-		return tabs;
+		return Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
 	}
 
 	private static ListView smbList(Activity tabs) {
@@ -120,7 +128,7 @@ public class SambaBrowserTest {
 			AppTestSupport.waitFor(() -> names(list).contains(file));
 		}
 		tap(list, file);
-		tapDialogItem(action);
+		AppTestSupport.choose(action);
 	}
 
 	@Test
@@ -132,7 +140,7 @@ public class SambaBrowserTest {
 
 		tap(list, "Movies/");
 		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
-		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", path.getText().toString());
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/Movies/", path.getText().toString());
 
 		tabs.findViewById(R.id.backbutton).performClick();
 		AppTestSupport.waitFor(() -> names(list).contains("notes.txt"));
@@ -147,6 +155,15 @@ public class SambaBrowserTest {
 	}
 
 	@Test
+	public void anUnreadableStartFolderFallsBackToTheServerRoot() {
+		Activity tabs = explore("127.0.0.1/share/" + DIR + "/missing");
+		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
+		press(notice, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("share/"));
+	}
+
+	@Test
 	public void playStreamsTheFileAndDownloadWarnsOnceThenCopiesIt() throws Exception {
 		Activity tabs = explore();
 		ServiceController<GseWebService> server = Robolectric
@@ -156,7 +173,7 @@ public class SambaBrowserTest {
 			AppTestSupport.waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 			Intent play = shadowOf(tabs).getNextStartedActivity();
 			assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
-			assertTrue(play.getDataString(), play.getDataString().endsWith("/smb/127.0.0.1/share/browser-test/Movies/clip.mp4"));
+			assertTrue(play.getDataString(), play.getDataString().endsWith("/smb/127.0.0.1/share/" + DIR + "/Movies/clip.mp4"));
 			HttpURLConnection c = (HttpURLConnection) new URL(play.getDataString()).openConnection();
 			try (InputStream in = c.getInputStream()) {
 				assertArrayEquals(clip, in.readAllBytes());
@@ -173,6 +190,8 @@ public class SambaBrowserTest {
 		press(warning, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> ("Complete download at " + local.getPath()).equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(clip, Files.readAllBytes(local.toPath()));
+		Notification done = shadowOf(tabs.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals("Download complete", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
 		local.delete();
 		openFileMenu(tabs, null, "clip.mp4", "Download to local");
@@ -206,7 +225,7 @@ public class SambaBrowserTest {
 		List<StreamEntry> favourites = dao.getFavourites();
 		dao.close();
 		assertEquals("memo.txt", favourites.get(0).getAux1());
-		assertEquals("smb://127.0.0.1/share/browser-test/memo.txt", favourites.get(0).getAux2());
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/memo.txt", favourites.get(0).getAux2());
 		assertTrue(favourites.get(0).getName().startsWith("smb://127.0.0.1/"));
 
 		openFileMenu(tabs, null, "memo.txt", "Delete");
@@ -218,18 +237,18 @@ public class SambaBrowserTest {
 	@Test
 	public void localTabUploadsAFileToTheChosenShareFolder() throws Exception {
 		Activity tabs = explore();
-		File local = new File(MediaHelper.rootFolder, "holiday.mp4");
-		local.getParentFile().mkdirs();
-		Files.write(local.toPath(), clip);
 		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
 		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
 		tabActivity.getSupportFragmentManager().executePendingTransactions();
-		Fragment localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local");
-		ListView files = (ListView) localTab.getView().findViewById(R.id.list);
+		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		ListView files = (ListView) localTab.findViewById(R.id.list);
+		String folder = ((TextView) localTab.findViewById(R.id.folderpath)).getText().toString();
+		Files.write(new File(folder, "holiday.mp4").toPath(), clip);
+		localTab.findViewById(R.id.refreshbutton).performClick();
 		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
 
 		tap(files, "holiday.mp4");
-		tapDialogItem("Upload to SMB");
+		AppTestSupport.choose("Upload to SMB");
 		Intent pick = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(SambaFragmentBrowse.class.getName(), pick.getComponent().getClassName());
 		SambaFragmentBrowse picker = Robolectric.buildActivity(SambaFragmentBrowse.class, pick).setup().get();
@@ -239,7 +258,7 @@ public class SambaBrowserTest {
 		AppTestSupport.waitFor(() -> names(folders).contains("clip.mp4"));
 		picker.findViewById(R.id.okbutton).performClick();
 		assertTrue(picker.isFinishing());
-		assertEquals("smb://127.0.0.1/share/browser-test/Movies/", shadowOf(picker).getResultIntent().getStringExtra("upload"));
+		assertEquals("smb://127.0.0.1/share/" + DIR + "/Movies/", shadowOf(picker).getResultIntent().getStringExtra("upload"));
 
 		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		File uploaded = new File(share, "Movies/holiday.mp4");
