@@ -65,9 +65,6 @@ public class LocalFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = Environment.getExternalStorageDirectory();
 		movies = new File(root, "Movies");
@@ -86,8 +83,6 @@ public class LocalFilesTest {
 	@After
 	public void tearDown() {
 		server.destroy();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	static File write(File file, int size) throws IOException {

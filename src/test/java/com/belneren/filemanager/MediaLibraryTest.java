@@ -54,9 +54,6 @@ public class MediaLibraryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The QR image host is not reached: its fetch goes to a closed proxy port on loopback.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
 		dir = new File(Environment.getExternalStorageDirectory(), "Media");
@@ -71,8 +68,6 @@ public class MediaLibraryTest {
 	@After
 	public void tearDown() {
 		server.destroy();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private File media(Uri store, String name) throws Exception {
