@@ -48,12 +48,19 @@ public class LocalFolderPickerTest {
 		fileexplorersambalocal picker = Robolectric.buildActivity(fileexplorersambalocal.class, started.intent).setup().get();
 		AppTestSupport.waitFor(() -> picker.listView.getAdapter().getCount() == 1);
 		ListView list = picker.listView;
+		// each step waits for its listing to arrive (a new adapter) before the next one
+		android.widget.ListAdapter shown = list.getAdapter();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		AppTestSupport.waitFor(() -> target.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		AppTestSupport.waitFor(() -> list.getAdapter() != shown);
+		assertEquals(target.getAbsolutePath(), fileexplorersambalocal.currentPath);
+		android.widget.ListAdapter inTarget = list.getAdapter();
 		picker.findViewById(R.id.backbutton).performClick();
-		AppTestSupport.waitFor(() -> root.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		AppTestSupport.waitFor(() -> list.getAdapter() != inTarget);
+		assertEquals(root.getAbsolutePath(), fileexplorersambalocal.currentPath);
+		android.widget.ListAdapter inRoot = list.getAdapter();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		AppTestSupport.waitFor(() -> target.getAbsolutePath().equals(fileexplorersambalocal.currentPath));
+		AppTestSupport.waitFor(() -> list.getAdapter() != inRoot);
+		assertEquals(target.getAbsolutePath(), fileexplorersambalocal.currentPath);
 		picker.findViewById(R.id.okbutton).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
