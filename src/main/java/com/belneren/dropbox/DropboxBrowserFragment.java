@@ -156,7 +156,7 @@ public class DropboxBrowserFragment extends Fragment {
 		public final void onPostExecute(Object res) {
 			// Hide the progress bar
 			fragment.progressBar.setVisibility(View.GONE);
-			// A new adapter is built each time, always over the same shared entries list.
+			// A new adapter is built each time, over the list the load put in entries.
 			DropboxBrowserFragment.fileAdapter = new RemoteEntryAdapter(
 					fragment.getActivity(), entries);
 			fragment.listView.setAdapter(DropboxBrowserFragment.fileAdapter);

@@ -95,9 +95,9 @@ public final class DlnaHttpServer extends HttpServer
                     response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     response.addHeader("ETag", etag);
                 } else {
-                    if (endAt < 0) {
-                        // An open end means the last byte, e.g. "bytes=100-" on a 1000-byte file
-                        // gives "bytes 100-999/1000".
+                    if (endAt < 0 || endAt >= fileLen) {
+                        // An open end (or one past the file) means the last byte, e.g. "bytes=100-"
+                        // on a 1000-byte file gives "bytes 100-999/1000".
                         endAt = fileLen - 1;
                     }
 
