@@ -24,7 +24,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
                 this.browse.navigateTo(item.getPath());
                 this.browse.listView.setSelection(0);
                 if (!this.browse.ready) {
-                    // Called only while rootReached is false.
+                    // Called only while ready is false.
                     SambaFragmentBrowse.markReady(this.browse, true);
                 }
             }

@@ -264,5 +264,19 @@ public class SambaBrowserTest {
 		File uploaded = new File(share, "Movies/holiday.mp4");
 		AppTestSupport.waitFor(() -> uploaded.length() == clip.length);
 		assertArrayEquals(clip, Files.readAllBytes(uploaded.toPath()));
+
+		// the Local tab's own file actions: rename, then delete
+		tap(files, "holiday.mp4");
+		AppTestSupport.choose("Rename");
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) rename.findViewById(R.id.rename)).setText("trip.mp4");
+		press(rename, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> names(files).contains("trip.mp4"));
+		assertFalse(new File(folder, "holiday.mp4").exists());
+		tap(files, "trip.mp4");
+		AppTestSupport.choose("Delete");
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> !names(files).contains("trip.mp4"));
+		assertFalse(new File(folder, "trip.mp4").exists());
 	}
 }
