@@ -46,7 +46,7 @@ public final class FileBrowserFragment extends Fragment {
      */
     public static String currentPath;
     /**
-     * Backs fileAdapter. It is recreated in onCreateView and refilled in place by each load.
+     * Backs fileAdapter. It is recreated in onCreateView and replaced by each load.
      */
     public static ArrayList<String> fileList;
     StreamDao serverHelper;

@@ -143,8 +143,7 @@ public class fileexplorersambalocal extends Activity {
 		}
 
 		/**
-		 * Runs off the UI thread. An exception is swallowed. If it comes before the clear, the
-		 * previous listing stays.
+		 * Runs off the UI thread. An exception is swallowed, and the previous listing stays.
 		 */
 		private Integer load() {
 			try {
@@ -170,8 +169,7 @@ public class fileexplorersambalocal extends Activity {
 		@Override
 		public final void onPostExecute(Object result) {
 			this.activity.progressBar.setVisibility(ProgressBar.GONE);
-			// A new adapter over the same list makes the view pick up entries added in the
-			// background.
+			// A new adapter over the list the load filled in the background.
 			adapter = new FileListAdapter(activity.getApplicationContext(),items);
 			this.activity.listView.setAdapter(adapter);
 			

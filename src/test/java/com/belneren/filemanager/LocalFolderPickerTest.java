@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 
-import com.belneren.fragments.FileBrowserFragment;
+import com.belneren.dropbox.DropboxTabsActivity;
 import com.belneren.mediacenter.AppTestSupport;
+import com.belneren.mediacenter.MainActivity;
+import com.belneren.network.NetUi;
 import com.belneren.mediacenter.R;
 
 import java.io.File;
@@ -35,22 +36,24 @@ public class LocalFolderPickerTest {
 		File root = Environment.getExternalStorageDirectory();
 		File target = new File(root, "Uploads");
 		target.mkdirs();
-		ActivityController<ActionBarActivity> controller = Robolectric.buildActivity(ActionBarActivity.class).setup();
-		ActionBarActivity host = controller.get();
-		FileBrowserFragment local = new FileBrowserFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local, "Local").commitNow();
-		AppTestSupport.idle();
+		// reached as a user does: drawer "Dropbox" -> the "Local" tab -> its Add menu
+		MainActivity main = AppTestSupport.start();
+		AppTestSupport.openEntry(main, "Dropbox");
+		ActivityController<DropboxTabsActivity> controller = Robolectric.buildActivity(DropboxTabsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().visible();
+		DropboxTabsActivity host = controller.get();
+		NetUi.showTab(host, "Local");
 
 		shadowOf(host).clickMenuItem(R.id.menu_add);
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(fileexplorersambalocal.class.getName(), started.intent.getComponent().getClassName());
 
 		fileexplorersambalocal picker = Robolectric.buildActivity(fileexplorersambalocal.class, started.intent).setup().get();
-		AppTestSupport.waitFor(() -> picker.listView.getAdapter().getCount() == 1);
+		AppTestSupport.waitFor(() -> position(picker.listView, target) >= 0);
 		ListView list = picker.listView;
 		// each step waits for its listing to arrive (a new adapter) before the next one
 		android.widget.ListAdapter shown = list.getAdapter();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(null, position(list, target), 0);
 		AppTestSupport.waitFor(() -> list.getAdapter() != shown);
 		assertEquals(target.getAbsolutePath(), fileexplorersambalocal.currentPath);
 		android.widget.ListAdapter inTarget = list.getAdapter();
@@ -58,7 +61,7 @@ public class LocalFolderPickerTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != inTarget);
 		assertEquals(root.getAbsolutePath(), fileexplorersambalocal.currentPath);
 		android.widget.ListAdapter inRoot = list.getAdapter();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(null, position(list, target), 0);
 		AppTestSupport.waitFor(() -> list.getAdapter() != inRoot);
 		assertEquals(target.getAbsolutePath(), fileexplorersambalocal.currentPath);
 		picker.findViewById(R.id.okbutton).performClick();
@@ -77,5 +80,12 @@ public class LocalFolderPickerTest {
 		assertEquals("This Directory is Read-Only", ShadowToast.getTextOfLatestToast());
 		// The tab's folder is static; closing the screen clears it for the next one.
 		controller.destroy();
+	}
+
+	private static int position(ListView list, File folder) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (folder.getAbsolutePath().equals(list.getAdapter().getItem(i))) return i;
+		}
+		return -1;
 	}
 }
