@@ -78,7 +78,7 @@ public class GseWebService extends Service {
 	        Toast.makeText(
 	                this,
 	                "Error starting server: " + e.getMessage()
-	                        + "\n Please check if port 8592 is already in use", Toast.LENGTH_LONG)
+	                        + "\n Please check if port " + port + " is already in use", Toast.LENGTH_LONG)
 	                .show();
 		}
 
