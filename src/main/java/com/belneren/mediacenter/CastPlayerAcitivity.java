@@ -17,7 +17,7 @@ import com.google.sample.castcompanionlibrary.utils.Utils;
 /**
  * Plays the media of a cast intent ("media" bundle, "shouldStart") on this device, in a VideoView
  * with a seek bar and a play/pause button. The controls hide 5 seconds after the last touch; a
- * touch shows them again. GseCastPlayer opens it when its picture area is tapped.
+ * touch shows them again. GseCastPlayer opens it from its "Play on this device" button.
  */
 public class CastPlayerAcitivity extends ActionBarActivity {
 

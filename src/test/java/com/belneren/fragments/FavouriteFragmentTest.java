@@ -75,6 +75,11 @@ public class FavouriteFragmentTest {
 		assertEquals("Movies", card(2).getTitle());
 		assertEquals("127.0.0.1 (DLNA/UPNP)", card(3).getDescription());
 		assertEquals("127.0.0.1 (NAS/SAMBA)", card(4).getDescription());
+		// a folder's card has its entry too, so its menu opens
+		cards.performItemClick(null, 2, 2);
+		AppTestSupport.choose("Remove from favourites");
+		AppTestSupport.waitFor(() -> cards.getAdapter().getCount() == 4);
+		assertEquals("Total 3 videos found", card(0).getTitle());
 	}
 
 	@Test
@@ -91,6 +96,7 @@ public class FavouriteFragmentTest {
 		assertTrue(play.getData().toString(), play.getData().toString().endsWith("/smb/127.0.0.1/share/my%20movie.mp4"));
 		assertTrue(play.getData().toString().startsWith("http://"));
 
+		assertEquals("https://127.0.0.1:8192/video/1.mp4", choose(2, "Play/Open").getData().toString());
 		Intent cast = choose(2, "Cast");
 		assertEquals(GseCastPlayer.class.getName(), cast.getComponent().getClassName());
 		assertEquals("https://127.0.0.1:8192/video/1.mp4", Utils.toMediaInfo(cast.getBundleExtra("media")).getContentId());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +17,7 @@ import com.belneren.mediacenter.GseMediaPlayer;
 import com.belneren.mediacenter.MainActivity;
 import com.belneren.mediacenter.R;
 import com.belneren.mediacenter.countryactivity;
+import com.belneren.network.NetUi;
 import com.google.sample.castcompanionlibrary.utils.Utils;
 
 import java.io.File;
@@ -51,10 +51,10 @@ public class PlaylistFragmentTest {
 		AppTestSupport.waitFor(() -> cards().getAdapter() != null);
 	}
 
-	private void add(int menuItem, String name, String url) {
-		PopupMenu popup = new PopupMenu(activity, cards());
-		popup.getMenuInflater().inflate(R.menu.menu_add, popup.getMenu());
-		new AddMenuItemClickListener(fragment).onMenuItemClick(popup.getMenu().findItem(menuItem));
+	private void add(int menuTitle, String name, String url) {
+		fragment.getView().findViewById(R.id.frameLayout_add).performClick();
+		AppTestSupport.idle();
+		NetUi.tapPopupItem(activity.getString(menuTitle));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.streamname)).setText(name);
 		((EditText) dialog.findViewById(R.id.streamurl)).setText(url);
@@ -78,16 +78,16 @@ public class PlaylistFragmentTest {
 	public void addEditDeleteAndRefuseEmptyFields() {
 		openPlaylists();
 		assertEquals("No playlist found", card(0).getTitle());
-		add(R.id.ADD_SINGLESTREAM, "News", "http://127.0.0.1/news.m3u8");
-		add(R.id.ADD_M3ULIST, "Channels", "/sdcard/list.m3u");
+		add(R.string.add_single_stream, "News", "http://127.0.0.1/news.m3u8");
+		add(R.string.add_m3u_list, "Channels", "/sdcard/list.m3u");
 		AppTestSupport.waitFor(() -> cards().getAdapter().getCount() == 3);
 		assertEquals("Total 2 playlists found", card(0).getTitle());
 
-		add(R.id.ADD_SINGLESTREAM, "", "http://127.0.0.1/x");
+		add(R.string.add_single_stream, "", "http://127.0.0.1/x");
 		assertEquals("Please enter both field", ShadowToast.getTextOfLatestToast());
 
 		int news = card(1).getTitle().equals("News") ? 1 : 2;
-		fragment.showItemMenu(news);
+		cards().performItemClick(null, news, news);
 		AppTestSupport.choose("Edit");
 		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("http://127.0.0.1/news.m3u8", ((EditText) edit.findViewById(R.id.streamurl)).getText().toString());
@@ -95,7 +95,7 @@ public class PlaylistFragmentTest {
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitFor(() -> card(1).getTitle().equals("World news") || card(2).getTitle().equals("World news"));
 
-		fragment.showItemMenu(1);
+		cards().performItemClick(null, 1, 1);
 		AppTestSupport.choose("Delete");
 		AppTestSupport.waitFor(() -> cards().getAdapter().getCount() == 2);
 		assertEquals("Total 1 playlists found", card(0).getTitle());
@@ -105,9 +105,9 @@ public class PlaylistFragmentTest {
 	public void openPlaylistShowsChannelsAndTheirMenu() throws Exception {
 		String m3u = writePlaylist("tv.m3u", "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one.m3u8\n#EXTINF:-1,Two\nrtmp://127.0.0.1/live/two\n");
 		openPlaylists();
-		add(R.id.ADD_M3ULIST, "TV", m3u);
+		add(R.string.add_m3u_list, "TV", m3u);
 		AppTestSupport.waitFor(() -> cards().getAdapter().getCount() == 2);
-		fragment.showItemMenu(1);
+		cards().performItemClick(null, 1, 1);
 		AppTestSupport.choose("Open PlayList");
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(countryactivity.class.getName(), open.getComponent().getClassName());

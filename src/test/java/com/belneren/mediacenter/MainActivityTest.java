@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,6 +74,19 @@ public class MainActivityTest {
 		AppTestSupport.idle();
 		assertEquals(AdfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("donot_show_dialog_status", false));
+	}
+
+	@Test
+	public void donatePromptExitEndsTheProcessAndKeepsTheChoice() {
+		MainActivity activity = AppTestSupport.start();
+		activity.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle();
+		AlertDialog donate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		donate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppTestSupport.idle();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("donot_show_dialog_status"));
 	}
 
 	@Test
