@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 import com.belneren.cardsui.Card;
 import com.belneren.cardsui.CardListView;
 import com.belneren.config.StreamDao;
+import com.belneren.dlnaserver.DlnaTestSupport;
 import com.belneren.mediacenter.AppTestSupport;
 import com.belneren.mediacenter.GseCastPlayer;
 import com.belneren.mediacenter.GseMediaPlayer;
@@ -31,7 +29,6 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.sample.castcompanionlibrary.utils.Utils;
 
 import java.io.File;
-import java.net.InetAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The "Music", "Photos" and "Videos" screens of the drawer: media store cards and their menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +51,10 @@ public class MediaLibraryTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+		DlnaTestSupport.setUp(); // a media store the test fills, Wi-Fi on 127.0.0.1
 		dir = new File(Environment.getExternalStorageDirectory(), "Media");
 		dir.mkdirs();
 		activity = AppTestSupport.start();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		server = Robolectric.buildService(GseWebService.class, shadowOf(activity).getNextStartedService()).create();
 	}
 
@@ -72,7 +65,8 @@ public class MediaLibraryTest {
 
 	private File media(Uri store, String name) throws Exception {
 		File file = LocalFilesTest.write(new File(dir, name), 100);
-		TestMediaStore.add(store, file.getAbsolutePath());
+		DlnaTestSupport.addMedia(store.getPathSegments().get(0) + "/" + store.getPathSegments().get(1),
+				MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		return file;
 	}
 
