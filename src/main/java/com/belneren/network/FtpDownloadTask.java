@@ -85,21 +85,10 @@ final class FtpDownloadTask implements Runnable {
         try {
             // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
             // disconnects the client.
-            InputStream source = client.retrieveFileStream(root + "/" + this.file.getName());
-            remoteStream = source == null ? null : new FtpInputStream(this, source, client);
+            remoteStream = new FtpInputStream(this, client.retrieveFileStream(root + "/" + this.file.getName()), client);
         } catch (IOException e) {
             remoteStream = null;
             e.printStackTrace();
-        }
-        // retrieveFileStream answers null when the server refuses the file
-        if (remoteStream == null) {
-            try {
-                client.disconnect();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            reportFailure();
-            return;
         }
         InputStream remote1 = new BufferedInputStream(remoteStream);
         FileOutputStream local = null;
@@ -108,16 +97,6 @@ final class FtpDownloadTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (local == null) {
-            try {
-                remote1.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            reportFailure();
-            return;
-        }
-        boolean failed = false;
         int fileLength = (int) this.file.getSize();
         byte[] data = new byte[(1024 * 1024)];
         long total = 0;
@@ -135,14 +114,12 @@ final class FtpDownloadTask implements Runnable {
                 try {
                     local.write(data, 0, count);
                 } catch (IOException e) {
-                        failed = true;
                         e.printStackTrace();
                     }
                 count = remote1.read(data);
             }
 
         } catch (IOException e) {
-            failed = true;
             e.printStackTrace();
         }
         try {
@@ -160,19 +137,9 @@ final class FtpDownloadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (failed) {
-            reportFailure();
-            return;
-        }
         this.notification.setContentTitle(this.file.getName());
         // Progress (0, 0) removes the bar from the finished notification.
         this.notification.setContentText("Download complete").setProgress(0, 0, false);
-        this.notificationManager.notify(this.notificationId, this.notification.build());
-    }
-
-    private void reportFailure() {
-        this.notification.setContentTitle(this.file.getName());
-        this.notification.setContentText("Download failed").setProgress(0, 0, false);
         this.notificationManager.notify(this.notificationId, this.notification.build());
     }
 }

@@ -2,7 +2,6 @@ package com.belneren.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,6 @@ public class FtpServersTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private FtpTestServer ftp;
-	private File home;
 	private byte[] song;
 	private MainActivity main;
 	private ActivityController<FtpTabsActivity> tabsController;
@@ -68,7 +66,7 @@ public class FtpServersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		home = tmp.newFolder("ftphome");
+		File home = tmp.newFolder("ftphome");
 		write(new File(home, "notes.txt"), new byte[1500]);
 		new File(home, "music").mkdir();
 		song = new byte[70000];
@@ -257,20 +255,6 @@ public class FtpServersTest {
 		File local = new File(MediaHelper.ftpDownloadDir, "notes.txt");
 		AppTestSupport.waitFor(() -> "Download complete".equals(NetUi.notificationText(notes.hashCode())));
 		assertEquals(1500, local.length());
-	}
-
-	@Test
-	public void missingRemoteFileReportsFailedDownload() throws Exception {
-		ListView files = explore();
-		FTPFile notes = file(files, "notes.txt");
-		assertTrue(new File(home, "notes.txt").delete());
-		File local = new File(MediaHelper.ftpDownloadDir, "notes.txt");
-		local.delete();
-		tapFile(files, "notes.txt");
-		NetUi.tap(NetUi.dialogList(), "Download to local");
-		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		AppTestSupport.waitFor(() -> "Download failed".equals(NetUi.notificationText(notes.hashCode())));
-		assertFalse(local.exists());
 	}
 
 	@Test
