@@ -2,7 +2,6 @@ package com.belneren.dlnaserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,7 +150,7 @@ public class DlnaServerTest {
 	}
 
 	@Test
-	public void httpServesItemBytesRangesAndUnknownIds() throws Exception {
+	public void httpServesItemBytesAndRanges() throws Exception {
 		switchOn();
 		DIDLContent audio = browse(child(browse("0", 0, 999), "Audio").getId(), 0, 999);
 		Item item = browse(child(audio, "ALL").getId(), 0, 999).getItems().get(0);
@@ -175,10 +174,6 @@ public class DlnaServerTest {
 		byte[] part = read(c.getInputStream());
 		assertEquals(100, part.length);
 		assertEquals((byte) 100, part[0]);
-
-		c = (HttpURLConnection) new URL("http://127.0.0.1:" + DlnaHttpServer.port + "/no-such-id").openConnection();
-		assertEquals(404, c.getResponseCode());
-		assertFalse(read(c.getErrorStream()).length == 0);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

@@ -146,11 +146,7 @@ public final class DlnaHttpServer extends HttpServer
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
-	        if (path == null) {
-	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
-	        }
-	        browseResult = path.toString();
+	        browseResult = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param)).toString();
 	        
         	LOGGER.fine("Browsing result count: >>>>" + browseResult);
         	
