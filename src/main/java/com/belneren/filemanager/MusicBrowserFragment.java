@@ -141,7 +141,7 @@ public final class MusicBrowserFragment extends Fragment{
 	    startLoading();
 
 	    // Must be set before onCreateOptionsMenu and onPause, which call it unconditionally.
-	    videoCastManager = MainActivity.getVideoCastManager(getActivity());
+	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.reconnectSessionIfPossible(getActivity(), false);
 	    return localView;
 	  }
@@ -181,7 +181,7 @@ public final class MusicBrowserFragment extends Fragment{
 	  {
 	    super.onResume();
 	    // Fetched again so the counter is raised on the manager MainActivity currently returns.
-	    videoCastManager = MainActivity.getVideoCastManager(getActivity());
+	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.incrementUiCounter();
 	    com.dropbox.client2.c.uccu152.udc.Ü€(this.getActivity());
 	  }

@@ -139,7 +139,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	    this.cardList.setOnCardClickListener(new BrowserCardClickListener(this, savedInstanceState));
 	    
 	    // Must be set before onCreateOptionsMenu and onPause, which both call it unconditionally.
-	    videoCastManager = MainActivity.getVideoCastManager(getActivity());
+	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.reconnectSessionIfPossible(getActivity(), false);
 	    
 	    // The query runs on a background thread, and the list is filled only in onPostExecute.
@@ -182,7 +182,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	  {
 	    super.onResume();
 	    // Fetched again so the counter is raised on the manager MainActivity currently returns.
-	    videoCastManager = MainActivity.getVideoCastManager(getActivity());
+	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.incrementUiCounter();
 	    com.dropbox.client2.c.uccu152.udc.Ü€(this.getActivity());
 	  }

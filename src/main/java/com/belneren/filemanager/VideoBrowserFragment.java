@@ -130,7 +130,7 @@ public final class VideoBrowserFragment extends Fragment
 		cardList = (CardListView)view.findViewById(R.id.cardsList);
 		cardList.setOnCardClickListener(new VideoCardClickListener(this,savedInstanceState));
 		startScan();
-		videoCastManager = MainActivity.getVideoCastManager(getActivity());
+		videoCastManager = MainActivity.getCastManager(getActivity());
 		videoCastManager.reconnectSessionIfPossible(getActivity(), false);
 		return view;
 	}
@@ -166,7 +166,7 @@ public final class VideoBrowserFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		videoCastManager=MainActivity.getVideoCastManager(getActivity());
+		videoCastManager=MainActivity.getCastManager(getActivity());
 	    videoCastManager.incrementUiCounter();
 	    com.dropbox.client2.c.uccu152.udc.Ü€(getActivity());
 	}	

@@ -53,10 +53,6 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 		return VideoCastManager.initialize(context);
 	}
 
-	public static VideoCastManager getVideoCastManager(Context context) {
-		return getCastManager(context);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

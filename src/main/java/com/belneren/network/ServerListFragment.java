@@ -200,7 +200,7 @@ public final class ServerListFragment extends Fragment {
 		CardClickListener cardClicker = new CardClickListener(this,
 				savedInstanceState);
 		cardList.setOnCardClickListener(cardClicker);
-		castManager = MainActivity.getVideoCastManager(this.getActivity());
+		castManager = MainActivity.getCastManager(this.getActivity());
 		addButton.setOnClickListener(new AddButtonClickListener(this));
 		castManager.reconnectSessionIfPossible(getActivity(), false);
 		refreshServers();
@@ -241,7 +241,7 @@ public final class ServerListFragment extends Fragment {
 		super.onResume();
 		// onCreateView also refreshes, so the first display loads the list twice.
 		refreshServers();
-		castManager = MainActivity.getVideoCastManager(this.getActivity());
+		castManager = MainActivity.getCastManager(this.getActivity());
 		castManager.incrementUiCounter();
 	}
 
