@@ -412,8 +412,7 @@ public final class VideoBrowserFragment extends Fragment
 	
     public void startScan()
     {
-	// These CardAdapter flags are static and shared by every card list. They are reset before each
-	// scan so this list shows details, without thumbnails or menus.
+	// CardAdapter reads none of these flags.
 	CardAdapter.showThumbnails = false;
 	CardAdapter.showDetails = true;
 	CardAdapter.showMenus = false;

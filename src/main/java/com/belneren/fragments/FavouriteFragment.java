@@ -157,8 +157,7 @@ public final class FavouriteFragment extends Fragment {
  
 	}
 	public final void loadCards() {
-		// These mode flags are static on CardAdapter and affect every adapter. Only favourite mode
-		// is on.
+		// CardAdapter reads none of these flags.
 		CardAdapter.showThumbnails = false;
 		CardAdapter.showDetails = true;
 		CardAdapter.showMenus = false;
