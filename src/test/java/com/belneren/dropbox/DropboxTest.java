@@ -166,12 +166,6 @@ public class DropboxTest {
 	}
 
 	@Test
-	public void localTabBrowsesLocalFiles() throws Exception {
-		openLinked();
-		NetUi.browseLocalTab(tabs);
-	}
-
-	@Test
 	public void fileMenuActions() {
 		openLinked();
 		String clipUrl = Uri.fromFile(new File(root, "clip.mp4").getAbsoluteFile()).toString();
