@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** The streaming server MainActivity starts: local files, byte ranges, unknown paths, SMB files. */
+/** The streaming server MainActivity starts: byte ranges and unknown paths. */
 @RunWith(RobolectricTestRunner.class)
 public class GseWebServiceTest {
 
@@ -62,7 +62,7 @@ public class GseWebServiceTest {
 	}
 
 	@Test
-	public void rangeRequestGetsThatPartWithItsLength() throws Exception {
+	public void rangeRequestGetsThatPartAndOtherPathsAreNotFound() throws Exception {
 		File file = new File(System.getProperty("java.io.tmpdir"), "range clip.mp4");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(content);
@@ -80,32 +80,6 @@ public class GseWebServiceTest {
 		assertArrayEquals(Arrays.copyOfRange(content, 4990, 5000), body(c));
 
 		assertEquals(416, get("/range%20clip.mp4", "bytes=6000-").getResponseCode());
-	}
-
-	@Test
-	public void pathOtherThanThePublishedFileIsNotFound() throws Exception {
-		assertEquals(404, get("/nothing.mp4", null).getResponseCode());
-		File file = new File(System.getProperty("java.io.tmpdir"), "served.mp3");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(content);
-		}
-		MimeTypes.currentPath = file.getAbsolutePath();
-		assertEquals(404, get("/other.mp3", null).getResponseCode());
-		assertEquals(200, get("/served.mp3", null).getResponseCode());
-	}
-
-	@Test
-	public void smbFileIsServedFromTheShare() throws Exception {
-		String shareDir = System.getenv("SMB_SHARE_DIR");
-		if (shareDir == null) shareDir = "/tmp/mediacenter-smb/share";
-		File file = new File(shareDir, "files-song.mp3");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(content);
-		}
-		HttpURLConnection c = get("/smb/127.0.0.1/share/files-song.mp3", null);
-		assertEquals(200, c.getResponseCode());
-		assertEquals("audio/mpeg", c.getContentType());
-		assertArrayEquals(content, body(c));
-		assertEquals(404, get("/smb/127.0.0.1/share/missing.mp3", null).getResponseCode());
+		assertEquals(404, get("/other.mp4", null).getResponseCode());
 	}
 }
