@@ -1,8 +1,6 @@
-// Stand-in for the Vitamio video view (io.vov.vitamio.widget.VideoView), under the scrambled member
-// names of the library build the app uses. It holds a platform android.widget.VideoView and hands
-// playback on to it; the Vitamio listeners get the platform player wrapped in
-// io.vov.vitamio.MediaPlayer. Subtitles: SubRip (.srt) files are read and their cues are passed to
-// the timed-text listener as the playback position reaches them.
+// Stand-in for the Vitamio video view, under the library's scrambled member names: playback goes to
+// a platform VideoView (listeners get it wrapped in io.vov.vitamio.MediaPlayer), and the cues of
+// SubRip (.srt) files go to the timed-text listener as playback reaches them.
 package io.vov.vitamio.widget;
 
 import android.content.Context;

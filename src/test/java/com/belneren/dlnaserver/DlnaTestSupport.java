@@ -12,11 +12,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 
-import java.net.InetAddress;
+import com.belneren.mediacenter.AppTestSupport;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,14 +43,10 @@ public final class DlnaTestSupport {
 	/** Media store rows by "volume/type" (e.g. "external/audio"), each row column -> value. */
 	static final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
 
-	public static void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	public static void setUp() {
 		rows.clear();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf(wifi).setConnectionInfo(info);
+		AppTestSupport.wifiOnLoopback();
 	}
 
 	/** The app process's UPnP service, as a client binding it gets it. */

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.util.List;
 
@@ -51,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The "Local files" screen of the drawer: browsing folders and the file menu's actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +67,7 @@ public class LocalFilesTest {
 		clip = write(new File(movies, "clip.mp4"), 3000);
 		write(new File(root, "notes.txt"), 10);
 		activity = AppTestSupport.start();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		AppTestSupport.wifiOnLoopback();
 		server = Robolectric.buildService(GseWebService.class, shadowOf(activity).getNextStartedService()).create();
 		AppTestSupport.openEntry(activity, "Local files");
 		AppTestSupport.waitFor(() -> list().getCount() == 2);

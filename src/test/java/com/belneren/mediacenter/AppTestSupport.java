@@ -3,15 +3,20 @@ package com.belneren.mediacenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as its launcher does and opens drawer entries the way a user taps them. */
@@ -40,6 +45,14 @@ public final class AppTestSupport {
 		android.content.Intent intent = new android.content.Intent(activity, org.teleal.cling.android.AndroidUpnpServiceImpl.class);
 		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
 				Robolectric.buildService(org.teleal.cling.android.AndroidUpnpServiceImpl.class, intent).create().get().onBind(intent));
+	}
+
+	/** The device's Wi-Fi is up with the address 127.0.0.1. */
+	public static void wifiOnLoopback() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi.getConnectionInfo();
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf(wifi).setConnectionInfo(info);
 	}
 
 	/** Runs the main looper, animations included, one second ahead. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +110,9 @@ public class FtpServersTest {
 		AppTestSupport.openEntry(main, "FTP servers");
 		CardListView list = (CardListView) main.findViewById(R.id.cardsList);
 		waitForCards(list, cards);
+		boolean[] loaded = { false }; // onResume loads the list again: wait for that load too
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
+		AppTestSupport.waitFor(() -> loaded[0]);
 		return list;
 	}
 
@@ -265,10 +265,7 @@ public class FtpServersTest {
 
 	@Test
 	public void playHandsThePlayerALocalServerUrlOfTheFile() throws Exception {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf(wifi).setConnectionInfo(info);
+		AppTestSupport.wifiOnLoopback();
 		ListView files = explore();
 		ServiceController<GseWebService> web = Robolectric.buildService(GseWebService.class,
 				shadowOf(main).getNextStartedService()).create();

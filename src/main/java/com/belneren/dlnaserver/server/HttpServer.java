@@ -60,9 +60,6 @@ public abstract class HttpServer {
 
     private final Set<Socket> openConnections = new HashSet<Socket>();
 
-    /**
-     * Listens on the given address, or on every address when hostname is null or "0.0.0.0".
-     */
     public HttpServer(String hostname, int port) {
         this.hostname = hostname;
         this.myPort = port;
@@ -78,9 +75,6 @@ public abstract class HttpServer {
         acceptThread.start();
     }
 
-    /**
-     * Closes the server socket, which ends the accept loop, and every open connection.
-     */
     public void stop() {
         safeClose(serverSocket);
         List<Socket> sockets;
@@ -128,15 +122,9 @@ public abstract class HttpServer {
         TempFileManager create();
     }
 
-    /**
-     * Holds the temporary files of one session. Request bodies are not kept here, so it has none.
-     */
     public interface TempFileManager {
     }
 
-    /**
-     * An HTTP response: status, headers and a body from a stream or a text.
-     */
     public static class Response {
 
         public enum Status {
@@ -255,10 +243,6 @@ public abstract class HttpServer {
         }
     }
 
-    /**
-     * One client connection. Each execute() reads one request, has the server answer it and
-     * writes the answer.
-     */
     public static class HttpSession {
 
         private final HttpServer server;
@@ -331,10 +315,6 @@ public abstract class HttpServer {
             }
         }
 
-        /**
-         * Reads and drops a request body of Content-Length bytes, so the next request on the
-         * connection starts in the right place. Does nothing when there is no body.
-         */
         public void parseBody() throws IOException {
             String length = headers.get("content-length");
             if (length == null) {
