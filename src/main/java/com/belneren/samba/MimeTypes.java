@@ -104,7 +104,8 @@ public class MimeTypes extends HttpServer {
 	private HttpResponse ftpResponse(String remotePath, Map<String, String> headers) throws IOException {
 		final FTPClient client = new FTPClient();
 		client.connect(host, TextUtils.isEmpty(port) ? 21 : Integer.parseInt(port.trim()));
-		if (!client.login(TextUtils.isEmpty(user) ? "anonymous" : user, password == null ? "" : password)) {
+		boolean guest = TextUtils.isEmpty(user) && TextUtils.isEmpty(password); // as FtpDownloadTask and the listing
+		if (!client.login(guest ? "guest" : TextUtils.isEmpty(user) ? "anonymous" : user, guest ? "guest" : password == null ? "" : password)) {
 			client.disconnect();
 			return error(HttpResponse.HttpStatus.NOT_FOUND, "FTP login failed");
 		}

@@ -91,7 +91,7 @@ public class FtpServersTest {
 	private void saveServer(String name) {
 		StreamDao dao = new StreamDao(RuntimeEnvironment.getApplication());
 		dao.open();
-		dao.insertStream(new StreamEntry(0, "127.0.0.1", FtpTestServer.USER, FtpTestServer.PASSWORD,
+		dao.insertStream(new StreamEntry(0, "127.0.0.1", "", "", // the guest/guest default
 				Integer.toString(ftp.port), "/", "", "ftpservers", name, "", "", "", ""));
 		dao.close();
 	}

@@ -15,8 +15,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /** An FTP server on a free loopback port, with one user whose home is the given folder. */
 final class FtpTestServer {
-	static final String USER = "tester";
-	static final String PASSWORD = "secret";
+	static final String USER = "guest";
+	static final String PASSWORD = "guest";
 
 	private final FtpServer server;
 	final int port;
