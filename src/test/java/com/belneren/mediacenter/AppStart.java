@@ -57,9 +57,10 @@ public class AppStart {
 	public void start() throws Exception {
 		DlnaTestSupport.setUp();
 		if (System.getProperty("storage") != null) {
-			ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
+			Path storage = Paths.get(System.getProperty("storage")).toAbsolutePath();
+			ShadowEnvironment.setExternalStorageDirectory(storage);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			try (Stream<Path> files = Files.walk(Paths.get(System.getProperty("storage")))) {
+			try (Stream<Path> files = Files.walk(storage)) {
 				files.map(Path::toFile).filter(File::isFile).forEach(AppStart::scan);
 			}
 		}
