@@ -83,12 +83,12 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         } else {
-            // Requires mediaInfo with metadata, because the title comes from KEY_TITLE.
-            MediaMetadata mm = mediaInfo.getMetadata();
+            // The title comes from KEY_TITLE; without a media bundle it stays empty.
+            MediaMetadata mm = mediaInfo == null ? null : mediaInfo.getMetadata();
 
             String description = "Please connect to Chromecast and wait 3 seconds\n Any issues please contact to support@mediaplayer.example";
             descriptionView.setText(description);
-            titleView.setText(mm.getString(MediaMetadata.KEY_TITLE));
+            titleView.setText(mm == null ? "" : mm.getString(MediaMetadata.KEY_TITLE));
             String author = "";
 
             authorView.setText(author);

@@ -17,6 +17,8 @@ final class PlayLocallyListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
+		// Without a media bundle there is nothing to play, and the tap does nothing.
+		if (this.player.mediaInfo == null) return;
 		Intent intent = new Intent(this.player.getIntent());
 		intent.setClass(this.player, CastPlayerAcitivity.class);
 		this.player.startActivity(intent);

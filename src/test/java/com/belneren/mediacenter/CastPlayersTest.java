@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -81,6 +82,21 @@ public class CastPlayersTest {
 		assertTrue(((TextView) player.findViewById(R.id.DescriptionView)).getText().toString().contains("connect to Chromecast"));
 		idle(5);
 		assertFalse(player.isFinishing());
+		assertNull(shadowOf(player).getNextStartedActivity());
+	}
+
+	@Test
+	public void castScreenWithoutMediaShowsThePromptAcrossRotationAndPlaysNothing() {
+		ActivityController<GseCastPlayer> controller = Robolectric.buildActivity(GseCastPlayer.class).setup();
+		GseCastPlayer player = controller.get();
+		assertEquals("", ((TextView) player.findViewById(R.id.TitleView)).getText().toString());
+		assertTrue(((TextView) player.findViewById(R.id.DescriptionView)).getText().toString().contains("connect to Chromecast"));
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.TitleView).getVisibility());
+		player.findViewById(R.id.coverArtView).performClick();
 		assertNull(shadowOf(player).getNextStartedActivity());
 	}
 
