@@ -23,8 +23,8 @@ import org.xml.sax.SAXException;
  */
 public final class XspfParser extends Playlist {
     /**
-     * Keyed by vlc:id. SparseArray keeps its keys sorted ascending, and every track without a
-     * parsable id shares the key -1.
+     * Keyed by vlc:id. SparseArray keeps its keys sorted ascending, and a track without a
+     * parsable id is keyed by its place in the list, below every id.
      */
     private SparseArray<PlaylistItem2> tracksById = null;
 
@@ -54,8 +54,8 @@ public final class XspfParser extends Playlist {
 
                 // Matched by qualified name, so the element must use the vlc prefix.
                 tmpList = trackXML.getElementsByTagName("vlc:id");
-                // Stays -1 when the id is missing or is not an integer.
-                int trackId = -1;
+                // Stays Integer.MIN_VALUE + i when the id is missing or is not an integer.
+                int trackId = Integer.MIN_VALUE + i;
                 if (tmpList.getLength() > 0) {
                     try {
                         trackId = Integer.parseInt(((Element) tmpList.item(0)).getTextContent());
@@ -150,8 +150,8 @@ public final class XspfParser extends Playlist {
             // Copy the tracks in the order of their ids.
             int trackCount = tracksById.size();
             for (int i = 0; i < trackCount; i++) {
-                // valueAt walks the keys in ascending order, e.g. ids 5, -1, 2 are added as -1, 2,
-                // 5.
+                // valueAt walks the keys in ascending order, e.g. ids 5, none, 2 are added as none,
+                // 2, 5.
                 getTracks().add(tracksById.valueAt(i));
             }
         }

@@ -147,14 +147,23 @@ public class PlaylistFragmentTest {
 		assertEquals("Total 2 Channels found", ((Card) list.getAdapter().getItem(0)).getTitle());
 		assertEquals("Protocol : MMS", ((Card) list.getAdapter().getItem(1)).getDescription());
 
-		// A track before the first #EXTINF is named by its link; a missing file leaves the list empty.
+		// Tracks without a vlc:id all stay, in their order.
+		ListView plain = channelsOf(writePlaylist("plain.xspf", "<?xml version=\"1.0\"?><playlist xmlns=\"http://xspf.org/ns/0/\"><trackList>"
+				+ "<track><location>http://127.0.0.1/a</location><title>A</title></track>"
+				+ "<track><location>http://127.0.0.1/b</location><title>B</title></track></trackList></playlist>"));
+		AppTestSupport.waitFor(() -> plain.getAdapter() != null);
+		assertEquals("Total 2 Channels found", ((Card) plain.getAdapter().getItem(0)).getTitle());
+		assertEquals("B", ((Card) plain.getAdapter().getItem(2)).getTitle());
+
+		// A track before the first #EXTINF is named by its link; an empty or missing file leaves the list empty.
 		ListView m3u = channelsOf(writePlaylist("bare.m3u", "#EXTM3U\nhttp://127.0.0.1/bare\n#EXTINF:-1,Named\nhttp://127.0.0.1/named\n"));
 		AppTestSupport.waitFor(() -> m3u.getAdapter() != null);
 		assertEquals("http://127.0.0.1/bare", ((Card) m3u.getAdapter().getItem(1)).getTitle());
+		ListView empty = channelsOf(writePlaylist("empty.m3u", ""));
 		ListView missing = channelsOf(folder.getRoot() + "/missing.m3u");
 		Thread.sleep(300);
 		AppTestSupport.idle();
-		assertTrue(missing.getAdapter() == null);
+		assertTrue(empty.getAdapter() == null && missing.getAdapter() == null);
 	}
 
 	private ListView channelsOf(String link) {
