@@ -44,6 +44,7 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	MediaController mediaController;
 
 	private float startVolume;
+	private float startBrightness;
 	private int maxVolume;
 	private float touchStartX;
 	private float touchStartY;
@@ -510,12 +511,15 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 						getWindow().setAttributes(lp);
 						brightnessUnsaved = false;
 					}
+					// The brightness at the gesture's first move is the base, as startVolume is.
+					if (gestureState == GESTURE_NONE)
+						startBrightness = getWindow().getAttributes().screenBrightness;
 					gestureState = GESTURE_BRIGHTNESS_CONTRAST;
 					// A swipe over the full short side changes brightness by 0.07. The result is
 					// clamped to 0.01..1, which keeps the window from going fully dark.
 					float deltaBrightness = -deltaYPx / screenMin * 0.07f;
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.screenBrightness = Math.min(Math.max(lp.screenBrightness + deltaBrightness, 0.01f), 1.0f);
+					lp.screenBrightness = Math.min(Math.max(startBrightness + deltaBrightness, 0.01f), 1.0f);
 					getWindow().setAttributes(lp);
 					// Shown on a 0..15 scale, e.g. 0.5 displays as 8 (7.5 rounded).
 					showOverlay("\u00A0" + Math.round(lp.screenBrightness * 15), R.drawable.supreme_brightness);
