@@ -16,8 +16,9 @@ final class ParentDirClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// At the root there is no parent to open, so only the back button drawable changes.
-		if(!DropboxBrowserFragment.currentPath.equals("/"))
+		// At the root (or before any folder was listed) there is no parent to open, so only the
+		// back button drawable changes.
+		if(DropboxBrowserFragment.currentPath != null && !DropboxBrowserFragment.currentPath.equals("/"))
 		{
 			DropboxAPI.Entry parent = null;
 			try {
@@ -26,6 +27,8 @@ final class ParentDirClickListener implements View.OnClickListener {
 				parent = this.fragment.dropboxApi.metadata(DropboxBrowserFragment.currentPath,1000, null, true, null);		
 			} catch (DropboxException e) {
 				e.printStackTrace();
+				// without the folder's metadata there is no parent to open
+				return;
 			}
 			this.fragment.loadPath(parent.parentPath());
 			//set the listview selection to previous dir so we can go back where we came

@@ -166,6 +166,21 @@ public class DropboxTest {
 	}
 
 	@Test
+	public void backWithNoFolderToOpenStaysPut() throws Exception {
+		DropboxBrowserFragment.currentPath = null; // a fresh process: no folder listed yet
+		openDropbox();
+		tabs.findViewById(R.id.backbutton).performClick();
+		signIn();
+		waitForNames("clip.mp4", "Photos", "readme.txt");
+		tapEntry("Photos");
+		waitForNames("beach.jpg");
+		assertTrue(new File(root, "Photos/beach.jpg").delete() && new File(root, "Photos").delete());
+		tabs.findViewById(R.id.backbutton).performClick();
+		AppTestSupport.idle();
+		assertEquals(Arrays.asList("beach.jpg"), names());
+	}
+
+	@Test
 	public void fileMenuActions() {
 		openLinked();
 		String clipUrl = Uri.fromFile(new File(root, "clip.mp4").getAbsoluteFile()).toString();
