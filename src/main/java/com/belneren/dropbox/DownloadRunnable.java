@@ -39,6 +39,7 @@ final class DownloadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		FileOutputStream fos = null;
+		boolean failed = false;
 		try {
 			fos = new FileOutputStream(filePath);
 			fragment.dropboxApi.getFile(entry.path, null, fos,
@@ -46,8 +47,10 @@ final class DownloadRunnable implements Runnable {
 		} catch (DropboxException e) {
 			// something went wrong
 			Log.e("DbExampleLog", "Something went wrong while getting file.");
+			failed = true;
 		} catch (FileNotFoundException e) {
 			Log.e("DbExampleLog", "File not found.");
+			failed = true;
 		} finally {
 			// fos is still null if the output file could not be opened, so only a stream that was
 			// actually created gets closed.
@@ -59,10 +62,10 @@ final class DownloadRunnable implements Runnable {
 			}
 		}
 
-		// This runs after success and after either caught failure. setProgress(0, 0, false)
-		// removes the progress bar from the notification.
+		// This runs after success and after either caught failure, and tells them apart.
+		// setProgress(0, 0, false) removes the progress bar from the notification.
 		this.builder.setContentTitle(this.entry.fileName());
-		this.builder.setContentText("Download complete")
+		this.builder.setContentText(failed ? "Download failed" : "Download complete")
 				.setProgress(0, 0, false);
 		this.notificationManager.notify(this.notificationId,
 				this.builder.build());

@@ -181,6 +181,16 @@ public class DropboxTest {
 	}
 
 	@Test
+	public void downloadOfAFileGoneMeanwhileIsReportedFailed() {
+		openLinked();
+		assertTrue(new File(root, "clip.mp4").delete());
+		tapEntry("clip.mp4");
+		NetUi.tap(NetUi.dialogList(), "Download to local");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> NetUi.notified("clip.mp4", "Download failed"));
+	}
+
+	@Test
 	public void fileMenuActions() {
 		openLinked();
 		String clipUrl = Uri.fromFile(new File(root, "clip.mp4").getAbsoluteFile()).toString();
