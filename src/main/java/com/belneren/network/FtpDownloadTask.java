@@ -84,11 +84,22 @@ final class FtpDownloadTask implements Runnable {
         }
         try {
             // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
-            // disconnects the client.
-            remoteStream = new FtpInputStream(this, client.retrieveFileStream(root + "/" + this.file.getName()), client);
+            // disconnects the client. retrieveFileStream answers null when the server refuses the
+            // file (as after a failed login) and throws when there is no connection.
+            InputStream source = client.retrieveFileStream(root + "/" + this.file.getName());
+            remoteStream = source == null ? null : new FtpInputStream(this, source, client);
         } catch (IOException e) {
             remoteStream = null;
             e.printStackTrace();
+        }
+        if (remoteStream == null) {
+            try {
+                client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            reportFailure();
+            return;
         }
         InputStream remote1 = new BufferedInputStream(remoteStream);
         FileOutputStream local = null;
@@ -97,7 +108,17 @@ final class FtpDownloadTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        int fileLength = (int) this.file.getSize();
+        if (local == null) {
+            try {
+                remote1.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            reportFailure();
+            return;
+        }
+        boolean failed = false;
+        long fileLength = this.file.getSize();
         byte[] data = new byte[(1024 * 1024)];
         long total = 0;
         try {
@@ -114,12 +135,15 @@ final class FtpDownloadTask implements Runnable {
                 try {
                     local.write(data, 0, count);
                 } catch (IOException e) {
+                        failed = true;
                         e.printStackTrace();
+                        break;
                     }
                 count = remote1.read(data);
             }
 
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         }
         try {
@@ -139,7 +163,13 @@ final class FtpDownloadTask implements Runnable {
         }
         this.notification.setContentTitle(this.file.getName());
         // Progress (0, 0) removes the bar from the finished notification.
-        this.notification.setContentText("Download complete").setProgress(0, 0, false);
+        this.notification.setContentText(failed ? "Download failed" : "Download complete").setProgress(0, 0, false);
+        this.notificationManager.notify(this.notificationId, this.notification.build());
+    }
+
+    private void reportFailure() {
+        this.notification.setContentTitle(this.file.getName());
+        this.notification.setContentText("Download failed").setProgress(0, 0, false);
         this.notificationManager.notify(this.notificationId, this.notification.build());
     }
 }

@@ -2,6 +2,7 @@ package com.belneren.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -255,6 +258,36 @@ public class FtpServersTest {
 		File local = new File(MediaHelper.ftpDownloadDir, "notes.txt");
 		AppTestSupport.waitFor(() -> "Download complete".equals(NetUi.notificationText(notes.hashCode())));
 		assertEquals(1500, local.length());
+	}
+
+	private static void download(ListView files, String name) {
+		tapFile(files, name);
+		NetUi.tap(NetUi.dialogList(), "Download to local");
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void downloadOntoAFullStorageIsReportedFailed() throws Exception {
+		ListView files = explore();
+		FTPFile notes = file(files, "notes.txt");
+		File local = new File(MediaHelper.ftpDownloadDir, "notes.txt");
+		local.delete();
+		Files.createSymbolicLink(local.toPath(), Paths.get("/dev/full")); // every write fails: storage full
+		download(files, "notes.txt");
+		AppTestSupport.waitFor(() -> "Download failed".equals(NetUi.notificationText(notes.hashCode())));
+		local.delete();
+	}
+
+	@Test
+	public void downloadFromAServerGoneOfflineIsReportedFailed() throws Exception {
+		ListView files = explore();
+		FTPFile notes = file(files, "notes.txt");
+		File local = new File(MediaHelper.ftpDownloadDir, "notes.txt");
+		local.delete();
+		ftp.stop();
+		download(files, "notes.txt");
+		AppTestSupport.waitFor(() -> "Download failed".equals(NetUi.notificationText(notes.hashCode())));
+		assertFalse(local.exists());
 	}
 
 	@Test
