@@ -301,8 +301,9 @@ public final class ServerListFragment extends Fragment {
 		private CardAdapter<Card> loaded;
 
 		private Integer loadServers() {
-			// A new adapter each time, so cards never pile up across refreshes.
-			cardAdapter = new CardAdapter<Card>(getActivity());
+			// A new adapter each time, so cards never pile up across refreshes. It stays this task's
+			// own until onPostExecute puts it on screen and in the field that showServerMenu reads.
+			CardAdapter<Card> cardAdapter = new CardAdapter<Card>(getActivity());
 			try {
 				// The database is opened and closed for each load. serverDb stays in the field,
 				// and ServerMenuListener reopens it to delete entries.
@@ -358,6 +359,7 @@ public final class ServerListFragment extends Fragment {
 		@Override
 		protected final void onPostExecute(Integer result) {
 			progressBar.setVisibility(View.GONE);
+			cardAdapter = loaded;
 			cardList.setAdapter(loaded);
 			cardList.invalidateViews();
 		}

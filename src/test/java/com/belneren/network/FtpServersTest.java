@@ -290,6 +290,24 @@ public class FtpServersTest {
 		assertFalse(local.exists());
 	}
 
+	/** A card tapped while the list reloads after a delete opens the server that card shows. */
+	@Test
+	public void cardTappedWhileTheListReloadsOpensItsServer() throws Exception {
+		saveServer("Alpha");
+		saveServer("Beta");
+		saveServer("Gamma");
+		CardListView cards = openServerList(4);
+		NetUi.tap(cards, 2);
+		ListView menu = NetUi.dialogList();
+		menu.performItemClick(menu.getChildAt(1), 1, 1); // "Delete" Beta, then the list reloads
+		boolean[] loaded = { false }; // the reload has read the servers, its cards are not on screen yet
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
+		for (int i = 0; i < 500 && !loaded[0]; i++) Thread.sleep(20);
+		cards.performItemClick(cards.getChildAt(3), 3, 3); // Gamma
+		NetUi.tap(NetUi.dialogList(), "Edit");
+		assertEquals("Gamma", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.servername)).getText().toString());
+	}
+
 	@Test
 	public void localTabBrowsesLocalFiles() throws Exception {
 		explore();
