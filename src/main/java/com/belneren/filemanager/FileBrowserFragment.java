@@ -58,6 +58,7 @@ public final class FileBrowserFragment extends Fragment {
     final class LoadFilesTask extends AsyncTask<Object, Object, Integer> {
         private String path;
         private FileBrowserFragment owner;
+        private ArrayList<String> loaded;
 
         public LoadFilesTask(String path) {
             this.owner = FileBrowserFragment.this;
@@ -72,11 +73,11 @@ public final class FileBrowserFragment extends Fragment {
             try {
                 ArrayList<String> files = udcu20ac$1.Ü€(this.path);
                 FileBrowserFragment.currentPath = this.path;
-                // Replaced only after the listing call returns, so a failing path leaves the old
-                // entries showing; the list the shown adapter holds is not touched off the UI thread.
-                FileBrowserFragment.fileList = new ArrayList<>();
+                // Filled only after the listing call returns, so a failing path leaves the old
+                // entries showing; fileList is replaced on the UI thread, in onPostExecute.
+                this.loaded = new ArrayList<>();
                 for (String path : files) {
-                    FileBrowserFragment.fileList.add(path);
+                    this.loaded.add(path);
                 }
             } catch (Exception ex) {
             }
@@ -100,6 +101,7 @@ public final class FileBrowserFragment extends Fragment {
             this.owner.progressBar.setVisibility(8);
             // A fresh adapter replaces the static one, so listeners calling fileAdapter see the
             // new list.
+            if (this.loaded != null) FileBrowserFragment.fileList = this.loaded;
             FileBrowserFragment.fileAdapter = new FileListAdapter2(this.owner.getActivity(), FileBrowserFragment.fileList);
             this.owner.listView.setAdapter(FileBrowserFragment.fileAdapter);
         }

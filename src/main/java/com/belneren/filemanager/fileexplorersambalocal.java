@@ -32,8 +32,8 @@ public class fileexplorersambalocal extends Activity {
 	ListView listView;
 	static FileListAdapter adapter;
 	/**
-	 * Static, so it is shared by every instance and outlives the activity. FileListTask refills it
-	 * from a background thread.
+	 * Static, so it is shared by every instance and outlives the activity. FileListTask fills a list
+	 * of its own in the background and puts it here on the UI thread.
 	 */
 	public static ArrayList<String> items;
 	private ProgressBar progressBar;
@@ -47,8 +47,8 @@ public class fileexplorersambalocal extends Activity {
 	private TextView pathView;
 
 	/**
-	 * Each call starts a new FileListTask, and an earlier one is not cancelled. All tasks write
-	 * the same static list.
+	 * Each call starts a new FileListTask, and an earlier one is not cancelled. Each task fills a
+	 * list of its own.
 	 */
 	final void browse(String path) {
 		currentPath =new String(path);
@@ -136,6 +136,7 @@ public class fileexplorersambalocal extends Activity {
 	final class FileListTask extends AsyncTask {
 		private String path;
 		private fileexplorersambalocal activity;
+		private ArrayList<String> loaded;
 		
 		public FileListTask(String path) {
 			this.activity = fileexplorersambalocal.this;
@@ -149,10 +150,10 @@ public class fileexplorersambalocal extends Activity {
 			try {
 				ArrayList<String> itlst = udcu20ac$1.Ü€(this.path);
 				currentPath = this.path;
-				items = new ArrayList<String>();
+				loaded = new ArrayList<String>();
 			    Iterator iterator = itlst.iterator();
 			    while(iterator.hasNext()) {	
-			        items.add((String)iterator.next());
+			        loaded.add((String)iterator.next());
 			    }		    
 				
 			} catch (Exception e) {
@@ -170,6 +171,7 @@ public class fileexplorersambalocal extends Activity {
 		public final void onPostExecute(Object result) {
 			this.activity.progressBar.setVisibility(ProgressBar.GONE);
 			// A new adapter over the list the load filled in the background.
+			if (loaded != null) items = loaded;
 			adapter = new FileListAdapter(activity.getApplicationContext(),items);
 			this.activity.listView.setAdapter(adapter);
 			

@@ -30,8 +30,8 @@ public class fileexplorersubtitle extends Activity {
 	ListView listView;
 	static FileListAdapter adapter;
 	/**
-	 * Static and shared across instances. It is filled by FileListTask off the UI thread and read
-	 * by the adapter.
+	 * Static and shared across instances. FileListTask fills a list of its own off the UI thread and
+	 * puts it here on the UI thread, where the adapter reads it.
 	 */
 	public static ArrayList<String> items;
 	private ProgressBar progressBar;
@@ -127,6 +127,7 @@ public class fileexplorersubtitle extends Activity {
 	final class FileListTask extends AsyncTask {
 		private String path;
 		private fileexplorersubtitle activity;
+		private ArrayList<String> loaded;
 		
 		public FileListTask(String path) {
 			this.activity = fileexplorersubtitle.this;
@@ -134,19 +135,16 @@ public class fileexplorersubtitle extends Activity {
 		}
 
 		/**
-		 * Background listing. Errors are swallowed, and a failure before the clear keeps the old
-		 * entries.
+		 * Background listing. Errors are swallowed, and a failure keeps the old entries.
 		 */
 		private Integer load() {
 			try {
 				ArrayList<String> itlst = udcu20ac$1.Ü€(this.path);
 				currentPath = this.path;
-				if (!items.isEmpty()) {
-					items.clear();
-				}
+				loaded = new ArrayList<String>();
 			    Iterator iterator = itlst.iterator();
 			    while(iterator.hasNext()) {	
-			        items.add((String)iterator.next());
+			        loaded.add((String)iterator.next());
 			    }		    
 				
 			} catch (Exception e) {
@@ -163,7 +161,8 @@ public class fileexplorersubtitle extends Activity {
 		@Override
 		public final void onPostExecute(Object result) {
 			this.activity.progressBar.setVisibility(ProgressBar.GONE);
-			// Rebuilding the adapter over the shared list shows the refreshed entries.
+			// Rebuilding the adapter over the new list shows the refreshed entries.
+			if (loaded != null) items = loaded;
 			adapter = new FileListAdapter(activity.getApplicationContext(),items);
 			this.activity.listView.setAdapter(adapter);
 			

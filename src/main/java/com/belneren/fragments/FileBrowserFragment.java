@@ -414,11 +414,12 @@ public class FileBrowserFragment extends Fragment {
 	}
 
 	/**
-	 * Fills the static pathList off the UI thread, then rebuilds the adapter on the UI thread.
+	 * Fills a list off the UI thread, then makes it pathList and rebuilds the adapter on the UI thread.
 	 */
 	final class ListFilesTask extends AsyncTask{
 
 		private String path;
+		private ArrayList<String> loaded;
 
 		public ListFilesTask(String path){ 
 			this.path = path;
@@ -426,16 +427,15 @@ public class FileBrowserFragment extends Fragment {
 
 		private Integer loadFiles() {
 			try {
-				// Any exception is swallowed, leaving pathList as it was up to the failure. The
-				// result is always 0.
+				// Any exception is swallowed, leaving pathList as it was. The result is always 0.
 				ArrayList<String> m =  udcu20ac$1.Ü€(path);
 				currentPath = path; 
-				// A new list is filled, so the one the shown adapter holds is not changed off the
-				// UI thread.
-				pathList = new ArrayList<String>();
+				// A list of the task's own is filled; pathList is replaced on the UI thread, so
+				// no list an adapter holds is changed off it.
+				loaded = new ArrayList<String>();
 
 				for (String filename : m) {
-					pathList.add(filename);
+					loaded.add(filename);
 				}
 
 			} catch (Exception e) {
@@ -460,6 +460,7 @@ public class FileBrowserFragment extends Fragment {
 			try{
 				progressBar.setVisibility(ProgressBar.GONE);
 				// A fresh adapter over the filled list replaces the old one on the UI thread.
+				if (loaded != null) pathList = loaded;
 				fileAdapter = new FileListAdapter2(getActivity(), pathList);
 				listView.setAdapter(fileAdapter); 
 			}catch (Exception e2) {

@@ -82,6 +82,22 @@ public class LocalFolderPickerTest {
 		controller.destroy();
 	}
 
+	@Test
+	public void subtitlePickerLeavesTheShownRowsAsTheyAreWhileTheNextFolderLoads() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		File subs = new File(root, "Subs");
+		subs.mkdirs();
+		new File(root, "Movies").mkdirs();
+		fileexplorersubtitle picker = Robolectric.buildActivity(fileexplorersubtitle.class, new Intent()).setup().get();
+		AppTestSupport.waitFor(() -> position(picker.listView, subs) >= 0);
+		android.widget.ListAdapter shown = picker.listView.getAdapter();
+		picker.listView.performItemClick(null, position(picker.listView, subs), 0);
+		AppTestSupport.waitFor(() -> picker.listView.getAdapter() != shown);
+		assertEquals(root.list().length, shown.getCount());
+		assertEquals(0, picker.listView.getAdapter().getCount());
+	}
+
 	private static int position(ListView list, File folder) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (folder.getAbsolutePath().equals(list.getAdapter().getItem(i))) return i;
