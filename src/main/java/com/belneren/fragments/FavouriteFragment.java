@@ -216,6 +216,9 @@ public final class FavouriteFragment extends Fragment {
 	}
 	
 	final class BuildCardsTask extends AsyncTask{
+		// The cards are built here and become the fragment's cardAdapter in onPostExecute, so a tap
+		// during a reload reads the cards on screen.
+		private CardAdapter<Card> cardAdapter;
 
 		/**
 		 * Runs on a background thread and always returns 0. The new adapter is only attached in
@@ -225,13 +228,14 @@ public final class FavouriteFragment extends Fragment {
 			int retour = 0;
 			cardAdapter = new CardAdapter<Card>(getActivity());
 			try{ 
-				// If loading fails, favourites keeps the list from an earlier load.
+				// If loading fails, favourites keeps the list from an earlier load, if any.
 				streamDao = new StreamDao(getActivity());
 				streamDao.open();
 				favourites = streamDao.getFavourites();
 				streamDao.close();
 			}catch(Exception e){
-
+				// On a first load there is no earlier list: none is shown.
+				if (favourites == null) favourites = new ArrayList<StreamEntry>();
 			}
 			// The header is card 0, so favourites.get(i) becomes card i + 1.
 			cardAdapter.add(new CardHeader("Total "+ favourites.size() +" videos found", ""));
@@ -362,6 +366,7 @@ public final class FavouriteFragment extends Fragment {
 		protected final void onPostExecute(Object params) {
 			progressBar.setVisibility(ProgressBar.GONE);
 			// The adapter is swapped in on the UI thread only after every card is built.
+			FavouriteFragment.this.cardAdapter = cardAdapter;
 			cardList.setAdapter(cardAdapter);
 			cardList.invalidateViews(); 
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,19 @@ public class FavouriteFragmentTest {
 		choose(2, "Remove from favourites");
 		AppTestSupport.waitFor(() -> cards.getAdapter().getCount() == 3);
 		assertEquals("Total 2 videos found", card(0).getTitle());
+	}
+
+	@Test
+	public void aStoreThatCannotBeReadOnTheFirstLoadShowsNoFavourites() {
+		// a store left by a newer version of the app: this one cannot open it
+		File store = RuntimeEnvironment.getApplication().getDatabasePath("playlist.db");
+		store.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(store, null);
+		db.setVersion(2);
+		db.close();
+		FavouriteFragment.favourites = null; // nothing loaded yet in this process
+		openFavourites(1);
+		assertEquals("Total 0 videos found", card(0).getTitle());
 	}
 
 	private static String Uri(File file) {
