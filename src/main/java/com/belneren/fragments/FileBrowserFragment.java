@@ -354,9 +354,9 @@ public class FileBrowserFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This does the same refresh as menu_update. It relies on currentPath, listView and
-		// fileAdapter already being set.
-		if (isVisibleToUser){
+		// This does the same refresh as menu_update, once onCreateView has set listView and
+		// fileAdapter and while currentPath is set (a pager may call it before or after those).
+		if (isVisibleToUser && listView != null && currentPath != null){
 			// Grab a handle to the current folder  
 			File temp = new File(currentPath);
 
