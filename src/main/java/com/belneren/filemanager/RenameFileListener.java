@@ -19,8 +19,11 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		String name = text.getText().toString();
+		File target = new File(owner.file.getParent(), name);
+		// renameTo would replace another file of that name, so that is refused (a change of case only
+		// is let through: on a case-blind card the file itself exists under the new name).
 		if (name.length() > 0 && !name.equals(owner.file.getName())
-				&& !owner.file.renameTo(new File(owner.file.getParent(), name))) {
+				&& (target.exists() && !name.equalsIgnoreCase(owner.file.getName()) || !owner.file.renameTo(target))) {
 			Toast.makeText(owner.owner.fragment.getActivity(), "Unable to rename file", Toast.LENGTH_SHORT).show();
 		}
 		owner.owner.fragment.browseTo(FileBrowserFragment.currentPath);

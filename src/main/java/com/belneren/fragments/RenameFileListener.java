@@ -34,8 +34,9 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
 			File newFile = new File(parentname + "/" + filename);
 
 			// File.renameTo reports failure by returning false rather than throwing, so this
-			// branch shows the toast.
-			if (owner.file.renameTo(newFile)) {
+			// branch shows the toast. It would replace another file of that name, so that is
+			// refused too (a change of case only is let through, for case-blind cards).
+			if ((!newFile.exists() || filename.equalsIgnoreCase(owner.file.getName())) && owner.file.renameTo(newFile)) {
 				System.out.println("renamed");
 			} else {
 				Toast.makeText(owner.owner.fragment.getActivity(),

@@ -263,6 +263,21 @@ public class LocalFilesTest {
 	}
 
 	@Test
+	public void renameToTheNameOfAnotherFileKeepsBoth() throws Exception {
+		File notes = new File(root, "notes.txt");
+		File other = write(new File(root, "other.txt"), 20);
+		fragment().getView().findViewById(R.id.refreshbutton).performClick();
+		waitForListing(root, 3);
+		action(notes, "Rename");
+		((EditText) latestDialog().findViewById(R.id.rename)).setText("other.txt");
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle();
+		assertEquals("Unable to rename file", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, notes.length());
+		assertEquals(20, other.length());
+	}
+
+	@Test
 	public void hiddenFilesAndSortOrderFollowTheSettings() throws Exception {
 		write(new File(root, ".hidden"), 1);
 		write(new File(root, "big.mp3"), 500);
