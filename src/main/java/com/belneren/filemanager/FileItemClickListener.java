@@ -140,7 +140,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 		           }
 		           catch(Exception e)
 		           {
-			
+			           Toast.makeText(browser.getActivity(), "Unable to stream file", Toast.LENGTH_SHORT).show();
 		           }
 		 }
 		 else if(txtval.equals("Cast"))

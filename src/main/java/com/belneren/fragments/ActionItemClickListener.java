@@ -32,7 +32,6 @@ import com.belneren.mediacenter.R;
 import com.belneren.samba.MimeTypes;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,13 +231,13 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 							MimeTypes.currentItem=item;	
 							MimeTypes.currentPath=MimeTypes.currentItem.getAux2();
 							String url = FavouriteFragment.buildSmbUrl(owner, item.getAux2());
-							Uri uri = Uri.parse(URLEncoder.encode(url));
+							Uri uri = Uri.parse(Uri.encode(url, ":/"));
 							  String mime=MimeTypes.getMimeType(file.getName());
 
 							if (mime==null|| mime.equals("application/octet-stream") )
-								  intent.setDataAndType(Uri.parse(url), "*/*"); 
+								  intent.setDataAndType(uri, "*/*"); 
 							  else
-							  intent.setDataAndType(Uri.parse(url), mime); 
+							  intent.setDataAndType(uri, mime); 
 						  }
 					  else {
 						  String mime=MimeTypes.getMimeType(file.getName());

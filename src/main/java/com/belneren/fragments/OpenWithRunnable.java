@@ -2,10 +2,10 @@ package com.belneren.fragments;
 
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
+import android.widget.Toast;
 
+import com.belneren.mediacenter.R;
 import com.belneren.samba.MimeTypes;
-
-import java.net.URLEncoder;
 
 final class OpenWithRunnable implements Runnable {
 
@@ -23,13 +23,14 @@ final class OpenWithRunnable implements Runnable {
 			MimeTypes.currentPath = thread.listener.file.getPath();
 			String urlResource = thread.listener.file.getPath();
 			String url = thread.listener.owner.fragment.getStreamUrl(urlResource);
-			Uri video = Uri.parse(URLEncoder.encode(url));
-			thread.intent.setDataAndType(Uri.parse(url), "*/*");
+			Uri video = Uri.parse(Uri.encode(url, ":/"));
+			thread.intent.setDataAndType(video, "*/*");
 			thread.listener.owner.fragment.startActivity(thread.intent);
 		}
 
 		catch (ActivityNotFoundException ex) {
 			ex.printStackTrace();
+			Toast.makeText(thread.listener.owner.fragment.getActivity(), R.string.cantopenfile, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
