@@ -126,8 +126,6 @@ public final class DlnaHttpServer extends HttpServer
         return response;
     }
     
-    private static String browseResult = "";
-    
     @Override
     public Response serve(HttpSession session)
     {
@@ -146,7 +144,11 @@ public final class DlnaHttpServer extends HttpServer
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        browseResult = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param)).toString();
+	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
+	        if (path == null) {
+	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
+	        }
+	        String browseResult = path.toString();
 	        
         	LOGGER.fine("Browsing result count: >>>>" + browseResult);
         	
