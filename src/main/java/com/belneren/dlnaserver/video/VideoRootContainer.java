@@ -115,62 +115,66 @@ public class VideoRootContainer extends Container {
                         MediaStore.Video.Media.ALBUM
                 );
 
-        // When the query returns no rows, the existing items and albums stay untouched; nothing is
-        // pruned.
-        if (songsCursor.moveToFirst()) {
+        try {
+            // When the query returns no rows, the existing items and albums stay untouched; nothing
+            // is pruned.
+            if (songsCursor.moveToFirst()) {
 
-            allVideos = getAllVideosAlbum();
+                allVideos = getAllVideosAlbum();
 
-            // Iterate over the library and update our data model
-            do {
+                // Iterate over the library and update our data model
+                do {
 
-                Long songId = songsCursor.getLong(0);
-                Uri songUri = ContentUris.withAppendedId(uri, songId);
-                songsFound.add(songsCursor.getLong(0));
+                    Long songId = songsCursor.getLong(0);
+                    Uri songUri = ContentUris.withAppendedId(uri, songId);
+                    songsFound.add(songsCursor.getLong(0));
 
-                // Add video into our media library if it's missing
-                if (!ServerDetails.isPresent(allVideos.findItem(songId))) {
+                    // Add video into our media library if it's missing
+                    if (!ServerDetails.isPresent(allVideos.findItem(songId))) {
 
-                    allVideos.addItem(
-                            new CursorVideoItem(
-                                    songsCursor,
-                                    songUri,
-                                    allVideos.getId(),
-                                    MediaLibrary.RandomIdFactory.generateId(allVideos),
-                                    mediaLibrary.getIdGenerator()
-                            )
-                    );
+                        allVideos.addItem(
+                                new CursorVideoItem(
+                                        songsCursor,
+                                        songUri,
+                                        allVideos.getId(),
+                                        MediaLibrary.RandomIdFactory.generateId(allVideos),
+                                        mediaLibrary.getIdGenerator()
+                                )
+                        );
 
-                } else { // Replace the existing item with an updated version
+                    } else { // Replace the existing item with an updated version
 
-                    CursorVideoItem existingAudioItem =
-                            allVideos.findItem(songId);
-                    // Replacing at the same index keeps the item's position and the DIDL id
-                    // clients already hold.
-                    allVideos.getItems().set(
-                            allVideos.getItems().indexOf(existingAudioItem),
-                            new CursorVideoItem(
-                                    songsCursor,
-                                    songUri,
-                                    existingAudioItem.getParentID(),
-                                    existingAudioItem.getId(),
-                                    mediaLibrary.getIdGenerator()
-                            )
-                    );
+                        CursorVideoItem existingAudioItem =
+                                allVideos.findItem(songId);
+                        // Replacing at the same index keeps the item's position and the DIDL id
+                        // clients already hold.
+                        allVideos.getItems().set(
+                                allVideos.getItems().indexOf(existingAudioItem),
+                                new CursorVideoItem(
+                                        songsCursor,
+                                        songUri,
+                                        existingAudioItem.getParentID(),
+                                        existingAudioItem.getId(),
+                                        mediaLibrary.getIdGenerator()
+                                )
+                        );
+                    }
+                } while (songsCursor.moveToNext());
+
+
+                if (songsFound.size() > 0) {
+                    // Prune videos that are now missing
+                    allVideos.retainItems(songsFound);
+                    // Updated only after pruning, so the count matches the kept items.
+                    allVideos.setChildCount(allVideos.getItems().size());
+
+                    // Rebuilt after pruning, so no album keeps a removed video.
+                    rebuildAlbums();
                 }
-            } while (songsCursor.moveToNext());
 
-
-            if (songsFound.size() > 0) {
-                // Prune videos that are now missing
-                allVideos.retainItems(songsFound);
-                // Updated only after pruning, so the count matches the kept items.
-                allVideos.setChildCount(allVideos.getItems().size());
-
-                // Rebuilt after pruning, so no album keeps a removed video.
-                rebuildAlbums();
             }
-
+        } finally {
+            songsCursor.close();
         }
     }
 }

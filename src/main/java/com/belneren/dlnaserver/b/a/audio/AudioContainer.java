@@ -128,43 +128,47 @@ public class AudioContainer extends Container {
         List<Long> willUpdate = new ArrayList<Long>();
 
         Cursor cursor = contentResolver.query(uri, AudioTrack.PROJECTION, null, null, "album");
-        if (cursor.moveToFirst()) {
-            allTracksAlbum = getAllTracksAlbum();
+        try {
+            if (cursor.moveToFirst()) {
+                allTracksAlbum = getAllTracksAlbum();
 
-            do {
-                // Remember every id seen in this query
-                Long trackId = cursor.getLong(0); // _ID = 0
-                Uri contentUri = ContentUris.withAppendedId(uri, trackId);
-                // These ids decide which tracks survive in retainIds below.
-                willUpdate.add(cursor.getLong(0)); // _ID
+                do {
+                    // Remember every id seen in this query
+                    Long trackId = cursor.getLong(0); // _ID = 0
+                    Uri contentUri = ContentUris.withAppendedId(uri, trackId);
+                    // These ids decide which tracks survive in retainIds below.
+                    willUpdate.add(cursor.getLong(0)); // _ID
 
-                // Lookup is by the media store _ID, not by the DIDL id.
-                if (!ServerDetails.isPresent(allTracksAlbum.findTrack(trackId))) {
-                    // Create new track from media database content
-                    allTracksAlbum.addItem(new AudioTrack(cursor, contentUri, allTracksAlbum.getId(),
-                            MediaLibrary.RandomIdFactory.generateId(allTracksAlbum), mediaLibrary.getIdGenerator()));
-                } else {
-                    // Replace existing track with fresh data
-                    AudioTrack oldTrack = allTracksAlbum.findTrack(trackId);
-                    // Replacing at the same index keeps the list order and the id clients already
-                    // saw.
-                    allTracksAlbum.getItems().set(
-                            allTracksAlbum.getItems().indexOf(oldTrack),
-                            new AudioTrack(cursor, contentUri, oldTrack.getParentID(),
-                                    oldTrack.getId(), mediaLibrary.getIdGenerator())
-                    );
+                    // Lookup is by the media store _ID, not by the DIDL id.
+                    if (!ServerDetails.isPresent(allTracksAlbum.findTrack(trackId))) {
+                        // Create new track from media database content
+                        allTracksAlbum.addItem(new AudioTrack(cursor, contentUri, allTracksAlbum.getId(),
+                                MediaLibrary.RandomIdFactory.generateId(allTracksAlbum), mediaLibrary.getIdGenerator()));
+                    } else {
+                        // Replace existing track with fresh data
+                        AudioTrack oldTrack = allTracksAlbum.findTrack(trackId);
+                        // Replacing at the same index keeps the list order and the id clients already
+                        // saw.
+                        allTracksAlbum.getItems().set(
+                                allTracksAlbum.getItems().indexOf(oldTrack),
+                                new AudioTrack(cursor, contentUri, oldTrack.getParentID(),
+                                        oldTrack.getId(), mediaLibrary.getIdGenerator())
+                        );
+                    }
+                } while (cursor.moveToNext());
+                if (willUpdate.size() > 0) {
+
+                    // Remove ones that have been deleted
+                    allTracksAlbum.retainIds(willUpdate);
+
+                    // Counted after retainIds, so removed tracks are excluded.
+                    allTracksAlbum.setChildCount(allTracksAlbum.getItems().size());
+                    // Folders are rebuilt last so they see only surviving, refreshed tracks.
+                    rebuildAlbums();
                 }
-            } while (cursor.moveToNext());
-            if (willUpdate.size() > 0) {
-
-                // Remove ones that have been deleted
-                allTracksAlbum.retainIds(willUpdate);
-
-                // Counted after retainIds, so removed tracks are excluded.
-                allTracksAlbum.setChildCount(allTracksAlbum.getItems().size());
-                // Folders are rebuilt last so they see only surviving, refreshed tracks.
-                rebuildAlbums();
             }
+        } finally {
+            cursor.close();
         }
     }
 

@@ -131,41 +131,45 @@ public class PhotoContainer extends Container {
         // Newest first, which sets the order of the first load. Photos found on later updates are
         // appended at the end.
         Cursor cursor = contentResolver.query(uri, PhotoItem.PROJECTION, null, null, MediaStore.MediaColumns.DATE_ADDED + " desc");
-        if (cursor.moveToFirst()) {
-            allPhotosAlbum = getAllPhotosAlbum();
+        try {
+            if (cursor.moveToFirst()) {
+                allPhotosAlbum = getAllPhotosAlbum();
 
-            do {
-                // Remember every id seen in this query
-                Long trackId = cursor.getLong(0);
-                Uri contentUri = ContentUris.withAppendedId(uri, trackId);
-                // These ids decide which photos survive in retainIds below.
-                willUpdate.add(cursor.getLong(0));
+                do {
+                    // Remember every id seen in this query
+                    Long trackId = cursor.getLong(0);
+                    Uri contentUri = ContentUris.withAppendedId(uri, trackId);
+                    // These ids decide which photos survive in retainIds below.
+                    willUpdate.add(cursor.getLong(0));
 
-                // Lookup is by the media store _ID, not by the DIDL id.
-                if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(trackId))) {
-                    // Create new photo from media database content
-                    allPhotosAlbum.addItem(new PhotoItem(cursor, contentUri, allPhotosAlbum.getId(),
-                            MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getIdGenerator()));
-                } else {
-                    // Replace existing photo with fresh data
-                    PhotoItem oldTrack = allPhotosAlbum.findPhoto(trackId);
-                    // Replacing at the same index keeps the list order and the id clients already
-                    // saw.
-                    allPhotosAlbum.getItems().set(
-                            allPhotosAlbum.getItems().indexOf(oldTrack),
-                            new PhotoItem(cursor, contentUri, oldTrack.getParentID(),
-                                    oldTrack.getId(), mediaLibrary.getIdGenerator())
-                    );
-                }
-            } while (cursor.moveToNext());
+                    // Lookup is by the media store _ID, not by the DIDL id.
+                    if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(trackId))) {
+                        // Create new photo from media database content
+                        allPhotosAlbum.addItem(new PhotoItem(cursor, contentUri, allPhotosAlbum.getId(),
+                                MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getIdGenerator()));
+                    } else {
+                        // Replace existing photo with fresh data
+                        PhotoItem oldTrack = allPhotosAlbum.findPhoto(trackId);
+                        // Replacing at the same index keeps the list order and the id clients already
+                        // saw.
+                        allPhotosAlbum.getItems().set(
+                                allPhotosAlbum.getItems().indexOf(oldTrack),
+                                new PhotoItem(cursor, contentUri, oldTrack.getParentID(),
+                                        oldTrack.getId(), mediaLibrary.getIdGenerator())
+                        );
+                    }
+                } while (cursor.moveToNext());
 
-            // Remove ones that have been deleted
-            allPhotosAlbum.retainIds(willUpdate);
+                // Remove ones that have been deleted
+                allPhotosAlbum.retainIds(willUpdate);
 
-            // Counted after retainIds, so removed photos are excluded.
-            allPhotosAlbum.setChildCount(allPhotosAlbum.getItems().size());
-            // Folders are rebuilt last so they see only surviving, refreshed photos.
-            rebuildAlbums();
+                // Counted after retainIds, so removed photos are excluded.
+                allPhotosAlbum.setChildCount(allPhotosAlbum.getItems().size());
+                // Folders are rebuilt last so they see only surviving, refreshed photos.
+                rebuildAlbums();
+            }
+        } finally {
+            cursor.close();
         }
     }
 
