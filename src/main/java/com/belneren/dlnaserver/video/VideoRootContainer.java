@@ -73,7 +73,7 @@ public class VideoRootContainer extends Container {
             // do not survive a reload.
             Album album = new Album(
                     MediaLibrary.RandomIdFactory.generateId(this),
-                    video.getParentID(),
+                    albums.getId(),
                     video.getTitle(),
                     "System",
                     0

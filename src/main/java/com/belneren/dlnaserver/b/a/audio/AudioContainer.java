@@ -94,7 +94,7 @@ public class AudioContainer extends Container {
                 // New sub-folder for an album that does not exist yet
                 Album newAlbum = new Album(
                         MediaLibrary.RandomIdFactory.generateId(this),
-                        this,
+                        albumContainer,
                         track.getAlbum(),
                         "System",
                         0

@@ -95,7 +95,7 @@ public class PhotoContainer extends Container {
                 // New sub-folder for an album that does not exist yet
                 Album newAlbum = new Album(
                         MediaLibrary.RandomIdFactory.generateId(this),
-                        this,
+                        albumContainer,
                         photo.getAlbum(),
                         "System",
                         0
