@@ -40,11 +40,13 @@ final class HttpUrlResolver implements IdGenerator {
                 int columnIndex;
                 columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
-                cursor.moveToFirst();
-                valuepath = cursor.getString(columnIndex);
+                // A row deleted from the media store leaves no entry.
+                if (cursor.moveToFirst()) {
+                    valuepath = cursor.getString(columnIndex);
 
-                // Overwrites any earlier entry for this id on every resolve.
-                MediaDatabaseContent.urlCache.put(didlItem.getId(), valuepath);
+                    // Overwrites any earlier entry for this id on every resolve.
+                    MediaDatabaseContent.urlCache.put(didlItem.getId(), valuepath);
+                }
             } finally {
                 // The cursor is closed even when the lookup throws.
                 if (cursor != null) {
