@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import com.belneren.dlnaserver.server.content.ContentUriSource;
 import com.belneren.dlnaserver.server.content.IdGenerator;
 
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import org.teleal.cling.support.model.PersonWithRole;
@@ -108,9 +109,9 @@ public class CursorVideoItem extends VideoItem implements ContentUriSource {
         // The URL is not fixed here. VideoResource resolves it each time its value is read.
         resource = new VideoResource(this, idGenerator);
         resource.setProtocolInfo(new ProtocolInfo(mimeType));
-        // Raw MediaStore number as text, e.g. 5000 becomes "5000". It stays "0" when the column is
-        // null.
-        resource.setDuration(Long.toString(duration));
+        // As H:MM:SS.mmm, e.g. 5000 ms becomes "0:00:05.000". It stays "0:00:00.000" when the column
+        // is null.
+        resource.setDuration(String.format(Locale.US, "%d:%02d:%02d.%03d", duration / 3600000, duration / 60000 % 60, duration / 1000 % 60, duration % 1000));
         resource.setSize(this.sizeBytes);
 
         addResource(resource);

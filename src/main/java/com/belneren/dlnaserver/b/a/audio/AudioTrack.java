@@ -10,6 +10,7 @@ import android.provider.MediaStore.Audio.AudioColumns;
 import com.belneren.dlnaserver.server.content.ContentUriSource;
 import com.belneren.dlnaserver.server.content.IdGenerator;
 
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import org.teleal.cling.support.model.PersonWithRole;
@@ -94,8 +95,8 @@ public class AudioTrack extends MusicTrack implements ContentUriSource {
         // MUST be called after the media Id and media type have been read from the media database cursor!
         Res resource = new TrackResource(this, idGenerator);
         resource.setProtocolInfo(new ProtocolInfo(mimeType));
-        // Passed as the raw millisecond count, e.g. "215000" for a track of 3:35.
-        resource.setDuration(Long.toString(durationMs));
+        // As H:MM:SS.mmm, e.g. "0:03:35.000" for a track of 3:35.
+        resource.setDuration(String.format(Locale.US, "%d:%02d:%02d.%03d", durationMs / 3600000, durationMs / 60000 % 60, durationMs / 1000 % 60, durationMs % 1000));
         resource.setSize(sizeBytes);
         addResource(resource);
     }
