@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.ToggleButton;
 
@@ -67,7 +68,7 @@ public class DlnaServerTest {
 			DlnaTestSupport.addMedia("external/audio", MediaStore.MediaColumns.DATA, f.getAbsolutePath(),
 					MediaStore.Audio.AudioColumns.TITLE, "Song " + n, MediaStore.Audio.AudioColumns.ALBUM, "Album",
 					MediaStore.Audio.AudioColumns.ARTIST, "Artist", MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg",
-					MediaStore.MediaColumns.SIZE, (long) song.length);
+					MediaStore.MediaColumns.SIZE, (long) song.length, MediaStore.Audio.AudioColumns.DURATION, 215000L);
 		}
 	}
 
@@ -147,6 +148,29 @@ public class DlnaServerTest {
 		assertEquals(List.of("Song 2", "Song 3"), titles(browse(child(audio, "ALL").getId(), 1, 5)));
 		assertEquals(List.of("Song 2"), titles(browse(child(audio, "ALL").getId(), 1, 1)));
 		assertEquals(List.of("Audio", "Video"), titles(browse("0", 1, 0)));
+	}
+
+	@Test
+	public void albumsSitInTheirFolderDurationsAreTimesCursorsClose() throws Exception {
+		DlnaTestSupport.addMedia("external/video", MediaStore.MediaColumns.DATA, "/clip.mp4", MediaStore.Video.VideoColumns.TITLE, "Clip",
+				MediaStore.Video.VideoColumns.DURATION, 3723004L, MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+		DlnaTestSupport.addMedia("external/images", MediaStore.MediaColumns.DATA, "/beach.jpg", MediaStore.Images.ImageColumns.TITLE, "Beach",
+				MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Holidays", MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+		switchOn();
+		DIDLContent root = browse("0", 0, 999);
+		for (String[] kind : new String[][] {{"Audio", "Audio Album", "Album"}, {"Photos", "Photo Album", "Holidays"}, {"Video", "Video Album", "Clip"}}) {
+			Container folder = child(browse(child(root, kind[0]).getId(), 0, 999), kind[1]);
+			assertEquals(folder.getId(), child(browse(folder.getId(), 0, 999), kind[2]).getParentID());
+		}
+		DIDLContent audio = browse(child(root, "Audio").getId(), 0, 999);
+		assertEquals("0:03:35.000", browse(child(audio, "ALL").getId(), 0, 999).getItems().get(0).getFirstResource().getDuration());
+		DIDLContent video = browse(child(root, "Video").getId(), 0, 999);
+		assertEquals("1:02:03.004", browse(child(video, "ALL").getId(), 0, 999).getItems().get(0).getFirstResource().getDuration());
+		for (Cursor c : DlnaTestSupport.cursors) assertTrue(c.isClosed());
+
+		// A song deleted from the media store before the library hears of it is still listed.
+		DlnaTestSupport.rows.get("external/audio").remove(0);
+		assertEquals(3, browse(child(audio, "ALL").getId(), 0, 999).getItems().size());
 	}
 
 	@Test

@@ -43,8 +43,12 @@ public final class DlnaTestSupport {
 	/** Media store rows by "volume/type" (e.g. "external/audio"), each row column -> value. */
 	static final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
 
+	/** Every cursor the media store handed out since setUp. */
+	static final List<Cursor> cursors = new ArrayList<Cursor>();
+
 	public static void setUp() {
 		rows.clear();
+		cursors.clear();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		AppTestSupport.wifiOnLoopback();
 	}
@@ -129,6 +133,7 @@ public final class DlnaTestSupport {
 			List<String> seg = uri.getPathSegments();
 			List<Map<String, Object>> list = rows.get(seg.get(0) + "/" + seg.get(1));
 			MatrixCursor cursor = new MatrixCursor(projection);
+			cursors.add(cursor);
 			if (list == null) return cursor;
 			for (Map<String, Object> row : list) {
 				if (seg.size() > 3 && !seg.get(3).equals(String.valueOf(row.get(MediaStore.MediaColumns._ID)))) continue;
