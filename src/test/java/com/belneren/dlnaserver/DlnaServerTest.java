@@ -200,6 +200,20 @@ public class DlnaServerTest {
 		assertEquals((byte) 100, part[0]);
 	}
 
+	@Test
+	public void httpServesAFileWithAHashInItsName() throws Exception {
+		File f = folder.newFile("Track #4.mp3");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(song);
+		}
+		DlnaTestSupport.addMedia("external/audio", MediaStore.MediaColumns.DATA, f.getAbsolutePath(),
+				MediaStore.Audio.AudioColumns.TITLE, "Song 4", MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		switchOn();
+		DIDLContent audio = browse(child(browse("0", 0, 999), "Audio").getId(), 0, 999);
+		Item item = browse(child(audio, "ALL").getId(), 0, 999).getItems().get(3);
+		assertArrayEquals(song, read(new URL(item.getFirstResource().getValue()).openStream()));
+	}
+
 	private static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];

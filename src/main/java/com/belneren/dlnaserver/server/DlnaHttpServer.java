@@ -169,7 +169,7 @@ public final class DlnaHttpServer extends HttpServer
     			// The file is opened from the stored path as is, not from uri2.
     			f = new File(browseResult);
 				
-	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse("file:" + f.getAbsolutePath()));
+	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(f));
 	        
 	        String mimeTypeForFile = null;
     			// MIME type comes from the lowercased text after the last dot. Unknown or missing
