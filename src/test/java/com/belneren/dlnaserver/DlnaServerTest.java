@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.ToggleButton;
 
@@ -67,7 +68,7 @@ public class DlnaServerTest {
 			DlnaTestSupport.addMedia("external/audio", MediaStore.MediaColumns.DATA, f.getAbsolutePath(),
 					MediaStore.Audio.AudioColumns.TITLE, "Song " + n, MediaStore.Audio.AudioColumns.ALBUM, "Album",
 					MediaStore.Audio.AudioColumns.ARTIST, "Artist", MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg",
-					MediaStore.MediaColumns.SIZE, (long) song.length);
+					MediaStore.MediaColumns.SIZE, (long) song.length, MediaStore.Audio.AudioColumns.DURATION, 215000L);
 		}
 	}
 
@@ -150,6 +151,29 @@ public class DlnaServerTest {
 	}
 
 	@Test
+	public void albumsSitInTheirFolderDurationsAreTimesCursorsClose() throws Exception {
+		DlnaTestSupport.addMedia("external/video", MediaStore.MediaColumns.DATA, "/clip.mp4", MediaStore.Video.VideoColumns.TITLE, "Clip",
+				MediaStore.Video.VideoColumns.DURATION, 3723004L, MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+		DlnaTestSupport.addMedia("external/images", MediaStore.MediaColumns.DATA, "/beach.jpg", MediaStore.Images.ImageColumns.TITLE, "Beach",
+				MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Holidays", MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+		switchOn();
+		DIDLContent root = browse("0", 0, 999);
+		for (String[] kind : new String[][] {{"Audio", "Audio Album", "Album"}, {"Photos", "Photo Album", "Holidays"}, {"Video", "Video Album", "Clip"}}) {
+			Container folder = child(browse(child(root, kind[0]).getId(), 0, 999), kind[1]);
+			assertEquals(folder.getId(), child(browse(folder.getId(), 0, 999), kind[2]).getParentID());
+		}
+		DIDLContent audio = browse(child(root, "Audio").getId(), 0, 999);
+		assertEquals("0:03:35.000", browse(child(audio, "ALL").getId(), 0, 999).getItems().get(0).getFirstResource().getDuration());
+		DIDLContent video = browse(child(root, "Video").getId(), 0, 999);
+		assertEquals("1:02:03.004", browse(child(video, "ALL").getId(), 0, 999).getItems().get(0).getFirstResource().getDuration());
+		for (Cursor c : DlnaTestSupport.cursors) assertTrue(c.isClosed());
+
+		// A song deleted from the media store before the library hears of it is still listed.
+		DlnaTestSupport.rows.get("external/audio").remove(0);
+		assertEquals(3, browse(child(audio, "ALL").getId(), 0, 999).getItems().size());
+	}
+
+	@Test
 	public void httpServesItemBytesAndRanges() throws Exception {
 		switchOn();
 		DIDLContent audio = browse(child(browse("0", 0, 999), "Audio").getId(), 0, 999);
@@ -174,6 +198,20 @@ public class DlnaServerTest {
 		byte[] part = read(c.getInputStream());
 		assertEquals(100, part.length);
 		assertEquals((byte) 100, part[0]);
+	}
+
+	@Test
+	public void httpServesAFileWithAHashInItsName() throws Exception {
+		File f = folder.newFile("Track #4.mp3");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(song);
+		}
+		DlnaTestSupport.addMedia("external/audio", MediaStore.MediaColumns.DATA, f.getAbsolutePath(),
+				MediaStore.Audio.AudioColumns.TITLE, "Song 4", MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		switchOn();
+		DIDLContent audio = browse(child(browse("0", 0, 999), "Audio").getId(), 0, 999);
+		Item item = browse(child(audio, "ALL").getId(), 0, 999).getItems().get(3);
+		assertArrayEquals(song, read(new URL(item.getFirstResource().getValue()).openStream()));
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

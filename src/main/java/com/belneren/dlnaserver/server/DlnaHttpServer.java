@@ -126,8 +126,6 @@ public final class DlnaHttpServer extends HttpServer
         return response;
     }
     
-    private static String browseResult = "";
-    
     @Override
     public Response serve(HttpSession session)
     {
@@ -146,7 +144,11 @@ public final class DlnaHttpServer extends HttpServer
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        browseResult = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param)).toString();
+	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
+	        if (path == null) {
+	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
+	        }
+	        String browseResult = path.toString();
 	        
         	LOGGER.fine("Browsing result count: >>>>" + browseResult);
         	
@@ -167,7 +169,7 @@ public final class DlnaHttpServer extends HttpServer
     			// The file is opened from the stored path as is, not from uri2.
     			f = new File(browseResult);
 				
-	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse("file:" + f.getAbsolutePath()));
+	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(f));
 	        
 	        String mimeTypeForFile = null;
     			// MIME type comes from the lowercased text after the last dot. Unknown or missing
