@@ -211,7 +211,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 				
 			}
 			Config.setProperty( "jcifs.encoding", "Cp1252");
-			Config.setProperty( "jcifs.smb.lmCompatibility", "0");
+			Config.setProperty( "jcifs.smb.lmCompatibility", "3"); // NTLMv2 responses only, no LM/NTLMv1
 			Config.setProperty( "jcifs.netbios.hostname", "AndroidPhone" );
 			
 			Config.registerSmbURLHandler();

@@ -90,7 +90,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 			MimeTypes.streamEntry=new StreamEntry(1, "", username,password, "", "","", "", "", "", "", "", "");
 			
 			Config.setProperty("jcifs.encoding", "Cp1252");
-			Config.setProperty("jcifs.smb.lmCompatibility", "0");
+			Config.setProperty("jcifs.smb.lmCompatibility", "3"); // NTLMv2 responses only, no LM/NTLMv1
 			Config.setProperty("jcifs.netbios.hostname", "AndroidPhone");
 			Config.registerSmbURLHandler();
 

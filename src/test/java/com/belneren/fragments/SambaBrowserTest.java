@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
 
 import org.apache.commons.io.FileUtils;
@@ -137,6 +138,8 @@ public class SambaBrowserTest {
 		ListView list = smbList(tabs);
 		TextView path = (TextView) tabs.findViewById(R.id.folderpath);
 		assertEquals(List.of("Movies/", "notes.txt"), names(list));
+		// the session was set up with NTLMv2 only: jcifs makes no NTLMv1 response
+		assertEquals(0, new NtlmPasswordAuthentication(null, "guest", "secret").getUnicodeHash(new byte[8]).length);
 
 		tap(list, "Movies/");
 		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
