@@ -273,6 +273,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
                     	 
                   }
 			}  catch (Exception e) {
+				Toast.makeText(getActivity(), "Could not connect , Please make sure server IP , username and password is correct",Toast.LENGTH_LONG).show();
 			}				
 				
 		} catch (Exception e) {
@@ -320,7 +321,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if ((isVisibleToUser) && (currentFile !=null)){
+        if ((isVisibleToUser) && (currentFile !=null) && (getView() != null)){
         	this.navigateTo(currentFile.getPath());
         }
     }   
@@ -401,6 +402,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	                	       			for(d=0;d<justFiles.size();d++){
 	                	       				fileList.add(justFiles.get(d));
 	                	       			}
+	                	       			return 0;
 	                                  }
 	                        } catch (IOException e) {
 	                            e.printStackTrace();
@@ -409,15 +411,19 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	      
 	        	
 	        }   
-	        return 0;
+	        // the folder could not be listed: onPostExecute shows no stale entries and tells the user
+	        return null;
 	    }
 
 	    @Override
 	    public final void onPostExecute(Object paramObject) {
 	    	try {
 	        progressBar.setVisibility(View.GONE);
-	        fileAdapter = new SmbFileListAdapter(getActivity(),fileList);
+	        fileAdapter = new SmbFileListAdapter(getActivity(),paramObject == null ? new ArrayList<SmbFile>() : fileList);
 	        	listView.setAdapter(fileAdapter);									
+	        	if (paramObject == null) {
+	        		Toast.makeText(getActivity(), "Could not connect , Please make sure server IP , username and password is correct",Toast.LENGTH_LONG).show();
+	        	}
 
 	        	
 	    	} catch (Exception e) {

@@ -210,9 +210,12 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 				protected void onPostExecute(Integer result)
 				{
 					progressBar.setVisibility(View.GONE);
-					fileAdapter = new SmbFileListAdapter((SambaFragmentBrowse)SambaFragmentBrowse.this,  fileList);
+					fileAdapter = new SmbFileListAdapter((SambaFragmentBrowse)SambaFragmentBrowse.this,  result == null ? new ArrayList<SmbFile>() : fileList);
 					try {
 						listView.setAdapter(fileAdapter);
+						if (result == null) {
+							Toast.makeText(SambaFragmentBrowse.this, "Could not connect , Please make sure server IP , username and password is correct", Toast.LENGTH_LONG).show();
+						}
 					} catch (Exception e) {
 						Toast.makeText(SambaFragmentBrowse.this, "Could not connect , Please make sure server IP , username and password is correct", Toast.LENGTH_LONG).show();
 
@@ -278,6 +281,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 								for (int i = 0; i < fil.size(); i++) {
 									fileList.add(fil.get(i));
 								}
+								return 0;
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -286,7 +290,8 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 					}
 
 
-					return 0;
+					// the folder could not be listed: onPostExecute shows no stale entries and tells the user
+					return null;
 				}
 
 				

@@ -97,7 +97,7 @@ public class SambaBrowserTest {
 		tapServerMenu(openServers(main), "Share", "Explore server");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TabActionBarActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("127.0.0.1", intent.getStringExtra("droid_serverip"));
+		assertEquals(host.split("/")[0], intent.getStringExtra("droid_serverip"));
 		return Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
 	}
 
@@ -164,6 +164,37 @@ public class SambaBrowserTest {
 		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
 		press(notice, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("share/"));
+	}
+
+	private static final String CANNOT_CONNECT = "Could not connect , Please make sure server IP , username and password is correct";
+
+	@Test
+	public void anUnreachableServerShowsTheConnectMessage() {
+		explore("127.0.0.3/share");
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFolderThatIsGoneShowsNoStaleEntriesButTheConnectMessage() {
+		Activity tabs = explore();
+		new SambaBrowserFragment().setUserVisibleHint(true); // a pager's page before its view exists
+		new File(share, "Movies/clip.mp4").delete();
+		new File(share, "Movies").delete();
+		ShadowToast.reset();
+		tap(smbList(tabs), "Movies/");
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).isEmpty());
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
+
+		new File(share, "Old").mkdirs();
+		SambaFragmentBrowse picker = Robolectric.buildActivity(SambaFragmentBrowse.class,
+				new Intent().putExtra("droid_serverip", "127.0.0.1/share/" + DIR)).setup().get();
+		ListView folders = (ListView) picker.findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> names(folders).contains("Old/"));
+		new File(share, "Old").delete();
+		ShadowToast.reset();
+		tap(folders, "Old/");
+		AppTestSupport.waitFor(() -> names(folders).isEmpty());
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
