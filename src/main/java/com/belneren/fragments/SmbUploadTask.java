@@ -19,7 +19,7 @@ import jcifs.smb.SmbFileOutputStream;
 
 /**
  * Copies one local file to an SMB share. It updates a progress notification per chunk and posts
- * message 0 to the fragment's upload handler at the end.
+ * message 0 to the fragment's upload handler at the end (a failure shows in the notification only).
  */
 final class SmbUploadTask implements Runnable {
     private FileBrowserFragment fragment;
@@ -62,12 +62,24 @@ final class SmbUploadTask implements Runnable {
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
+        // The share could not be opened for writing: nothing is sent.
+        if (fout == null) {
+            uploadFailed();
+            return;
+        }
         FileInputStream fin = null;
 
         try {
             fin = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                fout.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            uploadFailed();
+            return;
         }
         // available() on a local file stream gives its remaining length as an int. An empty file
         // reads -1 at once, so the loop exits before any division.
@@ -82,6 +94,7 @@ final class SmbUploadTask implements Runnable {
         // about ten updates.
         byte buffer[] = new byte[1024 * 1024];
         long i = 0;
+        boolean failed = false;
         try {
             while (true) {
                 int j = fin.read(buffer);
@@ -98,10 +111,13 @@ final class SmbUploadTask implements Runnable {
                     fout.write(buffer, 0, j);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
+                    break;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
         try {
             fin.close();
@@ -110,6 +126,11 @@ final class SmbUploadTask implements Runnable {
             fout.close();
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
+        }
+        if (failed) {
+            uploadFailed();
+            return;
         }
         // The final notification drops the progress bar with setProgress(0, 0, false) and shows
         // the remote file name.
@@ -118,5 +139,11 @@ final class SmbUploadTask implements Runnable {
         notificationManager.notify(notificationId, builder.build());
         // Message 0 makes UploadResultHandler show the completion toast.
         fragment.handler.sendEmptyMessage(0);
+    }
+
+    /** Ends the progress notification with "Upload failed"; no completion toast follows. */
+    private void uploadFailed() {
+        builder.setContentText("Upload failed").setProgress(0, 0, false);
+        notificationManager.notify(notificationId, builder.build());
     }
 }

@@ -313,4 +313,37 @@ public class SambaBrowserTest {
 		AppTestSupport.waitFor(() -> !names(files).contains("trip.mp4"));
 		assertFalse(new File(folder, "trip.mp4").exists());
 	}
+
+	@Test
+	public void anUploadWhoseTargetOrLocalFileCannotBeOpenedShowsItFailed() throws Exception {
+		Activity tabs = explore();
+		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
+		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
+		tabActivity.getSupportFragmentManager().executePendingTransactions();
+		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		ListView files = (ListView) localTab.findViewById(R.id.list);
+		File local = new File(((TextView) localTab.findViewById(R.id.folderpath)).getText().toString(), "holiday.mp4");
+		Files.write(local.toPath(), clip);
+		localTab.findViewById(R.id.refreshbutton).performClick();
+		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
+
+		new File(share, "Movies/holiday.mp4").mkdirs(); // the chosen folder has a folder of that name
+		tap(files, "holiday.mp4");
+		AppTestSupport.choose("Upload to SMB");
+		shadowOf(tabs).receiveResult(shadowOf(tabs).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("upload", "smb://127.0.0.1/share/" + DIR + "/Movies/"));
+		AppTestSupport.waitFor(() -> uploadsFailed(tabs) == 1);
+
+		tap(files, "holiday.mp4");
+		AppTestSupport.choose("Upload to SMB");
+		Intent pick = shadowOf(tabs).getNextStartedActivity();
+		local.delete(); // the local file went away while the folder was being chosen
+		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("upload", "smb://127.0.0.1/share/" + DIR + "/"));
+		AppTestSupport.waitFor(() -> uploadsFailed(tabs) == 2);
+	}
+
+	private static long uploadsFailed(Activity tabs) {
+		return shadowOf(tabs.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+				.filter(n -> "Upload failed".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count();
+	}
 }
