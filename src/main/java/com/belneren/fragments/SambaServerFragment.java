@@ -288,18 +288,12 @@ public final class SambaServerFragment extends Fragment {
 						Log.e("JSON Parser",
 								"Error parsing data "
 										+ localJSONException.toString());
+						throw localJSONException;
 					}
 					JSONArray serverArray = ((JSONObject) root)
 							.getJSONArray("samberservers");
-					// Existing servers are removed once the backup has been read.
-					for (int i = 0; i < this.servers.size(); i++) {
-						StreamEntry entry = (StreamEntry) this.servers.get(i);
-						if (entry != null) {
-							this.serverDb.open();
-							this.serverDb.deleteStream(entry);
-							this.serverDb.close();
-						}
-					}
+					// Every entry is read before anything changes, so a bad entry leaves the servers as they were.
+					List<StreamEntry> imported = new ArrayList<StreamEntry>();
 					for (int i = 0;; i++) {
 						if (i >= ((JSONArray) serverArray).length()) {
 							break;
@@ -324,6 +318,18 @@ public final class SambaServerFragment extends Fragment {
 						StreamEntry localStreamEntry = new StreamEntry(
 								auxp.hashCode(), name, urlp, password, "",
 								localdi, remotedir, type, auxp, "", "", "", "");
+						imported.add(localStreamEntry);
+					}
+					// Existing servers are removed once the backup has been read.
+					for (int i = 0; i < this.servers.size(); i++) {
+						StreamEntry entry = (StreamEntry) this.servers.get(i);
+						if (entry != null) {
+							this.serverDb.open();
+							this.serverDb.deleteStream(entry);
+							this.serverDb.close();
+						}
+					}
+					for (StreamEntry localStreamEntry : imported) {
 						this.serverDb.open();
 						this.serverDb.insertStream(localStreamEntry);
 						this.serverDb.close();
@@ -334,6 +340,7 @@ public final class SambaServerFragment extends Fragment {
 							.show();
 				}
 			} catch (JSONException localJSONException) {
+				Toast.makeText(getActivity(), "Backupfile not valid", 1).show();
 			} catch (FileNotFoundException localFileNotFoundException) {
 				localFileNotFoundException.printStackTrace();
 			} catch (IOException localIOException) {

@@ -31,6 +31,7 @@ import com.belneren.samba.ActivityScanner;
 import com.belneren.util.IabHelper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,6 +111,26 @@ public class SambaServersTest {
 		tapAddMenu(unlocked, "Import servers");
 		AppTestSupport.waitFor(() -> cardTitles(unlocked).contains("Office"));
 		assertEquals(Arrays.asList("Office"), names(servers(activity)));
+	}
+
+	@Test
+	public void anInvalidBackupChangesNoServerAndSaysSo() throws Exception {
+		IabHelper.setOwned("adfreeversion", true);
+		MainActivity activity = AppTestSupport.start();
+		addServer(activity, "Office", "127.0.0.1/share");
+		SambaServerFragment fragment = openServers(activity);
+		File backup = new File(MediaHelper.sambaDownloadDir + "Gsesamberserver.json");
+		String lab = "{\"servername\":\"Lab\",\"host\":\"127.0.0.2\",\"usename\":\"\",\"password\":\"\","
+				+ "\"localdir\":\"\",\"remotedir\":\"\",\"servertype\":\"sambaservers\"}";
+		// not JSON at all; then a good entry followed by one that lacks its keys
+		for (String json : new String[] {"{samberservers:[", "{\"samberservers\":[" + lab + ",{\"servername\":\"Old\"}]}"}) {
+			Files.write(backup.toPath(), json.getBytes());
+			ShadowToast.reset();
+			tapAddMenu(fragment, "Import servers");
+			assertEquals("Backupfile not valid", ShadowToast.getTextOfLatestToast());
+			assertEquals(Arrays.asList("Office"), names(servers(activity)));
+		}
+		backup.delete();
 	}
 
 	@Test
