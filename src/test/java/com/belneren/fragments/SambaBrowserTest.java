@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
 
 import org.apache.commons.io.FileUtils;
@@ -96,7 +97,7 @@ public class SambaBrowserTest {
 		tapServerMenu(openServers(main), "Share", "Explore server");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TabActionBarActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("127.0.0.1", intent.getStringExtra("droid_serverip"));
+		assertEquals(host.split("/")[0], intent.getStringExtra("droid_serverip"));
 		return Robolectric.buildActivity(TabActionBarActivity.class, intent).setup().get();
 	}
 
@@ -137,6 +138,8 @@ public class SambaBrowserTest {
 		ListView list = smbList(tabs);
 		TextView path = (TextView) tabs.findViewById(R.id.folderpath);
 		assertEquals(List.of("Movies/", "notes.txt"), names(list));
+		// the session was set up with NTLMv2 only: jcifs makes no NTLMv1 response
+		assertEquals(0, new NtlmPasswordAuthentication(null, "guest", "secret").getUnicodeHash(new byte[8]).length);
 
 		tap(list, "Movies/");
 		AppTestSupport.waitFor(() -> names(list).equals(List.of("clip.mp4")));
@@ -161,6 +164,37 @@ public class SambaBrowserTest {
 		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
 		press(notice, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("share/"));
+	}
+
+	private static final String CANNOT_CONNECT = "Could not connect , Please make sure server IP , username and password is correct";
+
+	@Test
+	public void anUnreachableServerShowsTheConnectMessage() {
+		explore("127.0.0.3/share");
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFolderThatIsGoneShowsNoStaleEntriesButTheConnectMessage() {
+		Activity tabs = explore();
+		new SambaBrowserFragment().setUserVisibleHint(true); // a pager's page before its view exists
+		new File(share, "Movies/clip.mp4").delete();
+		new File(share, "Movies").delete();
+		ShadowToast.reset();
+		tap(smbList(tabs), "Movies/");
+		AppTestSupport.waitFor(() -> names(smbList(tabs)).isEmpty());
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
+
+		new File(share, "Old").mkdirs();
+		SambaFragmentBrowse picker = Robolectric.buildActivity(SambaFragmentBrowse.class,
+				new Intent().putExtra("droid_serverip", "127.0.0.1/share/" + DIR)).setup().get();
+		ListView folders = (ListView) picker.findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> names(folders).contains("Old/"));
+		new File(share, "Old").delete();
+		ShadowToast.reset();
+		tap(folders, "Old/");
+		AppTestSupport.waitFor(() -> names(folders).isEmpty());
+		assertEquals(CANNOT_CONNECT, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -278,5 +312,38 @@ public class SambaBrowserTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> !names(files).contains("trip.mp4"));
 		assertFalse(new File(folder, "trip.mp4").exists());
+	}
+
+	@Test
+	public void anUploadWhoseTargetOrLocalFileCannotBeOpenedShowsItFailed() throws Exception {
+		Activity tabs = explore();
+		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
+		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
+		tabActivity.getSupportFragmentManager().executePendingTransactions();
+		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		ListView files = (ListView) localTab.findViewById(R.id.list);
+		File local = new File(((TextView) localTab.findViewById(R.id.folderpath)).getText().toString(), "holiday.mp4");
+		Files.write(local.toPath(), clip);
+		localTab.findViewById(R.id.refreshbutton).performClick();
+		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
+
+		new File(share, "Movies/holiday.mp4").mkdirs(); // the chosen folder has a folder of that name
+		tap(files, "holiday.mp4");
+		AppTestSupport.choose("Upload to SMB");
+		shadowOf(tabs).receiveResult(shadowOf(tabs).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("upload", "smb://127.0.0.1/share/" + DIR + "/Movies/"));
+		AppTestSupport.waitFor(() -> uploadsFailed(tabs) == 1);
+
+		tap(files, "holiday.mp4");
+		AppTestSupport.choose("Upload to SMB");
+		Intent pick = shadowOf(tabs).getNextStartedActivity();
+		local.delete(); // the local file went away while the folder was being chosen
+		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("upload", "smb://127.0.0.1/share/" + DIR + "/"));
+		AppTestSupport.waitFor(() -> uploadsFailed(tabs) == 2);
+	}
+
+	private static long uploadsFailed(Activity tabs) {
+		return shadowOf(tabs.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+				.filter(n -> "Upload failed".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count();
 	}
 }
