@@ -149,6 +149,9 @@ public final class MusicBrowserFragment extends Fragment{
 	  @Override
 	  public final void onDestroy()
 	  {
+	    // A load still running would go on without the activity and fill dead views.
+	    if (this.loadTask != null)
+	      this.loadTask.cancel(true);
 	    // Null when onCreateView never ran.
 	    if (this.videoCastManager != null)
 	      this.videoCastManager.clearContext(getActivity());
@@ -210,22 +213,26 @@ public final class MusicBrowserFragment extends Fragment{
               MediaStore.Audio.Media.ALBUM};
           Cursor audiocursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
               projection, null, null, null);
-          // An empty table makes moveToFirst false, so the list comes back empty and only the
-          // header card is shown.
-          if (audiocursor.moveToFirst()) {
-              do {
+          try {
+              // An empty table makes moveToFirst false, so the list comes back empty and only the
+              // header card is shown.
+              if (audiocursor.moveToFirst()) {
+                  do {
             	  
-                  String mHttpPath = audiocursor.getString(audiocursor
-                		  .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                      String mHttpPath = audiocursor.getString(audiocursor
+                    		  .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                   
-                  File localFile = new File(mHttpPath);
-                  if (localFile.exists() && localFile.canRead()) 
-                  {
-                      aliste.add(mHttpPath);
+                      File localFile = new File(mHttpPath);
+                      if (localFile.exists() && localFile.canRead()) 
+                      {
+                          aliste.add(mHttpPath);
                   
-                  }
+                      }
 
-              } while (audiocursor.moveToNext());
+                  } while (audiocursor.moveToNext());
+              }
+          } finally {
+              audiocursor.close();
           }
           return aliste;
       }
@@ -238,20 +245,21 @@ public final class MusicBrowserFragment extends Fragment{
       final class MusicLoadTask extends AsyncTask<Object, Integer, Integer> 
       {
           private MusicBrowserFragment fragment;
+          private CardAdapter<Card> cardAdapter;
           
           private Integer loadMusic()
           {
               DateFormat fileDateFormat = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
 
-        	 // Replaced on every run, so showItemMenu indexes the adapter from the most recent
-        	 // load.
+        	 // This run's own adapter; the fragment's, which showItemMenu indexes, is replaced by it
+        	 // only in onPostExecute.
         	 cardAdapter = new CardAdapter<Card>(getActivity());
         	  
         	 try
         		{
-        		     	// If the query throws, musicPaths keeps the list from the previous load.
+        		     	// If the query throws, the list is empty, not null or the previous load's.
         		     	musicPaths = queryAudioPaths();
-        		}catch(Exception e){}
+        		}catch(Exception e){musicPaths = new ArrayList<String>();}
         	 // The header is card 0, so the first track is at adapter position 1. For example, 3
         	 // paths give "Total 3 musics found" and 4 cards.
         	 CardHeader cardheader =new CardHeader("Total " + musicPaths.size() + " musics found","");
@@ -301,14 +309,18 @@ public final class MusicBrowserFragment extends Fragment{
                           else
                           {
                                MediaMetadataRetriever m = new MediaMetadataRetriever();
-                               m.setDataSource(file.getAbsolutePath());
-                               // These keys return null for files without a video track, so most
-                               // audio cards show no dimensions.
-                               String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                               String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                               try {
+                                   m.setDataSource(file.getAbsolutePath());
+                                   // These keys return null for files without a video track, so
+                                   // most audio cards show no dimensions.
+                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-                               // shown as height x width
-                               if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   // shown as height x width
+                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                               } finally {
+                                   m.release();
+                               }
                           }
                            
                       }
@@ -354,6 +366,7 @@ public final class MusicBrowserFragment extends Fragment{
 		  // Runs on the UI thread after loadMusic; the finished adapter is attached only here.
 		  progressBar.setVisibility(View.GONE);
 		    
+ 			  fragment.cardAdapter = cardAdapter;
  			  cardList.setAdapter(cardAdapter);
 		  	  cardList.invalidateViews();
           }
@@ -428,7 +441,9 @@ public final class MusicBrowserFragment extends Fragment{
        CardAdapter.showMenus = false;
       CardAdapter.showDetails = false;
       CardAdapter.showThumbnails = true;
-      // Each call starts a new task, including calls from the refresh menu item.
+      // Each call starts a new task, including calls from the refresh menu item, and cancels the
+      // one before it.
+      if (loadTask != null) loadTask.cancel(true);
       loadTask = new MusicLoadTask(this);
       try
       {

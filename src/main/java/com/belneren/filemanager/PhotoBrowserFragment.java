@@ -150,6 +150,9 @@ public final class PhotoBrowserFragment extends Fragment{
 	  @Override
 	  public final void onDestroy()
 	  {
+	    // A load still running would go on without the activity and fill dead views.
+	    if (this.loadTask != null)
+	      this.loadTask.cancel(true);
 	    // Null when onCreateView never ran.
 	    if (this.videoCastManager != null)
 	      this.videoCastManager.clearContext(getActivity());
@@ -210,23 +213,27 @@ public final class PhotoBrowserFragment extends Fragment{
           };
           Cursor imagecursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               projection, null, null, null);
-          // moveToFirst is false for an empty table, so the list comes back empty and only the
-          // header card is shown.
-          if (imagecursor.moveToFirst()) {
-              do {
-                  int id = imagecursor.getInt(imagecursor
-                      .getColumnIndex(MediaStore.Images.Media._ID));
-                  final String item_key = "image-item-" + id;
-                  String title = imagecursor.getString(imagecursor
-                      .getColumnIndexOrThrow(titleColumn));
-                  String mHttpPath = imagecursor.getString(imagecursor
-                      .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                  File localFile = new File(mHttpPath);
-                  if (localFile.exists() && localFile.canRead()) {
-                      aliste.add(mHttpPath);
+          try {
+              // moveToFirst is false for an empty table, so the list comes back empty and only the
+              // header card is shown.
+              if (imagecursor.moveToFirst()) {
+                  do {
+                      int id = imagecursor.getInt(imagecursor
+                          .getColumnIndex(MediaStore.Images.Media._ID));
+                      final String item_key = "image-item-" + id;
+                      String title = imagecursor.getString(imagecursor
+                          .getColumnIndexOrThrow(titleColumn));
+                      String mHttpPath = imagecursor.getString(imagecursor
+                          .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                      File localFile = new File(mHttpPath);
+                      if (localFile.exists() && localFile.canRead()) {
+                          aliste.add(mHttpPath);
+                      }
                   }
+                  while (imagecursor.moveToNext());
               }
-              while (imagecursor.moveToNext());
+          } finally {
+              imagecursor.close();
           }
           return aliste;
       }
@@ -238,20 +245,21 @@ public final class PhotoBrowserFragment extends Fragment{
       final class PhotoLoadTask extends AsyncTask<Object, Integer, Integer> 
       {
           private PhotoBrowserFragment fragment;
+          private CardAdapter<Card> cardAdapter;
           
           private Integer loadPhotos()
           {
               DateFormat fileDateFormat = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
 
-        	 // Replaced on every run, so showItemMenu indexes the adapter from the most recent
-        	 // load.
+        	 // This run's own adapter; the fragment's, which showItemMenu indexes, is replaced by it
+        	 // only in onPostExecute.
         	 cardAdapter = new CardAdapter<Card>(getActivity());
         	  
         	 try
         		{
-                 // If the query throws, imagePaths keeps the list from the previous load.
+                 // If the query throws, the list is empty, not null or the previous load's.
                  imagePaths = queryImagePaths();
-        		}catch(Exception e){}
+        		}catch(Exception e){imagePaths = new ArrayList<String>();}
         	
         	 // The header is card 0, so the first file sits at adapter position 1. For example, 12
         	 // paths give "Total 12 pictures found" and 13 cards.
@@ -301,15 +309,19 @@ public final class PhotoBrowserFragment extends Fragment{
                           else
                           {
                                MediaMetadataRetriever m = new MediaMetadataRetriever();
-                               m.setDataSource(file.getAbsolutePath());
-                               // extractMetadata returns null for a missing key, and then no
-                               // dimensions are shown. A height of 1080 and a width of 1920 give
-                               // "1080x1920".
-                               String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                               String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                               try {
+                                   m.setDataSource(file.getAbsolutePath());
+                                   // extractMetadata returns null for a missing key, and then
+                                   // no dimensions are shown. A height of 1080 and a width of
+                                   // 1920 give "1080x1920".
+                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-                               // shown as height x width
-                               if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   // shown as height x width
+                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                               } finally {
+                                   m.release();
+                               }
                           }
                            
                       }
@@ -355,6 +367,7 @@ public final class PhotoBrowserFragment extends Fragment{
 		  // Runs on the UI thread after loadPhotos; the finished adapter is attached only here.
 		  progressBar.setVisibility(View.GONE);
 		    
+ 			  fragment.cardAdapter = cardAdapter;
  			  cardList.setAdapter(cardAdapter);
 		  	  cardList.invalidateViews();
           }
@@ -430,7 +443,9 @@ public final class PhotoBrowserFragment extends Fragment{
        CardAdapter.showMenus = false;
        CardAdapter.showThumbnails = true;
        CardAdapter.showDetails = false;
-      // Each call starts a new task, including calls from the refresh menu item.
+      // Each call starts a new task, including calls from the refresh menu item, and cancels the
+      // one before it.
+      if (loadTask != null) loadTask.cancel(true);
       loadTask = new PhotoLoadTask(this);
       try
       {

@@ -137,6 +137,11 @@ public final class VideoBrowserFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
+		// A scan still running would go on without the activity and fill dead views.
+		if(null!=scanTask)
+		{
+			scanTask.cancel(true);
+		}
 		// Null if the view was never created.
 		if(null!=videoCastManager)
 		{
@@ -180,6 +185,9 @@ public final class VideoBrowserFragment extends Fragment
 	final class FileScanTask extends AsyncTask
 	{
 		private VideoBrowserFragment fragment;
+		// This scan's own adapter; the fragment's, which showItemMenu indexes, is replaced by it
+		// only in onPostExecute.
+		private CardAdapter<Card> cardAdapter;
 		
 		private FileScanTask()
 		{
@@ -203,7 +211,8 @@ public final class VideoBrowserFragment extends Fragment
 		protected final void onPostExecute(Object result)
 		{
 			fragment.progressBar.setVisibility(View.GONE);
-			fragment.cardList.setAdapter(fragment.cardAdapter);
+			fragment.cardAdapter = cardAdapter;
+			fragment.cardList.setAdapter(cardAdapter);
 			fragment.cardList.invalidateViews();
 		}
 
@@ -216,18 +225,18 @@ public final class VideoBrowserFragment extends Fragment
 
 		private Integer scanFiles()
 		{
-			fragment.cardAdapter = new CardAdapter<Card>(fragment.getActivity());
+			cardAdapter = new CardAdapter<Card>(fragment.getActivity());
 			
 			try{
-			// Load failures are swallowed, leaving videoPaths as it was after the previous scan.
+			// On a load failure the list is empty, not null or the previous scan's.
 			VideoBrowserFragment.videoPaths = fragment.loadVideoPaths();
 			}
-			catch(Exception e){}
+			catch(Exception e){videoPaths = new ArrayList<String>();}
 				
 				// The header is added before any file card, e.g. "Total 3 videos found" for three
 				// paths.
 				CardHeader header = new CardHeader("Total "+ videoPaths.size()+" videos found","");
-				fragment.cardAdapter.add(header);
+				cardAdapter.add(header);
 				
 				for( int i=0;i<videoPaths.size();i++ )
 				{
@@ -255,7 +264,7 @@ public final class VideoBrowserFragment extends Fragment
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
 							card.setTag(musicbundle);
-							fragment.cardAdapter.add(card);
+							cardAdapter.add(card);
 							}
 						catch( Exception e )
 						{
@@ -263,7 +272,7 @@ public final class VideoBrowserFragment extends Fragment
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
 							card.setTag(musicbundle);
-							fragment.cardAdapter.add(card);
+							cardAdapter.add(card);
 						}
 					}
 					else
@@ -286,16 +295,20 @@ public final class VideoBrowserFragment extends Fragment
 						     else
 						     {
 				    	         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				    	         retriever.setDataSource(droid.getAbsolutePath());
-				    	         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-				    	         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				    	         try {
+					    	         retriever.setDataSource(droid.getAbsolutePath());
+					    	         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+					    	         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				    	         
-				    	         // Height comes first, e.g. height 1080 and width 1920 give
-				    	         // "1080x1920". If either key is absent, no resolution is shown.
-				    	         if(height!=null && width!=null)
-				    	            resolution = height+"x"+width;
-				    	         else
-				    	        	resolution = "";
+					    	         // Height comes first, e.g. height 1080 and width 1920 give
+					    	         // "1080x1920". If either key is absent, no resolution is shown.
+					    	         if(height!=null && width!=null)
+					    	            resolution = height+"x"+width;
+					    	         else
+					    	        	resolution = "";
+				    	         } finally {
+				    	             retriever.release();
+				    	         }
 						     }
 						}
 						catch(Exception e)
@@ -309,7 +322,7 @@ public final class VideoBrowserFragment extends Fragment
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
 							card.setTag(musicbundle);
-							fragment.cardAdapter.add(card);
+							cardAdapter.add(card);
 							}
 						catch( Exception e )
 						{
@@ -317,7 +330,7 @@ public final class VideoBrowserFragment extends Fragment
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
 							card.setTag(musicbundle);
-							fragment.cardAdapter.add(card);
+							cardAdapter.add(card);
 						}
 					}
 				}
@@ -341,29 +354,33 @@ public final class VideoBrowserFragment extends Fragment
 		String[] contentProjection = { MediaStore.Video.Media._ID,titleColumn,MediaStore.Video.Media.DATA, MediaStore.Video.Media.ARTIST,MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media.SIZE,MediaStore.Video.Media.DURATION,MediaStore.Video.Media.RESOLUTION };
 		ContentResolver cr = getActivity().getContentResolver();
 		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentProjection, null, null, null);
-		if (cursor.moveToFirst())
-		{
-			do
-			{	
-				int id = cursor.getInt(cursor.getColumnIndex("_id"));
-				String tag = "video-item-" + id;
-				String title = cursor.getString(cursor.getColumnIndexOrThrow(titleColumn));
-				String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
-				final String filepath;
-				filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-		        File droid = new File(filepath);
-		        if(droid.exists())
-		        {
-		            if(droid.canRead())
-		            {
-				            boolean isVideo = FileTypes.isVideo(droid);
-					        if (isVideo==true)
-					        {
-					               filepaths.add(filepath);
-					        }
-		            }
-		        }
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst())
+			{
+				do
+				{	
+					int id = cursor.getInt(cursor.getColumnIndex("_id"));
+					String tag = "video-item-" + id;
+					String title = cursor.getString(cursor.getColumnIndexOrThrow(titleColumn));
+					String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
+					final String filepath;
+					filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+			        File droid = new File(filepath);
+			        if(droid.exists())
+			        {
+			            if(droid.canRead())
+			            {
+					            boolean isVideo = FileTypes.isVideo(droid);
+						        if (isVideo==true)
+						        {
+						               filepaths.add(filepath);
+						        }
+			            }
+			        }
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return filepaths;
 	}
@@ -416,8 +433,9 @@ public final class VideoBrowserFragment extends Fragment
 	CardAdapter.showThumbnails = false;
 	CardAdapter.showDetails = true;
 	CardAdapter.showMenus = false;
-	// Each call creates a new task without cancelling one still running. Both tasks replace the
-	// adapter when they finish.
+	// Each call creates a new task and cancels the one before it, so only the last replaces the
+	// adapter.
+	if (scanTask != null) scanTask.cancel(true);
 	scanTask = new FileScanTask();
 	try
 	{

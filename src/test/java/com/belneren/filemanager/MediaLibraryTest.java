@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -29,6 +32,9 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.sample.castcompanionlibrary.utils.Utils;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +58,10 @@ public class MediaLibraryTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DlnaTestSupport.setUp(); // a media store the test fills, Wi-Fi on 127.0.0.1
+		Robolectric.setupContentProvider(Store.class, "media");
+		Store.gate = new CountDownLatch(0);
+		Store.none = false;
+		Store.given.clear();
 		dir = new File(Environment.getExternalStorageDirectory(), "Media");
 		dir.mkdirs();
 		activity = AppTestSupport.start();
@@ -60,7 +70,52 @@ public class MediaLibraryTest {
 
 	@After
 	public void tearDown() {
+		Store.gate.countDown();
 		server.destroy();
+	}
+
+	/** That media store, which may answer late (after the gate opens) or with no cursor. */
+	public static final class Store extends ContentProvider {
+		static volatile CountDownLatch gate;
+		static volatile boolean none;
+		static final List<Cursor> given = new CopyOnWriteArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (none) return null;
+			Cursor cursor = new DlnaTestSupport.MediaProvider().query(uri, projection, selection, args, sort);
+			given.add(cursor);
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private File media(Uri store, String name) throws Exception {
@@ -196,5 +251,56 @@ public class MediaLibraryTest {
 		assertEquals(1, favourites());
 
 		deletesAndReloads(list, other, 2);
+	}
+
+	@Test
+	public void eachListClosesItsCursorAndAFailedQueryListsNothing() throws Exception {
+		media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3");
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "beach.jpg");
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4");
+		String[] entries = {"Music", "Photos", "Videos"}, nothing = {"musics", "pictures", "videos"};
+		for (String entry : entries) open(entry, 2);
+		assertEquals(3, Store.given.size());
+		for (Cursor cursor : Store.given) assertTrue(cursor.isClosed());
+
+		Store.none = true; // e.g. the media provider is gone
+		for (int i = 0; i < entries.length; i++) {
+			assertEquals("Total 0 " + nothing[i] + " found", ((Card) open(entries[i], 1).getAdapter().getItem(0)).getTitle());
+		}
+	}
+
+	@Test
+	public void aCardTappedDuringARefreshOpensItsMenu() throws Exception {
+		File song = media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3");
+		CardListView list = open("Music", 2);
+		Store.gate = new CountDownLatch(1);
+		shadowOf(activity).clickMenuItem(R.id.menu_update);
+		AppTestSupport.waitFor(() -> Store.given.size() == 2);
+		action(list, song, "Play");
+		assertEquals(song.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+
+		Object shown = list.getAdapter();
+		Store.gate.countDown();
+		AppTestSupport.waitFor(() -> list.getAdapter() != shown);
+	}
+
+	@Test
+	public void leavingWhileALoadRunsDoesNotCrash() throws Exception {
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "beach.jpg");
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Store.gate = new CountDownLatch(1);
+			AppTestSupport.openEntry(activity, "Photos");
+			AppTestSupport.waitFor(() -> Store.given.size() == 1);
+			AppTestSupport.openEntry(activity, "Videos");
+			Store.gate.countDown();
+			CardListView list = (CardListView) activity.findViewById(R.id.cardsList);
+			AppTestSupport.waitFor(() -> list.getAdapter() != null);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }
