@@ -14,14 +14,15 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 	
 	/**
 	 * The browser reloads whether or not the delete succeeded, so the list shows what is on disk.
-	 * The toast appears only when delete throws.
+	 * The toast appears when delete fails or throws.
 	 */
 	public final void onClick(DialogInterface dialog, int which)
 	{
 	    dialog.dismiss();
 	    try
 	    {
-	       listener.file.delete();
+	       if (!listener.file.delete())
+	          Toast.makeText(listener.browser.getActivity(),"Unable to delete file",Toast.LENGTH_SHORT).show();
 	    }
         catch(Exception e )
 	    {

@@ -11,12 +11,13 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses first, then deletes. The toast appears only if delete throws.
+     * Dismisses first, then deletes. The toast appears if delete fails or throws.
      */
     public final void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
         try {
-            state.file.delete();
+            if (!state.file.delete())
+                Toast.makeText(state.fragment.getActivity(), "Unable to delete file", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             Toast.makeText(state.fragment.getActivity(), "Unable to delete file", Toast.LENGTH_SHORT).show();
         }

@@ -17,9 +17,11 @@ final class PhotoDeleteListener implements
 		dialog.dismiss();
 
 		try {
-			// File.delete signals failure by returning false, so the toast covers only thrown
-			// exceptions. The list is re-queried either way.
-			listener.file.delete();
+			// File.delete signals failure by returning false or by throwing; either shows the
+			// toast. The list is re-queried either way.
+			if (!listener.file.delete())
+				Toast.makeText(listener.fragment.getActivity(), 
+						"Unable to delete file", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(listener.fragment.getActivity(), 
 					"Unable to delete file", Toast.LENGTH_SHORT).show();
