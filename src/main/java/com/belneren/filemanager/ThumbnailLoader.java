@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
@@ -77,11 +78,12 @@ public enum ThumbnailLoader {
                         / thumbnailSize;
             }
             bitmap = BitmapFactory.decodeFile(filepath, options);
-            loader.bitmapCache.put(filepath, bitmap);
+            // A ConcurrentHashMap takes no null, which a file that does not decode gives.
+            if (bitmap != null) loader.bitmapCache.put(filepath, bitmap);
         } else if (isVideo) {
             // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
             bitmap = ThumbnailUtils.createVideoThumbnail(filepath, 3);
-            loader.bitmapCache.put(filepath, bitmap);
+            if (bitmap != null) loader.bitmapCache.put(filepath, bitmap);
         } else if (isApp) {
             // Flag 1 is GET_ACTIVITIES. Requires packageManager set by the three-argument load.
             PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filepath, 1);
@@ -93,8 +95,13 @@ public enum ThumbnailLoader {
                     appInfo.sourceDir = filepath;
                     appInfo.publicSourceDir = filepath;
                     Drawable icon = appInfo.loadIcon(packageManager);
-                    if (icon != null) {
+                    if (icon instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable) icon).getBitmap();
+                    } else if (icon != null) {
+                        // An adaptive or vector icon is drawn at the thumbnail size.
+                        bitmap = Bitmap.createBitmap(thumbnailSize, thumbnailSize, Bitmap.Config.ARGB_8888);
+                        icon.setBounds(0, 0, thumbnailSize, thumbnailSize);
+                        icon.draw(new Canvas(bitmap));
                     } else {
                         bitmap = null;
                     }
@@ -104,7 +111,7 @@ public enum ThumbnailLoader {
             } else {
                 bitmap = null;
             }
-            loader.bitmapCache.put(filepath, bitmap);
+            if (bitmap != null) loader.bitmapCache.put(filepath, bitmap);
         } else {
             // Other file types are neither decoded nor cached.
             bitmap = null;

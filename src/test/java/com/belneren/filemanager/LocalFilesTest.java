@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -285,5 +291,22 @@ public class LocalFilesTest {
 	public void openWithOtherAppSaysSoWhenNoAppCanOpenIt() {
 		action(new File(root, "notes.txt"), "Play/Open with other App");
 		assertEquals(activity.getString(R.string.cantopenfile), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anApkWithAnAdaptiveIconShowsThatIcon() throws Exception {
+		File apk = write(new File(root, "app.apk"), 10);
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.app";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
+		shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon(info.packageName,
+				new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+		fragment().getView().findViewById(R.id.refreshbutton).performClick();
+		waitForListing(root, 3);
+		assertEquals(apk.getAbsolutePath(), list().getItem(1));
+		ImageView icon = (ImageView) list().getView(1, null, fragment().listView).findViewById(R.id.row_image);
+		AppTestSupport.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
 	}
 }
