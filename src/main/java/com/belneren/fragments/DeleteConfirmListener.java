@@ -27,9 +27,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if (owner != null) {
 			try {
-				// File.delete() returns false on failure instead of throwing. The catch only sees
-				// exceptions such as SecurityException.
-				owner.file.delete();
+				// File.delete() returns false on failure instead of throwing; the catch sees
+				// exceptions such as SecurityException. Either shows the toast.
+				if (!owner.file.delete())
+					Toast.makeText(owner.owner.fragment.getActivity(), "Unable to delete file",
+							Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Toast.makeText(owner.owner.fragment.getActivity(), "Unable to delete file",
 						Toast.LENGTH_SHORT).show();
