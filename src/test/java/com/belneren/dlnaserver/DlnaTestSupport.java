@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +45,7 @@ public final class DlnaTestSupport {
 	static final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
 
 	/** Every cursor the media store handed out since setUp. */
-	static final List<Cursor> cursors = new ArrayList<Cursor>();
+	public static final List<Cursor> cursors = new CopyOnWriteArrayList<Cursor>();
 
 	public static void setUp() {
 		rows.clear();
@@ -122,7 +123,7 @@ public final class DlnaTestSupport {
 	}
 
 	/** A media store over the rows the test added; also answers single-row (…/media/ID) queries. */
-	public static final class MediaProvider extends ContentProvider {
+	public static class MediaProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
 			return true;

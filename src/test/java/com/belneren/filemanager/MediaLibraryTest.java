@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -61,7 +59,6 @@ public class MediaLibraryTest {
 		Robolectric.setupContentProvider(Store.class, "media");
 		Store.gate = new CountDownLatch(0);
 		Store.none = false;
-		Store.given.clear();
 		dir = new File(Environment.getExternalStorageDirectory(), "Media");
 		dir.mkdirs();
 		activity = AppTestSupport.start();
@@ -75,46 +72,19 @@ public class MediaLibraryTest {
 	}
 
 	/** That media store, which may answer late (after the gate opens) or with no cursor. */
-	public static final class Store extends ContentProvider {
+	public static final class Store extends DlnaTestSupport.MediaProvider {
 		static volatile CountDownLatch gate;
 		static volatile boolean none;
-		static final List<Cursor> given = new CopyOnWriteArrayList<Cursor>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (none) return null;
-			Cursor cursor = new DlnaTestSupport.MediaProvider().query(uri, projection, selection, args, sort);
-			given.add(cursor);
+			Cursor cursor = super.query(uri, projection, selection, args, sort);
 			try {
 				gate.await();
 			} catch (InterruptedException e) {
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -260,8 +230,8 @@ public class MediaLibraryTest {
 		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4");
 		String[] entries = {"Music", "Photos", "Videos"}, nothing = {"musics", "pictures", "videos"};
 		for (String entry : entries) open(entry, 2);
-		assertEquals(3, Store.given.size());
-		for (Cursor cursor : Store.given) assertTrue(cursor.isClosed());
+		assertEquals(3, DlnaTestSupport.cursors.size());
+		for (Cursor cursor : DlnaTestSupport.cursors) assertTrue(cursor.isClosed());
 
 		Store.none = true; // e.g. the media provider is gone
 		for (int i = 0; i < entries.length; i++) {
@@ -275,7 +245,7 @@ public class MediaLibraryTest {
 		CardListView list = open("Music", 2);
 		Store.gate = new CountDownLatch(1);
 		shadowOf(activity).clickMenuItem(R.id.menu_update);
-		AppTestSupport.waitFor(() -> Store.given.size() == 2);
+		AppTestSupport.waitFor(() -> DlnaTestSupport.cursors.size() == 2);
 		action(list, song, "Play");
 		assertEquals(song.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
 
@@ -293,7 +263,7 @@ public class MediaLibraryTest {
 		try {
 			Store.gate = new CountDownLatch(1);
 			AppTestSupport.openEntry(activity, "Photos");
-			AppTestSupport.waitFor(() -> Store.given.size() == 1);
+			AppTestSupport.waitFor(() -> DlnaTestSupport.cursors.size() == 1);
 			AppTestSupport.openEntry(activity, "Videos");
 			Store.gate.countDown();
 			CardListView list = (CardListView) activity.findViewById(R.id.cardsList);

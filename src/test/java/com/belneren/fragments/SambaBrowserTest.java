@@ -271,15 +271,9 @@ public class SambaBrowserTest {
 	@Test
 	public void localTabUploadsAFileToTheChosenShareFolder() throws Exception {
 		Activity tabs = explore();
-		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
-		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
-		tabActivity.getSupportFragmentManager().executePendingTransactions();
-		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		View localTab = localTabWithClip(tabs);
 		ListView files = (ListView) localTab.findViewById(R.id.list);
 		String folder = ((TextView) localTab.findViewById(R.id.folderpath)).getText().toString();
-		Files.write(new File(folder, "holiday.mp4").toPath(), clip);
-		localTab.findViewById(R.id.refreshbutton).performClick();
-		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
 
 		tap(files, "holiday.mp4");
 		AppTestSupport.choose("Upload to SMB");
@@ -317,15 +311,9 @@ public class SambaBrowserTest {
 	@Test
 	public void anUploadWhoseTargetOrLocalFileCannotBeOpenedShowsItFailed() throws Exception {
 		Activity tabs = explore();
-		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
-		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
-		tabActivity.getSupportFragmentManager().executePendingTransactions();
-		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		View localTab = localTabWithClip(tabs);
 		ListView files = (ListView) localTab.findViewById(R.id.list);
 		File local = new File(((TextView) localTab.findViewById(R.id.folderpath)).getText().toString(), "holiday.mp4");
-		Files.write(local.toPath(), clip);
-		localTab.findViewById(R.id.refreshbutton).performClick();
-		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
 
 		new File(share, "Movies/holiday.mp4").mkdirs(); // the chosen folder has a folder of that name
 		tap(files, "holiday.mp4");
@@ -340,6 +328,20 @@ public class SambaBrowserTest {
 		local.delete(); // the local file went away while the folder was being chosen
 		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("upload", "smb://127.0.0.1/share/" + DIR + "/"));
 		AppTestSupport.waitFor(() -> uploadsFailed(tabs) == 2);
+	}
+
+	/** The Local tab, showing holiday.mp4 (the clip) in its folder. */
+	private View localTabWithClip(Activity tabs) throws Exception {
+		TabActionBarActivity tabActivity = (TabActionBarActivity) tabs;
+		tabActivity.getSupportActionBar().selectTab(tabActivity.getSupportActionBar().getTabAt(1));
+		tabActivity.getSupportFragmentManager().executePendingTransactions();
+		View localTab = tabActivity.getSupportFragmentManager().findFragmentByTag("Local").getView();
+		ListView files = (ListView) localTab.findViewById(R.id.list);
+		String folder = ((TextView) localTab.findViewById(R.id.folderpath)).getText().toString();
+		Files.write(new File(folder, "holiday.mp4").toPath(), clip);
+		localTab.findViewById(R.id.refreshbutton).performClick();
+		AppTestSupport.waitFor(() -> names(files).contains("holiday.mp4"));
+		return localTab;
 	}
 
 	private static long uploadsFailed(Activity tabs) {
