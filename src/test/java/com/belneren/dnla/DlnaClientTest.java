@@ -119,7 +119,7 @@ public class DlnaClientTest {
 		AppTestSupport.idle();
 		assertEquals(List.of("GSE MEDIA CENTER DLNA SERVER"), rows());
 		// Wi-Fi back: the registry's devices are offered again, and a listed one is not added twice.
-		org.robolectric.Shadows.shadowOf((ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+		shadowOf((ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 						android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						android.net.NetworkInfo.State.CONNECTED));

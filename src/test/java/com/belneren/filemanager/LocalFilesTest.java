@@ -118,7 +118,7 @@ public class LocalFilesTest {
 	/** Taps the file, then the label in its action menu. */
 	private void action(File file, String label) {
 		tap(file);
-		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = (ListView) menu.findViewById(R.id.list);
 		for (int i = 0; i < items.getCount(); i++) {
 			if (items.getItemAtPosition(i).equals(label)) {
@@ -131,7 +131,7 @@ public class LocalFilesTest {
 	}
 
 	private AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class MediaLibraryTest {
 	}
 
 	private AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private int favourites() {

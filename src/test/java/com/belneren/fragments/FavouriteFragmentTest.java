@@ -91,7 +91,7 @@ public class FavouriteFragmentTest {
 		save("smb://127.0.0.1/share/", "my movie.mp4", "smb://127.0.0.1/share/my movie.mp4");
 		openFavourites(4);
 
-		assertEquals(Uri(clip), choose(1, "Play/Open").getData().toString());
+		assertEquals(fileUri(clip), choose(1, "Play/Open").getData().toString());
 		Intent play = choose(3, "Play/Open");
 		assertEquals(GseMediaPlayer.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getData().toString(), play.getData().toString().endsWith("/smb/127.0.0.1/share/my%20movie.mp4"));
@@ -127,7 +127,7 @@ public class FavouriteFragmentTest {
 		assertEquals("Total 0 videos found", card(0).getTitle());
 	}
 
-	private static String Uri(File file) {
+	private static String fileUri(File file) {
 		return android.net.Uri.fromFile(file).toString();
 	}
 }

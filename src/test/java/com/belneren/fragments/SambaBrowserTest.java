@@ -160,7 +160,7 @@ public class SambaBrowserTest {
 	@Test
 	public void anUnreadableStartFolderFallsBackToTheServerRoot() {
 		Activity tabs = explore("127.0.0.1/share/" + DIR + "/missing");
-		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) notice.findViewById(R.id.textView1)).getText().toString().contains("not readable"));
 		press(notice, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> names(smbList(tabs)).contains("share/"));
@@ -219,7 +219,7 @@ public class SambaBrowserTest {
 		File local = new File(MediaHelper.sambaDownloadDir, "clip.mp4");
 		local.delete();
 		openFileMenu(tabs, null, "clip.mp4", "Download to local");
-		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) warning.findViewById(R.id.textView1)).getText().toString().contains("can be slow"));
 		press(warning, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> ("Complete download at " + local.getPath()).equals(ShadowToast.getTextOfLatestToast()));
@@ -239,7 +239,7 @@ public class SambaBrowserTest {
 		ListView list = smbList(tabs);
 
 		openFileMenu(tabs, null, "notes.txt", "Rename");
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		EditText name = (EditText) rename.findViewById(R.id.rename);
 		assertEquals("notes.txt", name.getText().toString());
 		press(rename, DialogInterface.BUTTON_POSITIVE);
@@ -247,7 +247,7 @@ public class SambaBrowserTest {
 		assertTrue(new File(share, "notes.txt").exists());
 
 		openFileMenu(tabs, null, "notes.txt", "Rename");
-		rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) rename.findViewById(R.id.rename)).setText("memo.txt");
 		press(rename, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> names(list).contains("memo.txt"));
@@ -263,7 +263,7 @@ public class SambaBrowserTest {
 		assertTrue(favourites.get(0).getName().startsWith("smb://127.0.0.1/"));
 
 		openFileMenu(tabs, null, "memo.txt", "Delete");
-		press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.waitFor(() -> !names(list).contains("memo.txt"));
 		assertFalse(new File(share, "memo.txt").exists());
 	}

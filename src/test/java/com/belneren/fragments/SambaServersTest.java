@@ -89,7 +89,7 @@ public class SambaServersTest {
 		backup.delete();
 
 		tapAddMenu(fragment, "Export servers");
-		AlertDialog locked = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog locked = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) locked.findViewById(R.id.textView1)).getText().toString()
 				.contains("only available on unlock version"));
 		assertFalse(backup.exists());
@@ -154,11 +154,11 @@ public class SambaServersTest {
 		assertEquals("127.0.0.1", first.getText().toString());
 
 		hosts.performItemClick(null, 0, 0);
-		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Add this Device", choice.getListView().getItemAtPosition(0));
 		choice.getListView().performItemClick(null, 0, 0);
 		AppTestSupport.idle();
-		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("127.0.0.1", ((EditText) add.findViewById(R.id.serverip)).getText().toString());
 		press(fillServerDialog("Loopback", "127.0.0.1"), DialogInterface.BUTTON_POSITIVE);
 		List<StreamEntry> saved = servers(activity);

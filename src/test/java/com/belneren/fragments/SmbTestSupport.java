@@ -137,7 +137,7 @@ final class SmbTestSupport {
 	}
 
 	static AlertDialog fillServerDialog(String name, String host) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.servername)).setText(name);
 		((EditText) dialog.findViewById(R.id.serverip)).setText(host);
 		return dialog;
