@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import com.belneren.dlnaserver.server.DlnaHttpServer;
 import com.belneren.dlnaserver.server.DlnaService;
 import com.belneren.dlnaserver.server.content.ContentUriSource;
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import java.net.URI;
 
@@ -16,7 +16,7 @@ import org.teleal.cling.support.model.DIDLObject;
 /**
  * Generate the Built-in HTTP Server URL at runtime.
  */
-final class HttpUrlResolver implements IdGenerator {
+final class HttpUrlResolver implements UrlResolver {
     private Context context;
     HttpUrlResolver(MediaDatabaseContent ownerOfUrlCache,Context con) {
         this.context=con;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.belneren.dlnaserver.server.content.ContentUriSource;
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -61,7 +61,7 @@ public class CursorVideoItem extends VideoItem implements ContentUriSource {
      * closed.
      */
     public CursorVideoItem(Cursor cursor, Uri contentUri, String parentId, String id,
-                           IdGenerator idGenerator) {
+                           UrlResolver urlResolver) {
         this.mediaId = cursor.getLong(0);
         this.contentUri = contentUri;
 
@@ -107,7 +107,7 @@ public class CursorVideoItem extends VideoItem implements ContentUriSource {
 
         Res resource;
         // The URL is not fixed here. VideoResource resolves it each time its value is read.
-        resource = new VideoResource(this, idGenerator);
+        resource = new VideoResource(this, urlResolver);
         resource.setProtocolInfo(new ProtocolInfo(mimeType));
         // As H:MM:SS.mmm, e.g. 5000 ms becomes "0:00:05.000". It stays "0:00:00.000" when the column
         // is null.

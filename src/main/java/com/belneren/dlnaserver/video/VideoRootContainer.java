@@ -138,7 +138,7 @@ public class VideoRootContainer extends Container {
                                         songUri,
                                         allVideos.getId(),
                                         MediaLibrary.RandomIdFactory.generateId(allVideos),
-                                        mediaLibrary.getIdGenerator()
+                                        mediaLibrary.getUrlResolver()
                                 )
                         );
 
@@ -155,7 +155,7 @@ public class VideoRootContainer extends Container {
                                         songUri,
                                         existingAudioItem.getParentID(),
                                         existingAudioItem.getId(),
-                                        mediaLibrary.getIdGenerator()
+                                        mediaLibrary.getUrlResolver()
                                 )
                         );
                     }

@@ -14,12 +14,12 @@ public class MediaLibrary extends DIDLContent implements ObjectFinder {
 
     public static final DIDLObject.Class containerClass = new DIDLObject.Class("object.container");
 
-    private final IdGenerator idGenerator;
+    private final UrlResolver urlResolver;
 
     private final ObserverRegistry observers;
 
-    public MediaLibrary(Context ctx, IdGenerator idGenerator) {
-        this.idGenerator = idGenerator;
+    public MediaLibrary(Context ctx, UrlResolver urlResolver) {
+        this.urlResolver = urlResolver;
 
         // The root must exist before the registry is built, because every observer refreshes one
         // of its containers.
@@ -65,8 +65,8 @@ public class MediaLibrary extends DIDLContent implements ObjectFinder {
         this.observers.triggerObservers();
     }
 
-    public final IdGenerator getIdGenerator() {
-        return this.idGenerator;
+    public final UrlResolver getUrlResolver() {
+        return this.urlResolver;
     }
 
     public final void startObserving() {

@@ -143,7 +143,7 @@ public class AudioContainer extends Container {
                     if (!ServerDetails.isPresent(allTracksAlbum.findTrack(trackId))) {
                         // Create new track from media database content
                         allTracksAlbum.addItem(new AudioTrack(cursor, contentUri, allTracksAlbum.getId(),
-                                MediaLibrary.RandomIdFactory.generateId(allTracksAlbum), mediaLibrary.getIdGenerator()));
+                                MediaLibrary.RandomIdFactory.generateId(allTracksAlbum), mediaLibrary.getUrlResolver()));
                     } else {
                         // Replace existing track with fresh data
                         AudioTrack oldTrack = allTracksAlbum.findTrack(trackId);
@@ -152,7 +152,7 @@ public class AudioContainer extends Container {
                         allTracksAlbum.getItems().set(
                                 allTracksAlbum.getItems().indexOf(oldTrack),
                                 new AudioTrack(cursor, contentUri, oldTrack.getParentID(),
-                                        oldTrack.getId(), mediaLibrary.getIdGenerator())
+                                        oldTrack.getId(), mediaLibrary.getUrlResolver())
                         );
                     }
                 } while (cursor.moveToNext());

@@ -8,7 +8,7 @@ import android.provider.MediaStore.Audio.AlbumColumns;
 import android.provider.MediaStore.Audio.AudioColumns;
 
 import com.belneren.dlnaserver.server.content.ContentUriSource;
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -59,7 +59,7 @@ public class AudioTrack extends MusicTrack implements ContentUriSource {
     /**
      * The cursor must come from a query with PROJECTION and be positioned on a row.
      */
-    public AudioTrack(Cursor cursor, Uri contentUri, String parentId, String id, IdGenerator idGenerator) {
+    public AudioTrack(Cursor cursor, Uri contentUri, String parentId, String id, UrlResolver urlResolver) {
         this.mediaId = cursor.getLong(0); // 0 = MediaStore.Audio.Media._ID
         this.contentUri = contentUri;
 
@@ -93,7 +93,7 @@ public class AudioTrack extends MusicTrack implements ContentUriSource {
             this.mimeType = MimeType.valueOf("audio/*");
 
         // MUST be called after the media Id and media type have been read from the media database cursor!
-        Res resource = new TrackResource(this, idGenerator);
+        Res resource = new TrackResource(this, urlResolver);
         resource.setProtocolInfo(new ProtocolInfo(mimeType));
         // As H:MM:SS.mmm, e.g. "0:03:35.000" for a track of 3:35.
         resource.setDuration(String.format(Locale.US, "%d:%02d:%02d.%03d", durationMs / 3600000, durationMs / 60000 % 60, durationMs / 1000 % 60, durationMs % 1000));

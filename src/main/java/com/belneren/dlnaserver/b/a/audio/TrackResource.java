@@ -1,6 +1,6 @@
 package com.belneren.dlnaserver.b.a.audio;
 
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import org.teleal.cling.support.model.Res;
 
@@ -10,17 +10,17 @@ import org.teleal.cling.support.model.Res;
 final class TrackResource extends Res {
 
     private AudioTrack track;
-    private IdGenerator idGenerator;
+    private UrlResolver urlResolver;
 
-    TrackResource(AudioTrack track, IdGenerator idGenerator) {
+    TrackResource(AudioTrack track, UrlResolver urlResolver) {
         this.track = track;
-        this.idGenerator = idGenerator;
+        this.urlResolver = urlResolver;
     }
 
     @Override
     public final String getValue() {
-        // Built on every call from the track through the id generator.
-        return idGenerator.resolveUrl(track);
+        // Built on every call from the track through the URL resolver.
+        return urlResolver.resolveUrl(track);
     }
 
 }

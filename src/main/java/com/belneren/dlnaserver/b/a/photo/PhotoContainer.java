@@ -146,7 +146,7 @@ public class PhotoContainer extends Container {
                     if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(trackId))) {
                         // Create new photo from media database content
                         allPhotosAlbum.addItem(new PhotoItem(cursor, contentUri, allPhotosAlbum.getId(),
-                                MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getIdGenerator()));
+                                MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getUrlResolver()));
                     } else {
                         // Replace existing photo with fresh data
                         PhotoItem oldTrack = allPhotosAlbum.findPhoto(trackId);
@@ -155,7 +155,7 @@ public class PhotoContainer extends Container {
                         allPhotosAlbum.getItems().set(
                                 allPhotosAlbum.getItems().indexOf(oldTrack),
                                 new PhotoItem(cursor, contentUri, oldTrack.getParentID(),
-                                        oldTrack.getId(), mediaLibrary.getIdGenerator())
+                                        oldTrack.getId(), mediaLibrary.getUrlResolver())
                         );
                     }
                 } while (cursor.moveToNext());

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.belneren.dlnaserver.server.content.ContentUriSource;
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import org.teleal.cling.support.model.ProtocolInfo;
 import org.teleal.cling.support.model.Res;
@@ -35,7 +35,7 @@ public final class PhotoItem extends Photo implements ContentUriSource {
     private long sizeBytes;
     private MimeType mimeType;
 
-    public PhotoItem(Cursor cursor, Uri contentUri, String parentId, String id, IdGenerator idGenerator) {
+    public PhotoItem(Cursor cursor, Uri contentUri, String parentId, String id, UrlResolver urlResolver) {
         this.mediaId = cursor.getLong(0); // 0 = MediaStore.Images.ImageColumns._ID
         this.contentUri = contentUri;
 
@@ -62,7 +62,7 @@ public final class PhotoItem extends Photo implements ContentUriSource {
             this.mimeType = MimeType.valueOf(cursor.getString(6));
 
         // MUST be called after the media Id and media type have been read from the media database cursor!
-        Res resource = new PhotoResource(this, idGenerator);
+        Res resource = new PhotoResource(this, urlResolver);
         // No duration is set for photos, unlike audio tracks.
         resource.setProtocolInfo(new ProtocolInfo(mimeType));
         resource.setSize(sizeBytes);

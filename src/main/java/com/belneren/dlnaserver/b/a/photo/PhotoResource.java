@@ -1,6 +1,6 @@
 package com.belneren.dlnaserver.b.a.photo;
 
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import org.teleal.cling.support.model.Res;
 
@@ -9,16 +9,16 @@ import org.teleal.cling.support.model.Res;
  */
 final class PhotoResource extends Res {
     private PhotoItem photo;
-    private IdGenerator idGenerator;
+    private UrlResolver urlResolver;
 
-    PhotoResource(PhotoItem photo, IdGenerator idGenerator) {
+    PhotoResource(PhotoItem photo, UrlResolver urlResolver) {
         this.photo = photo;
-        this.idGenerator = idGenerator;
+        this.urlResolver = urlResolver;
     }
 
     @Override
     public final String getValue() {
-        // Built on every call from the photo through the id generator.
-        return idGenerator.resolveUrl(photo);
+        // Built on every call from the photo through the URL resolver.
+        return urlResolver.resolveUrl(photo);
     }
 }
