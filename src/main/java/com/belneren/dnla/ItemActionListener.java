@@ -38,17 +38,17 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 	private DeviceBrowserFragment fragment;
 	private ListView listView;
 	private AlertDialog dialog;
-	private String path,mimeType,deviceName;
+	private String path,mimeType,itemTitle;
 	private Uri uri;
 	private DIDLObject item;
-	ItemActionListener(DeviceBrowserFragment fragment,ListView listView,AlertDialog dialog,String path,Uri uri,String mimeType,String deviceName,DIDLObject item){
+	ItemActionListener(DeviceBrowserFragment fragment,ListView listView,AlertDialog dialog,String path,Uri uri,String mimeType,String itemTitle,DIDLObject item){
 		this.fragment = fragment;
 		this.listView = listView;
 		this.dialog = dialog;
 		this.path = path;
 		this.uri = uri;
 		this.mimeType = mimeType;
-		this.deviceName = deviceName;
+		this.itemTitle = itemTitle;
 		this.item = item;
 	}
 	public final void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
@@ -57,7 +57,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 		this.dialog.cancel();
 		if (name.equals("Play")) {
 			// Images, told by the case-sensitive extension or by the MIME type, go to any viewer;
-			// everything else goes to the in-app player along with the device name.
+			// everything else goes to the in-app player along with the item's title.
 			if( this.path.endsWith(".jpg") || this.path.endsWith(".jpeg")|| this.path.endsWith(".png")|| this.path.endsWith(".gif") || this.mimeType.startsWith("image/")){
 				Intent intent = new Intent(Intent.ACTION_VIEW, this.uri);
 				intent.setDataAndType(uri, this.mimeType);
@@ -65,19 +65,18 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 			}else{
 				Intent intent = new Intent(this.fragment.getActivity(),GseMediaPlayer.class);
 				intent.setDataAndType(this.uri, this.mimeType);
-				intent.putExtra("droid_name", this.deviceName);
+				intent.putExtra("droid_name", this.itemTitle);
 				this.fragment.startActivity(intent);
 			}
 		}else if (name.equals("Stream")) {
 			// Any exception while building the stream dialog is swallowed, and no dialog appears.
 			try{
 				String url =  this.uri.toString();
-				String deviceName = this.deviceName;
 
 				View customdialog = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.customdialog2, null);
 				AlertDialog.Builder scanQR = new AlertDialog.Builder(this.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
 				scanQR.setView(customdialog);
-				TextView title = (TextView)customdialog.findViewById(R.id.diatxt);
+				TextView title = customdialog.findViewById(R.id.diatxt);
 				title.setMovementMethod(LinkMovementMethod.getInstance());
 				// The URL is HTML-escaped before going into the link markup, so quotes or
 				// ampersands in it cannot break the anchor.
@@ -85,7 +84,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 				title.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
 		                "<a href=\"" + safeUrl + "\">" + safeUrl + "</a>" +
 		                "<br><br>OR Scan from another Device<br>"));
-				ImageView qrImage = (ImageView) customdialog.findViewById(R.id.image2);
+				ImageView qrImage = customdialog.findViewById(R.id.image2);
 				Bitmap bitmap  = MediaHelper.createQrCode(this.fragment.getActivity(), url);
 				// If no QR bitmap could be made, the launcher icon is shown instead.
 				if (bitmap == null) {
@@ -100,13 +99,12 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 			try {
 				String url =  this.uri.toString();
 				Intent intent = new Intent(this.fragment.getActivity(), PictureActivity.class);
-				intent.putExtra("droid_picture", (url));
+				intent.putExtra("droid_picture", url);
 				this.fragment.startActivity(intent);
 			} catch (Exception e) {}
 		}else if(name.equals("Cast")){
 			try{
-				String redirectedStreamUri  = this.uri.toString();
-				String deviceName = this.deviceName;
+				String streamUrl  = this.uri.toString();
 				// This default artwork is kept when the item has no album art URI, the URI is
 				// empty, or the lookup throws.
 				String albumArtUriString = "http://images.example/cast/256.png";
@@ -119,10 +117,10 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 				MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 			        mediaMetadata.addImage(new WebImage(Uri.parse(albumArtUriString)));
 			        mediaMetadata.addImage(new WebImage(Uri.parse(albumArtUriString)));
-			        mediaMetadata.putString(MediaMetadata.KEY_TITLE, deviceName);
+			        mediaMetadata.putString(MediaMetadata.KEY_TITLE, this.itemTitle);
 			        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, "");
 			        mediaMetadata.putString(MediaMetadata.KEY_STUDIO, "WATCHING ON CHROMECAST");
-		            MediaInfo mediaInfo = new MediaInfo.Builder( redirectedStreamUri )
+		            MediaInfo mediaInfo = new MediaInfo.Builder( streamUrl )
 		               .setMetadata(mediaMetadata)
 		               .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 		               .setContentType(this.mimeType)
@@ -135,10 +133,9 @@ final class ItemActionListener implements AdapterView.OnItemClickListener {
 					e.printStackTrace();
 			} 
 		}else if (name.equals("Add to favourites")) {
-			String deviceName = this.deviceName;
 			String url =  this.uri.toString();
 			// Saved as a new row: the database assigns its id, so url.hashCode() is not stored.
-			StreamEntry streamEntry = new StreamEntry(url.hashCode(), url, "","","","", "", "favourites", deviceName, "", "", "", "");
+			StreamEntry streamEntry = new StreamEntry(url.hashCode(), url, "","","","", "", "favourites", this.itemTitle, "", "", "", "");
 			StreamDao dao = new StreamDao(this.fragment.getActivity());
 			// The DAO is opened just for this single write and closed straight after.
 			dao.open();
