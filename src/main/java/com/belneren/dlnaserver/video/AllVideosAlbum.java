@@ -50,9 +50,9 @@ public final class AllVideosAlbum extends VideoAlbum {
             CursorVideoItem existingItem = (CursorVideoItem) it.next();
             boolean isRetained = false;
 
-            for (Long songId : mediaIds) {
+            for (Long videoId : mediaIds) {
                 // The Long is unboxed, so ids compare by value.
-                if (existingItem.getMediaId() == songId) {
+                if (existingItem.getMediaId() == videoId) {
                     isRetained = true;
                 }
             }

@@ -104,9 +104,9 @@ public class VideoRootContainer extends Container {
      */
     public final void load(ContentResolver contentResolver, Uri uri) {
 
-        List<Long> songsFound = new ArrayList<Long>();
+        List<Long> videosFound = new ArrayList<Long>();
 
-        Cursor songsCursor =
+        Cursor videosCursor =
                 contentResolver.query(
                         uri,
                         CursorVideoItem.PROJECTION,
@@ -118,24 +118,24 @@ public class VideoRootContainer extends Container {
         try {
             // When the query returns no rows, the existing items and albums stay untouched; nothing
             // is pruned.
-            if (songsCursor.moveToFirst()) {
+            if (videosCursor.moveToFirst()) {
 
                 allVideos = getAllVideosAlbum();
 
                 // Iterate over the library and update our data model
                 do {
 
-                    Long songId = songsCursor.getLong(0);
-                    Uri songUri = ContentUris.withAppendedId(uri, songId);
-                    songsFound.add(songsCursor.getLong(0));
+                    Long videoId = videosCursor.getLong(0);
+                    Uri videoUri = ContentUris.withAppendedId(uri, videoId);
+                    videosFound.add(videosCursor.getLong(0));
 
                     // Add video into our media library if it's missing
-                    if (!ServerDetails.isPresent(allVideos.findItem(songId))) {
+                    if (!ServerDetails.isPresent(allVideos.findItem(videoId))) {
 
                         allVideos.addItem(
                                 new CursorVideoItem(
-                                        songsCursor,
-                                        songUri,
+                                        videosCursor,
+                                        videoUri,
                                         allVideos.getId(),
                                         MediaLibrary.RandomIdFactory.generateId(allVideos),
                                         mediaLibrary.getUrlResolver()
@@ -144,27 +144,27 @@ public class VideoRootContainer extends Container {
 
                     } else { // Replace the existing item with an updated version
 
-                        CursorVideoItem existingAudioItem =
-                                allVideos.findItem(songId);
+                        CursorVideoItem existingVideoItem =
+                                allVideos.findItem(videoId);
                         // Replacing at the same index keeps the item's position and the DIDL id
                         // clients already hold.
                         allVideos.getItems().set(
-                                allVideos.getItems().indexOf(existingAudioItem),
+                                allVideos.getItems().indexOf(existingVideoItem),
                                 new CursorVideoItem(
-                                        songsCursor,
-                                        songUri,
-                                        existingAudioItem.getParentID(),
-                                        existingAudioItem.getId(),
+                                        videosCursor,
+                                        videoUri,
+                                        existingVideoItem.getParentID(),
+                                        existingVideoItem.getId(),
                                         mediaLibrary.getUrlResolver()
                                 )
                         );
                     }
-                } while (songsCursor.moveToNext());
+                } while (videosCursor.moveToNext());
 
 
-                if (songsFound.size() > 0) {
+                if (videosFound.size() > 0) {
                     // Prune videos that are now missing
-                    allVideos.retainItems(songsFound);
+                    allVideos.retainItems(videosFound);
                     // Updated only after pruning, so the count matches the kept items.
                     allVideos.setChildCount(allVideos.getItems().size());
 
@@ -174,7 +174,7 @@ public class VideoRootContainer extends Container {
 
             }
         } finally {
-            songsCursor.close();
+            videosCursor.close();
         }
     }
 }
