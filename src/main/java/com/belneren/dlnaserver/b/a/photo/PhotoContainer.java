@@ -137,25 +137,25 @@ public class PhotoContainer extends Container {
 
                 do {
                     // Remember every id seen in this query
-                    Long trackId = cursor.getLong(0);
-                    Uri contentUri = ContentUris.withAppendedId(uri, trackId);
+                    Long photoId = cursor.getLong(0);
+                    Uri contentUri = ContentUris.withAppendedId(uri, photoId);
                     // These ids decide which photos survive in retainIds below.
                     willUpdate.add(cursor.getLong(0));
 
                     // Lookup is by the media store _ID, not by the DIDL id.
-                    if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(trackId))) {
+                    if (!ServerDetails.isPresent(allPhotosAlbum.findPhoto(photoId))) {
                         // Create new photo from media database content
                         allPhotosAlbum.addItem(new PhotoItem(cursor, contentUri, allPhotosAlbum.getId(),
                                 MediaLibrary.RandomIdFactory.generateId(allPhotosAlbum), mediaLibrary.getUrlResolver()));
                     } else {
                         // Replace existing photo with fresh data
-                        PhotoItem oldTrack = allPhotosAlbum.findPhoto(trackId);
+                        PhotoItem oldPhoto = allPhotosAlbum.findPhoto(photoId);
                         // Replacing at the same index keeps the list order and the id clients already
                         // saw.
                         allPhotosAlbum.getItems().set(
-                                allPhotosAlbum.getItems().indexOf(oldTrack),
-                                new PhotoItem(cursor, contentUri, oldTrack.getParentID(),
-                                        oldTrack.getId(), mediaLibrary.getUrlResolver())
+                                allPhotosAlbum.getItems().indexOf(oldPhoto),
+                                new PhotoItem(cursor, contentUri, oldPhoto.getParentID(),
+                                        oldPhoto.getId(), mediaLibrary.getUrlResolver())
                         );
                     }
                 } while (cursor.moveToNext());
