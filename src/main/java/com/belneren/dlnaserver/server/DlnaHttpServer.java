@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /**
- * Serves media files whose paths are looked up in MediaDatabaseContent.urlCache by request path.
+ * Serves media files whose paths are looked up in MediaDatabaseContent.pathCache by request path.
  */
 public final class DlnaHttpServer extends HttpServer
 {
@@ -140,11 +140,11 @@ public final class DlnaHttpServer extends HttpServer
 
 	        session.parseBody();
 	
-	        // Drops the leading slash, then URL-decodes to get the urlCache key, e.g. "/a%20b" gives
+	        // Drops the leading slash, then URL-decodes to get the pathCache key, e.g. "/a%20b" gives
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
+	        Object path = MediaDatabaseContent.pathCache.get(URLDecoder.decode(param));
 	        if (path == null) {
 	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
 	        }

@@ -18,15 +18,15 @@ import org.teleal.cling.support.model.DIDLObject;
  */
 final class HttpUrlResolver implements UrlResolver {
     private Context context;
-    HttpUrlResolver(MediaDatabaseContent ownerOfUrlCache,Context con) {
-        this.context=con;
+    HttpUrlResolver(MediaDatabaseContent ownerOfPathCache,Context context) {
+        this.context=context;
     }
 
     @Override
     public final String resolveUrl(DIDLObject didlItem) {
 
-        String value = "http://" + DlnaService.getWifiIpAddress(context) + ":" + DlnaHttpServer.port + URI.create("/" + didlItem.getId());
-        String valuepath="";
+        String url = "http://" + DlnaService.getWifiIpAddress(context) + ":" + DlnaHttpServer.port + URI.create("/" + didlItem.getId());
+        String filePath="";
 
         // Only content-backed items get their file path cached. The returned URL is the same
         // either way.
@@ -42,10 +42,10 @@ final class HttpUrlResolver implements UrlResolver {
 
                 // A row deleted from the media store leaves no entry.
                 if (cursor.moveToFirst()) {
-                    valuepath = cursor.getString(columnIndex);
+                    filePath = cursor.getString(columnIndex);
 
                     // Overwrites any earlier entry for this id on every resolve.
-                    MediaDatabaseContent.urlCache.put(didlItem.getId(), valuepath);
+                    MediaDatabaseContent.pathCache.put(didlItem.getId(), filePath);
                 }
             } finally {
                 // The cursor is closed even when the lookup throws.
@@ -54,7 +54,7 @@ final class HttpUrlResolver implements UrlResolver {
                 }
             }
         }
-        return value;
+        return url;
     }
 
 }

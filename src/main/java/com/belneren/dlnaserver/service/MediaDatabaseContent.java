@@ -18,7 +18,7 @@ public class MediaDatabaseContent {
      * Static, so it is shared across all instances. Maps a DIDL item id to its file path and is
      * filled by HttpUrlResolver on every URL resolution.
      */
-    public static Hashtable urlCache = new Hashtable();
+    public static Hashtable pathCache = new Hashtable();
 
     public MediaDatabaseContent(Context context) {
         Log.d(TAG, "Creating MediaDBContent [MediaStore]");
