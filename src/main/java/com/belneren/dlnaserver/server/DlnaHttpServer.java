@@ -144,15 +144,15 @@ public final class DlnaHttpServer extends HttpServer
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        Object path = MediaDatabaseContent.pathCache.get(URLDecoder.decode(param));
-	        if (path == null) {
+	        Object cachedPath = MediaDatabaseContent.pathCache.get(URLDecoder.decode(param));
+	        if (cachedPath == null) {
 	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
 	        }
-	        String browseResult = path.toString();
+	        String filePath = cachedPath.toString();
 	        
-        	LOGGER.fine("Browsing result count: >>>>" + browseResult);
+        	LOGGER.fine("Browsing result count: >>>>" + filePath);
         	
-    			String uri2 = browseResult.trim().replace(File.separatorChar, '/');
+    			String uri2 = filePath.trim().replace(File.separatorChar, '/');
     			// Drops any query part before the checks and the extension lookup.
     			if (uri2.indexOf('?') >= 0) {
     				uri2 = uri2.substring(0, uri2.indexOf('?'));
@@ -167,7 +167,7 @@ public final class DlnaHttpServer extends HttpServer
     			}
     			
     			// The file is opened from the stored path as is, not from uri2.
-    			f = new File(browseResult);
+    			f = new File(filePath);
 				
 	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(f));
 	        
