@@ -16,13 +16,13 @@ final class AcceptLoop implements Runnable {
         // Accept errors are ignored. The loop ends only once the server socket is closed.
         do {
             try {
-                final Socket finalAccept = server.serverSocket.accept();
+                final Socket socket = server.serverSocket.accept();
                 // Registered before hand-off, and the handler unregisters it when finished.
-                server.registerConnection(finalAccept);
+                server.registerConnection(socket);
                 // A read idle for more than 5000 ms throws, which ends that connection.
-                finalAccept.setSoTimeout(5000);
-                final InputStream inputStream = finalAccept.getInputStream();
-                server.threadPool.execute(new ConnectionHandler(this, finalAccept, inputStream));
+                socket.setSoTimeout(5000);
+                final InputStream inputStream = socket.getInputStream();
+                server.threadPool.execute(new ConnectionHandler(this, socket, inputStream));
             } catch (IOException e) {
             }
         } while (!server.serverSocket.isClosed());
