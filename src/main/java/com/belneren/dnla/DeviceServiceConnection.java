@@ -34,7 +34,7 @@ final class DeviceServiceConnection implements ServiceConnection {
 		if (f.udn != null) {
 			// A stored UDN may carry a "uuid:" prefix, which is stripped first. If no device
 			// matches, the device list stays shown.
-			f.device = (Device) f.upnpService.getControlPoint().getRegistry().getDevice(new UDN(f.udn.replace("uuid:", "")), false);
+			f.device = f.upnpService.getControlPoint().getRegistry().getDevice(new UDN(f.udn.replace("uuid:", "")), false);
 			if (f.device != null) {
 				f.setListAdapter(f.contentAdapter);
 				// ContentUpdater pops a scroll state when restoring, so push a copy to keep the

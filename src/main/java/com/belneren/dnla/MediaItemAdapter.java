@@ -44,8 +44,8 @@ public final class MediaItemAdapter
 
         DIDLObject didlObject = getItem(position);
 
-        TextView titleView     = (TextView) convertView.findViewById(R.id.title);
-        TextView subtitleView  = (TextView) convertView.findViewById(R.id.subtitle);
+        TextView titleView     = convertView.findViewById(R.id.title);
+        TextView subtitleView  = convertView.findViewById(R.id.subtitle);
         // A recycled row still holds the previous item's subtitle, and not every branch below sets
         // a new one, so it is cleared first.
         subtitleView.setText("");
@@ -106,7 +106,7 @@ public final class MediaItemAdapter
         }
 
         // Album art
-        CustomImageView albumArtView = (CustomImageView)convertView.findViewById(R.id.image);
+        CustomImageView albumArtView = convertView.findViewById(R.id.image);
 
         URI albumArtURI = didlObject.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
         // An album art URI takes priority; Picasso shows the launcher icon if loading it fails.

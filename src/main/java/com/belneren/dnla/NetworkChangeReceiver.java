@@ -20,7 +20,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 		// registry's devices and search again.
 		if (!c.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			for (int i = 0; i < f.adapter.getCount(); i++) {
-				Device device = (Device) f.adapter.getItem(i);
+				Device device = f.adapter.getItem(i);
 				if (f.upnpService.getControlPoint().getRegistry().getDevice(device.getIdentity().getUdn(), false) == null) {
 					f.adapter.removeDevice(device);
 					if (device.equals(f.device)) {
