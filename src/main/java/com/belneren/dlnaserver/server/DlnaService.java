@@ -23,11 +23,9 @@ public final class DlnaService extends Service
     {
 				WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
 				 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-				 String ipString = String.format("%d.%d.%d.%d",
+				 return String.format("%d.%d.%d.%d",
 				  (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
 				  (ipAddress >> 16 & 0xff), (ipAddress >>> 24));
-				 
-				 return ipString;
 		}
     
     
@@ -45,11 +43,8 @@ public final class DlnaService extends Service
         try{
     		super.onCreate();
 		    
-	        Integer port = DlnaHttpServer.port;
-	        String ipaddress = getWifiIpAddress(DlnaService.this);
-	        port = DlnaHttpServer.port;
 	        // Listens on the shared static DlnaHttpServer.port.
-	        server = new DlnaHttpServer(port, this);
+	        server = new DlnaHttpServer(DlnaHttpServer.port, this);
 	        server.start();
 		} catch(Exception e){
 		    // A start failure is only shown as a toast.
