@@ -87,8 +87,8 @@ public final class MediaItemAdapter
             // subtitle empty.
             resolution=didlObject.getResources().get(0).getResolution();
             if(resolution!=null){
-            	Uri personalUri = Uri.parse(res.getValue());
-                String filename=MediaUtils.getInstance().getName(personalUri.toString());   
+            	Uri resourceUri = Uri.parse(res.getValue());
+                String filename=MediaUtils.getInstance().getName(resourceUri.toString());   
                 // getName may return the text "null", which is treated like a missing name.
                 if(filename==null || filename.equals("null")){
                 	subtitleView.setText(resolution);
@@ -96,8 +96,8 @@ public final class MediaItemAdapter
                 	subtitleView.setText(filename + "   " + resolution);
                 }   
             }else{            
-                Uri personalUri = Uri.parse(res.getValue());
-                String filename=MediaUtils.getInstance().getName(personalUri.toString());    
+                Uri resourceUri = Uri.parse(res.getValue());
+                String filename=MediaUtils.getInstance().getName(resourceUri.toString());    
                 subtitleView.setText(filename);
             }
             }catch(Exception e){
