@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /**
- * Serves media files whose paths are looked up in MediaDatabaseContent.urlCache by request path.
+ * Serves media files whose paths are looked up in MediaDatabaseContent.pathCache by request path.
  */
 public final class DlnaHttpServer extends HttpServer
 {
@@ -140,19 +140,19 @@ public final class DlnaHttpServer extends HttpServer
 
 	        session.parseBody();
 	
-	        // Drops the leading slash, then URL-decodes to get the urlCache key, e.g. "/a%20b" gives
+	        // Drops the leading slash, then URL-decodes to get the pathCache key, e.g. "/a%20b" gives
 	        // "a b".
 	        String param = uri.replaceFirst("/", "");
 	        
-	        Object path = MediaDatabaseContent.urlCache.get(URLDecoder.decode(param));
-	        if (path == null) {
+	        Object cachedPath = MediaDatabaseContent.pathCache.get(URLDecoder.decode(param));
+	        if (cachedPath == null) {
 	        	return createStringResponse(HttpServer.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
 	        }
-	        String browseResult = path.toString();
+	        String filePath = cachedPath.toString();
 	        
-        	LOGGER.fine("Browsing result count: >>>>" + browseResult);
+        	LOGGER.fine("Browsing result count: >>>>" + filePath);
         	
-    			String uri2 = browseResult.trim().replace(File.separatorChar, '/');
+    			String uri2 = filePath.trim().replace(File.separatorChar, '/');
     			// Drops any query part before the checks and the extension lookup.
     			if (uri2.indexOf('?') >= 0) {
     				uri2 = uri2.substring(0, uri2.indexOf('?'));
@@ -167,7 +167,7 @@ public final class DlnaHttpServer extends HttpServer
     			}
     			
     			// The file is opened from the stored path as is, not from uri2.
-    			f = new File(browseResult);
+    			f = new File(filePath);
 				
 	        InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(f));
 	        

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import com.belneren.dlnaserver.server.DlnaHttpServer;
 import com.belneren.dlnaserver.server.DlnaService;
 import com.belneren.dlnaserver.server.content.ContentUriSource;
-import com.belneren.dlnaserver.server.content.IdGenerator;
+import com.belneren.dlnaserver.server.content.UrlResolver;
 
 import java.net.URI;
 
@@ -16,17 +16,17 @@ import org.teleal.cling.support.model.DIDLObject;
 /**
  * Generate the Built-in HTTP Server URL at runtime.
  */
-final class HttpUrlResolver implements IdGenerator {
+final class HttpUrlResolver implements UrlResolver {
     private Context context;
-    HttpUrlResolver(MediaDatabaseContent ownerOfUrlCache,Context con) {
-        this.context=con;
+    HttpUrlResolver(MediaDatabaseContent ownerOfPathCache,Context context) {
+        this.context=context;
     }
 
     @Override
     public final String resolveUrl(DIDLObject didlItem) {
 
-        String value = "http://" + DlnaService.getWifiIpAddress(context) + ":" + DlnaHttpServer.port + URI.create("/" + didlItem.getId());
-        String valuepath="";
+        String url = "http://" + DlnaService.getWifiIpAddress(context) + ":" + DlnaHttpServer.port + URI.create("/" + didlItem.getId());
+        String filePath="";
 
         // Only content-backed items get their file path cached. The returned URL is the same
         // either way.
@@ -42,10 +42,10 @@ final class HttpUrlResolver implements IdGenerator {
 
                 // A row deleted from the media store leaves no entry.
                 if (cursor.moveToFirst()) {
-                    valuepath = cursor.getString(columnIndex);
+                    filePath = cursor.getString(columnIndex);
 
                     // Overwrites any earlier entry for this id on every resolve.
-                    MediaDatabaseContent.urlCache.put(didlItem.getId(), valuepath);
+                    MediaDatabaseContent.pathCache.put(didlItem.getId(), filePath);
                 }
             } finally {
                 // The cursor is closed even when the lookup throws.
@@ -54,7 +54,7 @@ final class HttpUrlResolver implements IdGenerator {
                 }
             }
         }
-        return value;
+        return url;
     }
 
 }
