@@ -219,13 +219,13 @@ public final class MusicBrowserFragment extends Fragment{
               if (audiocursor.moveToFirst()) {
                   do {
             	  
-                      String mHttpPath = audiocursor.getString(audiocursor
+                      String path = audiocursor.getString(audiocursor
                     		  .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                   
-                      File localFile = new File(mHttpPath);
+                      File localFile = new File(path);
                       if (localFile.exists() && localFile.canRead()) 
                       {
-                          aliste.add(mHttpPath);
+                          aliste.add(path);
                   
                       }
 
@@ -293,18 +293,18 @@ public final class MusicBrowserFragment extends Fragment{
             	}
             	else
             	{
-            		String fileSize;
-            		String fileImgSize = "";
+            		String mediaInfo;
+            		String resolution = "";
             		try
                       {
                           // Any exception in this block leaves both strings empty, and the card
                           // still shows name, date and byte size.
-                          fileSize = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
+                          mediaInfo = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
                           // MediaMetadataRetriever exists only from API 10, so older devices show
                           // no dimensions.
                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) 
                           {
-                          	fileImgSize = "";
+                          	resolution = "";
                           }
                           else
                           {
@@ -313,25 +313,25 @@ public final class MusicBrowserFragment extends Fragment{
                                    m.setDataSource(file.getAbsolutePath());
                                    // These keys return null for files without a video track, so
                                    // most audio cards show no dimensions.
-                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                   String height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String width = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
                                    // shown as height x width
-                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   if(height!=null && width!=null) resolution = height+"x"+width;
                                } finally {
                                    m.release();
                                }
                           }
                            
                       }
-                      catch(Exception e){fileSize="";}
+                      catch(Exception e){mediaInfo="";}
               		try
               		{
 
                       	// byteCountToDisplaySize rounds down to a whole unit, so 5,767,168 bytes
                       	// shows as "5 MB".
-                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
-              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
+                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
+              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
 
             		
 

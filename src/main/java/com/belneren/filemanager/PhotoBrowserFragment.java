@@ -223,11 +223,11 @@ public final class PhotoBrowserFragment extends Fragment{
                       final String item_key = "image-item-" + id;
                       String title = imagecursor.getString(imagecursor
                           .getColumnIndexOrThrow(titleColumn));
-                      String mHttpPath = imagecursor.getString(imagecursor
+                      String path = imagecursor.getString(imagecursor
                           .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                      File localFile = new File(mHttpPath);
+                      File localFile = new File(path);
                       if (localFile.exists() && localFile.canRead()) {
-                          aliste.add(mHttpPath);
+                          aliste.add(path);
                       }
                   }
                   while (imagecursor.moveToNext());
@@ -293,18 +293,18 @@ public final class PhotoBrowserFragment extends Fragment{
             	}
             	else
             	{
-            		String fileSize;
-            		String fileImgSize = "";
+            		String mediaInfo;
+            		String resolution = "";
             		try
                       {
-                          // Any exception in this block leaves both fileSize and fileImgSize
+                          // Any exception in this block leaves both mediaInfo and resolution
                           // empty, so the card still shows name, date and byte size.
-                          fileSize = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
+                          mediaInfo = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
                           // MediaMetadataRetriever exists only from API 10, so older devices show
                           // no dimensions.
                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) 
                           {
-                          	fileImgSize = "";
+                          	resolution = "";
                           }
                           else
                           {
@@ -314,25 +314,25 @@ public final class PhotoBrowserFragment extends Fragment{
                                    // extractMetadata returns null for a missing key, and then
                                    // no dimensions are shown. A height of 1080 and a width of
                                    // 1920 give "1080x1920".
-                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                   String height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String width = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
                                    // shown as height x width
-                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   if(height!=null && width!=null) resolution = height+"x"+width;
                                } finally {
                                    m.release();
                                }
                           }
                            
                       }
-                      catch(Exception e){fileSize="";}
+                      catch(Exception e){mediaInfo="";}
               		try
               		{
 
                       	// byteCountToDisplaySize rounds down to a whole unit, so 1,572,864 bytes
                       	// shows as "1 MB".
-                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
-              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
+                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
+              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
 
             		
 

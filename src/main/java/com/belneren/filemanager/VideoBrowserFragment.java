@@ -241,10 +241,10 @@ public final class VideoBrowserFragment extends Fragment
 				for( int i=0;i<videoPaths.size();i++ )
 				{
 					File droid = new File(videoPaths.get(i));
-					Bundle musicbundle = new Bundle();
+					Bundle fileBundle = new Bundle();
 					// showItemMenu reads this absolute path back from the card's tag to rebuild
 					// the File.
-					musicbundle.putString("droid_packagename", droid.getAbsolutePath());
+					fileBundle.putString("droid_packagename", droid.getAbsolutePath());
 					int totalFiles=0;
 					String modified="";
 					String description="";
@@ -263,7 +263,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -271,7 +271,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 						}
 					}
@@ -321,7 +321,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -329,7 +329,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 						}
 					}
