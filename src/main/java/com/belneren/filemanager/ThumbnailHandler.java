@@ -14,12 +14,12 @@ import java.io.File;
 final class ThumbnailHandler extends Handler
 {
   private ImageView imageView;
-  private ThumbnailLoader adapter;
+  private ThumbnailLoader loader;
   private File file;
   
-  ThumbnailHandler(ThumbnailLoader adapter,ImageView imageView,File file) 
+  ThumbnailHandler(ThumbnailLoader loader,ImageView imageView,File file) 
   {
-    this.adapter = adapter;
+    this.loader = loader;
     this.imageView = imageView;
     this.file = file;
   }
@@ -27,7 +27,7 @@ final class ThumbnailHandler extends Handler
   @Override
   public final void handleMessage(Message message)
   {
-    String tag = (String)adapter.viewPaths.get(imageView);
+    String tag = loader.viewPaths.get(imageView);
     if ((tag == null) || (!tag.equals(file.getAbsolutePath())))
       return;
     if (message.obj != null)
@@ -36,6 +36,6 @@ final class ThumbnailHandler extends Handler
       return;
     }
     // A null result falls back to the loader's default bitmap.
-    imageView.setImageBitmap(ThumbnailLoader.getPlaceholderBitmap(adapter));
+    imageView.setImageBitmap(ThumbnailLoader.getPlaceholderBitmap(loader));
   }
 }
