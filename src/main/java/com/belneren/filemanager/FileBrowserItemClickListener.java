@@ -42,8 +42,8 @@ public final void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
   String type = FileTypes.getTypeForExtension(FilenameUtils.getExtension(file.getName()));
  
 LayoutInflater factory = fragment.getActivity().getLayoutInflater();
-final View deleteDialogView = factory.inflate(R.layout.gsealertdialog, null);
-ListView list=(ListView)deleteDialogView.findViewById(R.id.list);		
+final View dialogView = factory.inflate(R.layout.gsealertdialog, null);
+ListView list=(ListView)dialogView.findViewById(R.id.list);		
 	   
   
 	
@@ -79,7 +79,7 @@ ListView list=(ListView)deleteDialogView.findViewById(R.id.list);
 	
 	list.setAdapter( new AlertListAdapter(fragment.getActivity(), localArrayList));
 	AlertDialog dialog =  new AlertDialog.Builder(fragment.getActivity())
-			.setView(deleteDialogView)
+			.setView(dialogView)
 	  			.create();
 	  dialog.show();
 	  	  

@@ -83,18 +83,18 @@ final class PhotoItemClickListener implements
 		} else if (st.equals("Delete")) {
 
 			dialog.cancel();
-			LayoutInflater factory1 = fragment.getActivity()
+			LayoutInflater factory = fragment.getActivity()
 					.getLayoutInflater();
-			final View deleteDialogView1 = factory1.inflate(
+			final View deleteDialogView = factory.inflate(
 					R.layout.customdialogmessage, null);
 
-			TextView t = ((TextView) deleteDialogView1.findViewById(R.id.textView1)) ;
+			TextView t = ((TextView) deleteDialogView.findViewById(R.id.textView1)) ;
 			t.setText(  "\n " + "Are you sure?");
 	           
 			// The file is deleted only by the Yes listener. No just dismisses. The wrapper applies
 			// the custom dialog style.
 			new AlertDialog.Builder(	new ContextThemeWrapper(fragment.getActivity(),R.style.AlertDialogCustom))
-			.setView(deleteDialogView1)
+			.setView(deleteDialogView)
 			.setPositiveButton("Yes",
 					new PhotoDeleteListener(this))
 			.setNegativeButton("No",
@@ -106,14 +106,14 @@ final class PhotoItemClickListener implements
 
 			LayoutInflater factory = fragment.getActivity()
 					.getLayoutInflater();
-			final View deleteDialogView = factory.inflate(
+			final View infoDialogView = factory.inflate(
 					R.layout.customdialogmessage, null);
-			TextView t = ((TextView) deleteDialogView.findViewById(R.id.textView1)) ;
+			TextView t = ((TextView) infoDialogView.findViewById(R.id.textView1)) ;
 			t.setText(  "\n Path : " + file.getAbsolutePath());
 	           
 
 			new AlertDialog.Builder(	new ContextThemeWrapper(fragment.getActivity(),R.style.AlertDialogCustom))
-			.setView(deleteDialogView)
+			.setView(infoDialogView)
 			.setPositiveButton("OK",
 					new PhotoInfoListener(this)
 					)
@@ -249,12 +249,12 @@ final class PhotoItemClickListener implements
 		} else if (st.equals("Add to favourites")) {
 			
 			String filename = file.getName();
-			String streamUrl = file.getAbsolutePath() ;
+			String path = file.getAbsolutePath() ;
 	  
 			// The favourite id is the path's String hash, so the same path always gives the same
 			// id. Two different paths can share an id.
-			int id_ = streamUrl.hashCode();
-			StreamEntry stream = new StreamEntry(id_, streamUrl, "", "", "", "", "",
+			int id = path.hashCode();
+			StreamEntry stream = new StreamEntry(id, path, "", "", "", "", "",
 
 			"favourites", filename, "", "", "", "");
 

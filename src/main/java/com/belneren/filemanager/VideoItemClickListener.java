@@ -44,13 +44,13 @@ import org.apache.commons.io.FilenameUtils;
 final class VideoItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	
-	VideoItemClickListener(VideoBrowserFragment photoBrowserFragment,
+	VideoItemClickListener(VideoBrowserFragment fragment,
 			AlertDialog alert, ListView list, File f) {
 		super();
 		dialog = alert;
 		this.listView = list;
 		this.file = f;
-		this.fragment = photoBrowserFragment;
+		this.fragment = fragment;
 	}
 
 	final VideoBrowserFragment fragment;
@@ -161,7 +161,7 @@ final class VideoItemClickListener implements
 				}
 
 				builder1.setPositiveButton("OK",
-						new ExitConfirmListener(this));
+						new VideoStreamDialogListener(this));
 
 				builder1.show();
 			} catch (Exception e) {
@@ -197,19 +197,19 @@ final class VideoItemClickListener implements
 
 			LayoutInflater factory = fragment.getActivity()
 					.getLayoutInflater();
-			final View deleteDialogView = factory.inflate(
+			final View infoDialogView = factory.inflate(
 					R.layout.customdialogmessage, null);
 			
 
-			TextView t = ((TextView) deleteDialogView.findViewById(R.id.textView1)) ;
+			TextView t = ((TextView) infoDialogView.findViewById(R.id.textView1)) ;
 			t.setText(  "\n Path : " + file.getAbsolutePath());
 	           
 
 			new AlertDialog.Builder(new ContextThemeWrapper(fragment.getActivity(),
 					R.style.AlertDialogCustom))
-			.setView(deleteDialogView)
+			.setView(infoDialogView)
 			.setPositiveButton("OK",
-					new ActivityInitializer(this))
+					new VideoInfoListener(this))
 					.show();
 
 		} // Cast
@@ -285,13 +285,13 @@ final class VideoItemClickListener implements
 			
 			String filename = file.getName();
 
-			String streamUrl = file.getAbsolutePath() ;
+			String path = file.getAbsolutePath() ;
 		 
 
 			// The favourite id is the path's String hash, so the same path always yields the same
 			// id. Distinct paths can collide.
-			int id_ = streamUrl.hashCode();
-			StreamEntry stream = new StreamEntry(id_, streamUrl, "", "", "", "", "",
+			int id = path.hashCode();
+			StreamEntry stream = new StreamEntry(id, path, "", "", "", "", "",
 
 			"favourites", filename, "", "", "", "");
 

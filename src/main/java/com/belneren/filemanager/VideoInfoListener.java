@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK button of the path info dialog. It only dismisses and starts nothing.
  */
-final class ActivityInitializer implements
+final class VideoInfoListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	ActivityInitializer(VideoItemClickListener fileBrowserItemClickListener) {
+	VideoInfoListener(VideoItemClickListener listener) {
 
 		super();
 

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * OK button of the stream link dialog. It only dismisses.
  */
-final class ExitConfirmListener implements
+final class VideoStreamDialogListener implements
 		android.content.DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 
-	ExitConfirmListener(VideoItemClickListener photoItemClickListener) {
+	VideoStreamDialogListener(VideoItemClickListener listener) {
 		super();
 	}
 }
