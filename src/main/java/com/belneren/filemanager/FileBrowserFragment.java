@@ -89,8 +89,7 @@ public final class FileBrowserFragment extends Fragment {
         }
 
         protected final void onPreExecute() {
-            // 0 is View.VISIBLE; onPostExecute uses 8, View.GONE.
-            this.owner.progressBar.setVisibility(0);
+            this.owner.progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -98,7 +97,7 @@ public final class FileBrowserFragment extends Fragment {
         }
 
         public final void onPostExecute(Integer resultCode) {
-            this.owner.progressBar.setVisibility(8);
+            this.owner.progressBar.setVisibility(View.GONE);
             // A fresh adapter replaces the static one, so listeners calling fileAdapter see the
             // new list.
             if (this.loaded != null) FileBrowserFragment.fileList = this.loaded;
@@ -174,7 +173,7 @@ public final class FileBrowserFragment extends Fragment {
         uccu152.udc.Ü€(getActivity());
         // Warns but continues when storage is not mounted.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), Toast.LENGTH_SHORT).show();
         }
         this.folderPathView = (TextView) rootView.findViewById(R.id.folderpath);
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
@@ -211,7 +210,7 @@ public final class FileBrowserFragment extends Fragment {
                 browseTo(f.getAbsolutePath());
             }
         } catch (Exception ex) {
-            Toast.makeText(getActivity(), "cannot load filesystem", 0).show();
+            Toast.makeText(getActivity(), "cannot load filesystem", Toast.LENGTH_SHORT).show();
         }
         this.serverHelper = new StreamDao(getActivity());
         this.backButton = (ImageButton) rootView.findViewById(R.id.backbutton);

@@ -123,7 +123,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 				    
 					LayoutInflater inflater = browser.getActivity().getLayoutInflater();
 					View dialoglayout = inflater.inflate(R.layout.customdialog2, null);
-					AlertDialog.Builder builder = new AlertDialog.Builder(browser.getActivity(),3).setView(dialoglayout);
+					AlertDialog.Builder builder = new AlertDialog.Builder(browser.getActivity(),AlertDialog.THEME_HOLO_LIGHT).setView(dialoglayout);
 					TextView txt1 = (TextView)dialoglayout.findViewById(R.id.diatxt);
 					txt1.setMovementMethod(LinkMovementMethod.getInstance());
 		    		txt1.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>"+

@@ -83,10 +83,9 @@ public final class FileListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         FileViewHolder holder;
         File f = new File(getItemPath(position));
-        // Style 3 is DateFormat.SHORT for both date and time.
-        DateFormat formatter = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault());
+        DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.file_browserlist, parent, false);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.file_browserlist, parent, false);
             holder = new FileViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -94,9 +93,9 @@ public final class FileListAdapter extends ArrayAdapter {
         }
         // Set on every bind because rows are recycled and may carry the other state.
         if (uccu152.udc.Üƒ > 0) {
-            holder.dateText.setVisibility(0);
+            holder.dateText.setVisibility(View.VISIBLE);
         } else {
-            holder.dateText.setVisibility(8);
+            holder.dateText.setVisibility(View.GONE);
         }
         // When set, images and videos get asynchronous thumbnails and APKs their app icon. Other
         // rows use setIcon.

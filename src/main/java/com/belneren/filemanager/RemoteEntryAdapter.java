@@ -52,7 +52,7 @@ public final class RemoteEntryAdapter extends ArrayAdapter {
         // Reads the list directly, unlike getItem.
         DropboxAPI.Entry remoteFile = this.entries.get(position);
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.file_browserlist, parent, false);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.file_browserlist, parent, false);
             holder = new RemoteViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -60,9 +60,9 @@ public final class RemoteEntryAdapter extends ArrayAdapter {
         }
         // Set on every bind because rows are recycled.
         if (uccu152.udc.Üƒ > 0) {
-            holder.dateText.setVisibility(0);
+            holder.dateText.setVisibility(View.VISIBLE);
         } else {
-            holder.dateText.setVisibility(8);
+            holder.dateText.setVisibility(View.GONE);
         }
         ImageView iconView = holder.iconView;
         int iconId;

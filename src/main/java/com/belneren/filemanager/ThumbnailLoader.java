@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -81,12 +82,11 @@ public enum ThumbnailLoader {
             // A ConcurrentHashMap takes no null, which a file that does not decode gives.
             if (bitmap != null) loader.bitmapCache.put(filepath, bitmap);
         } else if (isVideo) {
-            // Kind 3 is MediaStore.Video.Thumbnails.MICRO_KIND.
-            bitmap = ThumbnailUtils.createVideoThumbnail(filepath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(filepath, MediaStore.Video.Thumbnails.MICRO_KIND);
             if (bitmap != null) loader.bitmapCache.put(filepath, bitmap);
         } else if (isApp) {
-            // Flag 1 is GET_ACTIVITIES. Requires packageManager set by the three-argument load.
-            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filepath, 1);
+            // Requires packageManager set by the three-argument load.
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filepath, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if (appInfo != null) {

@@ -290,7 +290,7 @@ public final class VideoBrowserFragment extends Fragment
 						     duration =MediaUtils.getInstance().getInfo(droid.getAbsolutePath()).toString();
 						     // MediaMetadataRetriever needs API 10, so older devices show no
 						     // resolution.
-						     if(Build.VERSION.SDK_INT<10)
+						     if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1)
 				    	         resolution = "";
 						     else
 						     {
