@@ -21,9 +21,9 @@ FileBrowserItemClickListener(
  fragment = filebrowsingfragment;
 }
 
-public final void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  // The adapter item's string form is treated as a path.
- File file = new File(fragment.listView.getAdapter().getItem(i)
+ File file = new File(fragment.listView.getAdapter().getItem(position)
    .toString());
  // Directories are opened and the list scrolls back to the top. Files get an action menu instead.
  if(file.isDirectory()) {

@@ -348,14 +348,14 @@ public final class MusicBrowserFragment extends Fragment{
       	}
       	
           @Override
-          protected final Integer doInBackground(Object[] paramVarArgs)
+          protected final Integer doInBackground(Object[] params)
           {
          	 return loadMusic();
 
           }
 
           @Override
-          protected final void onCancelled(Integer paramInteger) 
+          protected final void onCancelled(Integer result) 
           {
 
           }

@@ -349,14 +349,14 @@ public final class PhotoBrowserFragment extends Fragment{
       	}
       	
           @Override
-          protected final Integer doInBackground(Object[] paramVarArgs)
+          protected final Integer doInBackground(Object[] params)
           {
          	 return loadPhotos();
 
           }
 
           @Override
-          protected final void onCancelled(Integer paramInteger) 
+          protected final void onCancelled(Integer result) 
           {
 
           }

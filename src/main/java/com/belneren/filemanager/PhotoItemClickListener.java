@@ -57,15 +57,15 @@ final class PhotoItemClickListener implements
 	private ListView listView;
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// The action menu closes first, so the dialog or activity that follows appears on its own.
 		dialog.cancel();
 
 		// The label is matched with equals, so case and spacing must match. An unknown label falls
 		// through every branch and only closes the menu.
-		String st = listView.getItemAtPosition(arg2).toString();
+		String st = listView.getItemAtPosition(position).toString();
 
 		if (st.equals("Preview")) {
 			// The selected path goes into a static field shared across the app, and each later
@@ -253,8 +253,8 @@ final class PhotoItemClickListener implements
 	  
 			// The favourite id is the path's String hash, so the same path always gives the same
 			// id. Two different paths can share an id.
-			int id = path.hashCode();
-			StreamEntry stream = new StreamEntry(id, path, "", "", "", "", "",
+			int favouriteId = path.hashCode();
+			StreamEntry stream = new StreamEntry(favouriteId, path, "", "", "", "", "",
 
 			"favourites", filename, "", "", "", "");
 

@@ -75,21 +75,21 @@ public class PictureActivity extends ActionBarActivity {
 			return true;
 		}
 		@Override
-		public final void onPageFinished(WebView paramWebView, String paramString)
+		public final void onPageFinished(WebView view, String url)
 		{
 		   // Clears the cache, disk files included, after every page, so the next load starts with
 		   // an empty cache.
-		   paramWebView.clearCache(true);
+		   view.clearCache(true);
 		}
 		
 		
 		@Override
-		public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {}
+		public final void onPageStarted(WebView view, String url, Bitmap favicon) {}
 		@Override
-		public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 			// Shows WebView's error description as a toast; the page is left as it is.
-			Toast.makeText(activity, paramString1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

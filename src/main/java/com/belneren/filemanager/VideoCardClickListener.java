@@ -11,8 +11,8 @@ final class VideoCardClickListener implements
 	/**
 	 * The card's position selects which item's menu opens.
 	 */
-	public final void onCardClick(int i, com.belneren.cardsui.Card card, View view1) {
-		fragment.showItemMenu(i);
+	public final void onCardClick(int position, com.belneren.cardsui.Card card, View view) {
+		fragment.showItemMenu(position);
 	}
 
 	VideoCardClickListener(VideoBrowserFragment filebrowsingfragment,

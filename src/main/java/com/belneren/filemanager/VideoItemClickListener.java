@@ -60,15 +60,15 @@ final class VideoItemClickListener implements
 	private ListView listView;
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// The action menu closes first, so the following dialog or activity stands alone.
 		dialog.cancel();
 
 		// Matching uses equals, so case and spacing count. An unmatched label only closes the
 		// menu.
-		String st = listView.getItemAtPosition(arg2).toString();
+		String st = listView.getItemAtPosition(position).toString();
 
 		// TV sends a remote-playback PLAY request, carrying the stream URL as its data, to the
 		// fragment's route. NoOpControlCallback receives the request's
@@ -290,8 +290,8 @@ final class VideoItemClickListener implements
 
 			// The favourite id is the path's String hash, so the same path always yields the same
 			// id. Distinct paths can collide.
-			int id = path.hashCode();
-			StreamEntry stream = new StreamEntry(id, path, "", "", "", "", "",
+			int favouriteId = path.hashCode();
+			StreamEntry stream = new StreamEntry(favouriteId, path, "", "", "", "", "",
 
 			"favourites", filename, "", "", "", "");
 
