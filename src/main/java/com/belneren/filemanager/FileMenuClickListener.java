@@ -13,7 +13,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -253,7 +252,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			dialog.cancel();
 
 			LayoutInflater inflater = owner.fragment.getActivity().getLayoutInflater();
-			View dialoglayout = inflater.inflate(R.layout.customdialogmessage, (ViewGroup) null);
+			View dialoglayout = inflater.inflate(R.layout.customdialogmessage, null);
 
 			TextView txttile = (TextView) dialoglayout.findViewById(R.id.textView1);
 
@@ -269,7 +268,7 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			dialog.cancel();
 
 			LayoutInflater li = owner.fragment.getActivity().getLayoutInflater();
-			View dialoglayout = li.inflate(R.layout.customdialogrename, (ViewGroup) null);
+			View dialoglayout = li.inflate(R.layout.customdialogrename, null);
 			TextView txttile = (TextView) dialoglayout.findViewById(R.id.textView1);
 			// The field is pre-filled with the current name.
 			final EditText rn = (EditText) dialoglayout.findViewById(R.id.rename);

@@ -431,8 +431,7 @@ public final class MusicBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
-		return url;
+		return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 	}
 
     public final void startLoading() 

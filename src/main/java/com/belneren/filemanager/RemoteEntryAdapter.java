@@ -35,11 +35,10 @@ public final class RemoteEntryAdapter extends ArrayAdapter {
      * An out-of-range position yields null instead of throwing.
      */
     private DropboxAPI.Entry getEntry(int position) {
-        DropboxAPI.Entry file = null;
         try {
             return this.entries.get(position);
         } catch (Exception e) {
-            return file;
+            return null;
         }
     }
 

@@ -423,8 +423,7 @@ public final class VideoBrowserFragment extends Fragment
 	public String buildStreamUrl(String name)
 	{
             String ip = GseWebService.getLocalIp(getActivity());
-            String url = "http://"+ip+":"+MimeTypes.serverPort+"/"+name; 
-            return url;
+            return "http://"+ip+":"+MimeTypes.serverPort+"/"+name;
 	}
 	
     public void startScan()
