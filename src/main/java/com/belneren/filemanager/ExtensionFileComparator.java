@@ -9,61 +9,59 @@ import org.apache.commons.io.FilenameUtils;
  * Orders directory pairs by lowercased path. Files go by extension, then by lowercased path.
  */
 final class ExtensionFileComparator
-  implements Comparator
+  implements Comparator<String>
 {
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(String path1, String path2)
   {
-    String str1 = (String)paramObject1;
-    String str2 = (String)paramObject2;
-    File localFile1 = new File(str1);
-    File localFile2 = new File(str2);
+    File file1 = new File(path1);
+    File file2 = new File(path2);
     // The -1 default covers two cases: a directory compared with a file, and a file without an
     // extension compared with one that has one. Both sort first.
-    int i = -1;
-    if ((localFile1.isDirectory()) && (localFile2.isDirectory()))
+    int result = -1;
+    if ((file1.isDirectory()) && (file2.isDirectory()))
     {
      
-      i = str1.toLowerCase().compareTo(str2.toLowerCase());
+      result = path1.toLowerCase().compareTo(path2.toLowerCase());
     }
     else
     {
-      if (!localFile1.isDirectory())
+      if (!file1.isDirectory())
       {
-        if (!localFile2.isDirectory())
+        if (!file2.isDirectory())
         {
-          String str3 = FilenameUtils.getExtension(localFile1.getName());
-          String str4 = FilenameUtils.getExtension(localFile2.getName());
-          if ((str3.equals("")) && (str4.equals("")))
+          String extension1 = FilenameUtils.getExtension(file1.getName());
+          String extension2 = FilenameUtils.getExtension(file2.getName());
+          if ((extension1.equals("")) && (extension2.equals("")))
           {
         
-            i = str1.toLowerCase().compareTo(str2.toLowerCase());
+            result = path1.toLowerCase().compareTo(path2.toLowerCase());
           }
-          else if (!str3.equals(""))
+          else if (!extension1.equals(""))
           {
-            if (!str4.equals("")) {
+            if (!extension2.equals("")) {
             
               // Extensions are compared case-sensitively, so "PNG" sorts before "jpg" because
               // uppercase letters have lower code points.
-              i = str3.compareTo(str4);
-              if (i == 0)
+              result = extension1.compareTo(extension2);
+              if (result == 0)
             
-                i = str1.toLowerCase().compareTo(str2.toLowerCase());
+                result = path1.toLowerCase().compareTo(path2.toLowerCase());
             } 
             else {
               // An extension-less second file sorts ahead of this one.
-              i = 1;
+              result = 1;
             }
           }
         }
       		else
       		{
-      			i = 1;
+      			result = 1;
       		}
       
       }
       
     }
-    return i;
+    return result;
   }
   
 }

@@ -8,39 +8,37 @@ import java.util.Comparator;
  * lengths fall back to lowercased path.
  */
 final class SizeFileComparator
-  implements Comparator
+  implements Comparator<String>
 {
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(String path1, String path2)
   {
-    String str1 = (String)paramObject1;
-    String str2 = (String)paramObject2;
-    File localFile1 = new File(str1);
-    File localFile2 = new File(str2);
+    File file1 = new File(path1);
+    File file2 = new File(path2);
     // The -1 default puts a directory before a file, and the smaller file first.
-    int i = -1;
-    if ((localFile1.isDirectory()) && (localFile2.isDirectory()))
+    int result = -1;
+    if ((file1.isDirectory()) && (file2.isDirectory()))
     {
-      i = str1.toLowerCase().compareTo(str2.toLowerCase());
+      result = path1.toLowerCase().compareTo(path2.toLowerCase());
     }
-    else if (localFile1.isDirectory())
+    else if (file1.isDirectory())
     {
       // directories sort before files
     }
-    else if (localFile2.isDirectory())
+    else if (file2.isDirectory())
     {
-      i = 1;
+      result = 1;
     }
     else
     {
       // File.length returns 0 for a missing file, so such entries sort as empty files.
-      long l1 = localFile1.length();
-      long l2 = localFile2.length();
-      if (l1 == l2) {
-        i = str1.toLowerCase().compareTo(str2.toLowerCase());
-      } else if (l1 > l2){
-        i = 1;
+      long length1 = file1.length();
+      long length2 = file2.length();
+      if (length1 == length2) {
+        result = path1.toLowerCase().compareTo(path2.toLowerCase());
+      } else if (length1 > length2){
+        result = 1;
       }
     }
-   return i;
+   return result;
   }
 }
