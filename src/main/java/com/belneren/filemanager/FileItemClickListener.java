@@ -50,10 +50,10 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
 	final MusicBrowserFragment browser;
 	final File file;
 	
-	FileItemClickListener(MusicBrowserFragment fileManager, AlertDialog dialog2, ListView list, File file)
+	FileItemClickListener(MusicBrowserFragment browser, AlertDialog dialog, ListView list, File file)
 	{
-	  this.browser = fileManager;
-	  this.dialog = dialog2;
+	  this.browser = browser;
+	  this.dialog = dialog;
 	  this.listView = list;
 	  this.file = file;
 	}
