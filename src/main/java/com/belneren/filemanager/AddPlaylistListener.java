@@ -30,9 +30,9 @@ final class AddPlaylistListener implements DialogInterface.OnClickListener {
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
 			Toast.makeText(fragment.getActivity(), "Please enter both field", Toast.LENGTH_SHORT).show();
 		} else {
-			fragment.serverHelper.open();
-			fragment.serverHelper.insertStream(new StreamEntry(url.hashCode(), url, "", "", "", "", "", type, name, "", "", "", ""));
-			fragment.serverHelper.close();
+			fragment.streamDao.open();
+			fragment.streamDao.insertStream(new StreamEntry(url.hashCode(), url, "", "", "", "", "", type, name, "", "", "", ""));
+			fragment.streamDao.close();
 		}
 	}
 }

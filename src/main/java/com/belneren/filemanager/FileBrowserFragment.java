@@ -49,7 +49,7 @@ public final class FileBrowserFragment extends Fragment {
      * Backs fileAdapter. It is recreated in onCreateView and replaced by each load.
      */
     public static ArrayList<String> fileList;
-    StreamDao serverHelper;
+    StreamDao streamDao;
     private LoadFilesTask loadTask;
     ImageButton backButton;
     private ImageButton homeButton;
@@ -212,7 +212,7 @@ public final class FileBrowserFragment extends Fragment {
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "cannot load filesystem", Toast.LENGTH_SHORT).show();
         }
-        this.serverHelper = new StreamDao(getActivity());
+        this.streamDao = new StreamDao(getActivity());
         this.backButton = (ImageButton) rootView.findViewById(R.id.backbutton);
         this.backButton.setOnClickListener(new BackButtonListener(this));
         this.homeButton = (ImageButton) rootView.findViewById(R.id.homebutton);

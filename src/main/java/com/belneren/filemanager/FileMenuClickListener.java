@@ -243,9 +243,9 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 			// different paths can collide.
 			StreamEntry entry = new StreamEntry(uri.hashCode(), uri, "", "", "", "", "", "favourites", label, "", "", "", "");
 			// The helper is opened just for this insert and closed right after.
-			owner.fragment.serverHelper.open();
-			owner.fragment.serverHelper.insertStream(entry);
-			owner.fragment.serverHelper.close();
+			owner.fragment.streamDao.open();
+			owner.fragment.streamDao.insertStream(entry);
+			owner.fragment.streamDao.close();
 
 		} else if (mnu.equals("Delete")) {
 
