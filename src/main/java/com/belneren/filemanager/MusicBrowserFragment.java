@@ -70,15 +70,15 @@ public final class MusicBrowserFragment extends Fragment{
 	 * "ICON_FRAGMENT", which onCreateView shows on the action bar.
 	 */
 	public static MusicBrowserFragment newInstance(int icon){
-	    MusicBrowserFragment f13 = new MusicBrowserFragment();
+	    MusicBrowserFragment fragment = new MusicBrowserFragment();
 
-	    Bundle bdl13 = new Bundle();
+	    Bundle bundle = new Bundle();
 	    
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
 	    
-	    f13.setArguments(bdl13);
-	    return f13;
+	    fragment.setArguments(bundle);
+	    return fragment;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public final class MusicBrowserFragment extends Fragment{
 	  @Override
 	  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = inflater.inflate(R.layout.file_browser2, null);
+	    View rootView = inflater.inflate(R.layout.file_browser2, null);
 	    
 	    ((ActionBarActivity)getActivity()).getSupportActionBar().setIcon(getArguments().getInt("ICON_FRAGMENT", R.drawable.ic_launcher));
 
@@ -130,9 +130,9 @@ public final class MusicBrowserFragment extends Fragment{
 	    // The toast only warns; loading still starts below.
 	    if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), Toast.LENGTH_SHORT).show();
 
-	    this.progressBar = ((ProgressBar)localView.findViewById(R.id.progressBar1));
+	    this.progressBar = ((ProgressBar)rootView.findViewById(R.id.progressBar1));
 	    
-	    this.cardList = ((CardListView)localView.findViewById(R.id.cardsList));
+	    this.cardList = ((CardListView)rootView.findViewById(R.id.cardsList));
 
 	    this.cardList.setOnCardClickListener(new MusicItemClickListener(this, savedInstanceState));
 
@@ -143,7 +143,7 @@ public final class MusicBrowserFragment extends Fragment{
 	    // Must be set before onCreateOptionsMenu and onPause, which call it unconditionally.
 	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.reconnectSessionIfPossible(getActivity(), false);
-	    return localView;
+	    return rootView;
 	  }
 	  
 	  @Override
@@ -394,14 +394,14 @@ public final class MusicBrowserFragment extends Fragment{
 		try 
 		{
 
-			Bundle fileData1 = (Bundle) cardAdapter.getItem(position).getTag();
+			Bundle fileData = (Bundle) cardAdapter.getItem(position).getTag();
 
-			File file = new File(fileData1.getString("droid_packagename"));
+			File file = new File(fileData.getString("droid_packagename"));
 			String fileExtension = FilenameUtils.getExtension(file.getName());
 
 
-        	 LayoutInflater insater = getActivity().getLayoutInflater();
-             View dialogView = insater.inflate(R.layout.gsealertdialog, null);
+        	 LayoutInflater inflater = getActivity().getLayoutInflater();
+             View dialogView = inflater.inflate(R.layout.gsealertdialog, null);
              
              listview = (ListView) dialogView.findViewById(R.id.list);
              

@@ -73,15 +73,15 @@ public final class PhotoBrowserFragment extends Fragment{
 	 * "ICON_FRAGMENT", which onCreateView puts on the action bar.
 	 */
 	public static PhotoBrowserFragment newInstance(int icon){
-	    PhotoBrowserFragment f13 = new PhotoBrowserFragment();
+	    PhotoBrowserFragment fragment = new PhotoBrowserFragment();
 
-	    Bundle bdl13 = new Bundle();
+	    Bundle bundle = new Bundle();
 	    
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
 	    
-	    f13.setArguments(bdl13);
-	    return f13;
+	    fragment.setArguments(bundle);
+	    return fragment;
 	}
 
 	@Override
@@ -124,16 +124,16 @@ public final class PhotoBrowserFragment extends Fragment{
 	  @Override
 	  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = inflater.inflate(R.layout.file_browser2, null);
+	    View rootView = inflater.inflate(R.layout.file_browser2, null);
 	    
 	    ((ActionBarActivity)getActivity()).getSupportActionBar().setIcon(getArguments().getInt("ICON_FRAGMENT", R.drawable.ic_launcher));
 	    com.dropbox.client2.c.uccu152.udc.Ü€(this.getActivity());
 	    // The toast only warns; loading still starts below.
 	    if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), Toast.LENGTH_SHORT).show();
 
-	    this.progressBar = ((ProgressBar)localView.findViewById(R.id.progressBar1));
+	    this.progressBar = ((ProgressBar)rootView.findViewById(R.id.progressBar1));
 	    
-	    this.cardList = ((CardListView)localView.findViewById(R.id.cardsList));
+	    this.cardList = ((CardListView)rootView.findViewById(R.id.cardsList));
 
 		   
 	    this.cardList.setOnCardClickListener(new BrowserCardClickListener(this, savedInstanceState));
@@ -144,7 +144,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	    
 	    // The query runs on a background thread, and the list is filled only in onPostExecute.
 	    startLoading();
-	    return localView;
+	    return rootView;
 	  }
 	  
 	  @Override
@@ -395,14 +395,14 @@ public final class PhotoBrowserFragment extends Fragment{
 		try 
 		{
 
-			Bundle fileData1 = (Bundle) cardAdapter.getItem(position).getTag();
+			Bundle fileData = (Bundle) cardAdapter.getItem(position).getTag();
 
-			File file = new File(fileData1.getString("droid_packagename"));
+			File file = new File(fileData.getString("droid_packagename"));
 			String fileExtension = FilenameUtils.getExtension(file.getName());
 
 
-        	 LayoutInflater insater = getActivity().getLayoutInflater();
-             View dialogView = insater.inflate(R.layout.gsealertdialog, null);
+        	 LayoutInflater inflater = getActivity().getLayoutInflater();
+             View dialogView = inflater.inflate(R.layout.gsealertdialog, null);
              
              listview = (ListView) dialogView.findViewById(R.id.list);
              
