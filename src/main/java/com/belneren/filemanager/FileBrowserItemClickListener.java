@@ -47,37 +47,37 @@ ListView list=(ListView)dialogView.findViewById(R.id.list);
 	   
   
 	
-	ArrayList<String> localArrayList=new ArrayList<String>();
+	ArrayList<String> menuItems=new ArrayList<String>();
 	  // Play/Cast or Preview/Cast are offered only for known video, music or picture types. A null
 	  // or other type gets just the common entries.
 	  if(type!=null)
   if(type.equals("type_video") || type.equals("type_music")){
-	  localArrayList.add("Play");
+	  menuItems.add("Play");
 
 	
-	  localArrayList.add("Cast"); 
+	  menuItems.add("Cast"); 
 	  
   }else if(type.equals("type_pic")){
-	  localArrayList.add(   "Preview");
+	  menuItems.add(   "Preview");
 	   
-	  localArrayList.add("Cast");
+	  menuItems.add("Cast");
 	 
 	  
  		}
   
-	localArrayList.add("Stream");
-	localArrayList.add(   "Play/Open with other App");
-	localArrayList.add("Add to favourites");
+	menuItems.add("Stream");
+	menuItems.add(   "Play/Open with other App");
+	menuItems.add("Add to favourites");
 	// The extension check ignores case, so "List.M3U" also gets the playlist entry.
 	if(FilenameUtils.getExtension(file.getName()).toLowerCase().equals("m3u"))
 	{
 		
-		localArrayList.add("Add to M3U Playlist");
+		menuItems.add("Add to M3U Playlist");
 	}
-	localArrayList.add("Delete");
-	localArrayList.add("Rename");
+	menuItems.add("Delete");
+	menuItems.add("Rename");
 	
-	list.setAdapter( new AlertListAdapter(fragment.getActivity(), localArrayList));
+	list.setAdapter( new AlertListAdapter(fragment.getActivity(), menuItems));
 	AlertDialog dialog =  new AlertDialog.Builder(fragment.getActivity())
 			.setView(dialogView)
 	  			.create();

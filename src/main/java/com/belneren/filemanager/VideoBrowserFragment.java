@@ -72,12 +72,12 @@ public final class VideoBrowserFragment extends Fragment
 	 */
 	public static VideoBrowserFragment newInstance(int index)
 	{
-		VideoBrowserFragment f = new VideoBrowserFragment();	 
-	   Bundle a = new Bundle();
-	   a.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
-	   a.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
-	   f.setArguments(a);
-	   return f;
+		VideoBrowserFragment fragment = new VideoBrowserFragment();	 
+	   Bundle bundle = new Bundle();
+	   bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
+	   bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
+	   fragment.setArguments(bundle);
+	   return fragment;
 
 	}
 	
