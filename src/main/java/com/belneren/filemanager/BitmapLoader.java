@@ -25,7 +25,7 @@ final class BitmapLoader implements Runnable {
 	public final void run() {
 		try {
 
-			// Any exception means no message is sent. A null from decodeBitmap is still sent as
+			// Any exception means no message is sent. A null from loadThumbnail is still sent as
 			// obj.
 			final Bitmap bmp = ThumbnailLoader.loadThumbnail(loader, file);
 			// send back the result to original thread by using handler
