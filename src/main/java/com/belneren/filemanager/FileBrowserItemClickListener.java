@@ -21,9 +21,9 @@ FileBrowserItemClickListener(
  fragment = filebrowsingfragment;
 }
 
-public final void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  // The adapter item's string form is treated as a path.
- File file = new File(fragment.listView.getAdapter().getItem(i)
+ File file = new File(fragment.listView.getAdapter().getItem(position)
    .toString());
  // Directories are opened and the list scrolls back to the top. Files get an action menu instead.
  if(file.isDirectory()) {
@@ -42,44 +42,44 @@ public final void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
   String type = FileTypes.getTypeForExtension(FilenameUtils.getExtension(file.getName()));
  
 LayoutInflater factory = fragment.getActivity().getLayoutInflater();
-final View deleteDialogView = factory.inflate(R.layout.gsealertdialog, null);
-ListView list=(ListView)deleteDialogView.findViewById(R.id.list);		
+final View dialogView = factory.inflate(R.layout.gsealertdialog, null);
+ListView list=(ListView)dialogView.findViewById(R.id.list);		
 	   
   
 	
-	ArrayList<String> localArrayList=new ArrayList<String>();
+	ArrayList<String> menuItems=new ArrayList<String>();
 	  // Play/Cast or Preview/Cast are offered only for known video, music or picture types. A null
 	  // or other type gets just the common entries.
 	  if(type!=null)
   if(type.equals("type_video") || type.equals("type_music")){
-	  localArrayList.add("Play");
+	  menuItems.add("Play");
 
 	
-	  localArrayList.add("Cast"); 
+	  menuItems.add("Cast"); 
 	  
   }else if(type.equals("type_pic")){
-	  localArrayList.add(   "Preview");
+	  menuItems.add(   "Preview");
 	   
-	  localArrayList.add("Cast");
+	  menuItems.add("Cast");
 	 
 	  
  		}
   
-	localArrayList.add("Stream");
-	localArrayList.add(   "Play/Open with other App");
-	localArrayList.add("Add to favourites");
+	menuItems.add("Stream");
+	menuItems.add(   "Play/Open with other App");
+	menuItems.add("Add to favourites");
 	// The extension check ignores case, so "List.M3U" also gets the playlist entry.
 	if(FilenameUtils.getExtension(file.getName()).toLowerCase().equals("m3u"))
 	{
 		
-		localArrayList.add("Add to M3U Playlist");
+		menuItems.add("Add to M3U Playlist");
 	}
-	localArrayList.add("Delete");
-	localArrayList.add("Rename");
+	menuItems.add("Delete");
+	menuItems.add("Rename");
 	
-	list.setAdapter( new AlertListAdapter(fragment.getActivity(), localArrayList));
+	list.setAdapter( new AlertListAdapter(fragment.getActivity(), menuItems));
 	AlertDialog dialog =  new AlertDialog.Builder(fragment.getActivity())
-			.setView(deleteDialogView)
+			.setView(dialogView)
 	  			.create();
 	  dialog.show();
 	  	  

@@ -70,15 +70,15 @@ public final class MusicBrowserFragment extends Fragment{
 	 * "ICON_FRAGMENT", which onCreateView shows on the action bar.
 	 */
 	public static MusicBrowserFragment newInstance(int icon){
-	    MusicBrowserFragment f13 = new MusicBrowserFragment();
+	    MusicBrowserFragment fragment = new MusicBrowserFragment();
 
-	    Bundle bdl13 = new Bundle();
+	    Bundle bundle = new Bundle();
 	    
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_music);
 	    
-	    f13.setArguments(bdl13);
-	    return f13;
+	    fragment.setArguments(bundle);
+	    return fragment;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public final class MusicBrowserFragment extends Fragment{
 	  @Override
 	  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = inflater.inflate(R.layout.file_browser2, null);
+	    View rootView = inflater.inflate(R.layout.file_browser2, null);
 	    
 	    ((ActionBarActivity)getActivity()).getSupportActionBar().setIcon(getArguments().getInt("ICON_FRAGMENT", R.drawable.ic_launcher));
 
@@ -130,9 +130,9 @@ public final class MusicBrowserFragment extends Fragment{
 	    // The toast only warns; loading still starts below.
 	    if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), Toast.LENGTH_SHORT).show();
 
-	    this.progressBar = ((ProgressBar)localView.findViewById(R.id.progressBar1));
+	    this.progressBar = ((ProgressBar)rootView.findViewById(R.id.progressBar1));
 	    
-	    this.cardList = ((CardListView)localView.findViewById(R.id.cardsList));
+	    this.cardList = ((CardListView)rootView.findViewById(R.id.cardsList));
 
 	    this.cardList.setOnCardClickListener(new MusicItemClickListener(this, savedInstanceState));
 
@@ -143,7 +143,7 @@ public final class MusicBrowserFragment extends Fragment{
 	    // Must be set before onCreateOptionsMenu and onPause, which call it unconditionally.
 	    videoCastManager = MainActivity.getCastManager(getActivity());
 	    videoCastManager.reconnectSessionIfPossible(getActivity(), false);
-	    return localView;
+	    return rootView;
 	  }
 	  
 	  @Override
@@ -219,13 +219,13 @@ public final class MusicBrowserFragment extends Fragment{
               if (audiocursor.moveToFirst()) {
                   do {
             	  
-                      String mHttpPath = audiocursor.getString(audiocursor
+                      String path = audiocursor.getString(audiocursor
                     		  .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                   
-                      File localFile = new File(mHttpPath);
+                      File localFile = new File(path);
                       if (localFile.exists() && localFile.canRead()) 
                       {
-                          aliste.add(mHttpPath);
+                          aliste.add(path);
                   
                       }
 
@@ -293,18 +293,18 @@ public final class MusicBrowserFragment extends Fragment{
             	}
             	else
             	{
-            		String fileSize;
-            		String fileImgSize = "";
+            		String mediaInfo;
+            		String resolution = "";
             		try
                       {
                           // Any exception in this block leaves both strings empty, and the card
                           // still shows name, date and byte size.
-                          fileSize = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
+                          mediaInfo = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
                           // MediaMetadataRetriever exists only from API 10, so older devices show
                           // no dimensions.
                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) 
                           {
-                          	fileImgSize = "";
+                          	resolution = "";
                           }
                           else
                           {
@@ -313,25 +313,25 @@ public final class MusicBrowserFragment extends Fragment{
                                    m.setDataSource(file.getAbsolutePath());
                                    // These keys return null for files without a video track, so
                                    // most audio cards show no dimensions.
-                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                   String height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String width = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
                                    // shown as height x width
-                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   if(height!=null && width!=null) resolution = height+"x"+width;
                                } finally {
                                    m.release();
                                }
                           }
                            
                       }
-                      catch(Exception e){fileSize="";}
+                      catch(Exception e){mediaInfo="";}
               		try
               		{
 
                       	// byteCountToDisplaySize rounds down to a whole unit, so 5,767,168 bytes
                       	// shows as "5 MB".
-                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
-              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
+                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
+              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
 
             		
 
@@ -348,14 +348,14 @@ public final class MusicBrowserFragment extends Fragment{
       	}
       	
           @Override
-          protected final Integer doInBackground(Object[] paramVarArgs)
+          protected final Integer doInBackground(Object[] params)
           {
          	 return loadMusic();
 
           }
 
           @Override
-          protected final void onCancelled(Integer paramInteger) 
+          protected final void onCancelled(Integer result) 
           {
 
           }
@@ -394,14 +394,14 @@ public final class MusicBrowserFragment extends Fragment{
 		try 
 		{
 
-			Bundle fileData1 = (Bundle) cardAdapter.getItem(position).getTag();
+			Bundle fileData = (Bundle) cardAdapter.getItem(position).getTag();
 
-			File file = new File(fileData1.getString("droid_packagename"));
+			File file = new File(fileData.getString("droid_packagename"));
 			String fileExtension = FilenameUtils.getExtension(file.getName());
 
 
-        	 LayoutInflater insater = getActivity().getLayoutInflater();
-             View dialogView = insater.inflate(R.layout.gsealertdialog, null);
+        	 LayoutInflater inflater = getActivity().getLayoutInflater();
+             View dialogView = inflater.inflate(R.layout.gsealertdialog, null);
              
              listview = (ListView) dialogView.findViewById(R.id.list);
              
@@ -431,8 +431,7 @@ public final class MusicBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
-		return url;
+		return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 	}
 
     public final void startLoading() 

@@ -73,15 +73,15 @@ public final class PhotoBrowserFragment extends Fragment{
 	 * "ICON_FRAGMENT", which onCreateView puts on the action bar.
 	 */
 	public static PhotoBrowserFragment newInstance(int icon){
-	    PhotoBrowserFragment f13 = new PhotoBrowserFragment();
+	    PhotoBrowserFragment fragment = new PhotoBrowserFragment();
 
-	    Bundle bdl13 = new Bundle();
+	    Bundle bundle = new Bundle();
 	    
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
-	    bdl13.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
+	    bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_photo);
 	    
-	    f13.setArguments(bdl13);
-	    return f13;
+	    fragment.setArguments(bundle);
+	    return fragment;
 	}
 
 	@Override
@@ -124,16 +124,16 @@ public final class PhotoBrowserFragment extends Fragment{
 	  @Override
 	  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = inflater.inflate(R.layout.file_browser2, null);
+	    View rootView = inflater.inflate(R.layout.file_browser2, null);
 	    
 	    ((ActionBarActivity)getActivity()).getSupportActionBar().setIcon(getArguments().getInt("ICON_FRAGMENT", R.drawable.ic_launcher));
 	    com.dropbox.client2.c.uccu152.udc.Ü€(this.getActivity());
 	    // The toast only warns; loading still starts below.
 	    if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) Toast.makeText(getActivity(), getString(R.string.sdcardnotfound), Toast.LENGTH_SHORT).show();
 
-	    this.progressBar = ((ProgressBar)localView.findViewById(R.id.progressBar1));
+	    this.progressBar = ((ProgressBar)rootView.findViewById(R.id.progressBar1));
 	    
-	    this.cardList = ((CardListView)localView.findViewById(R.id.cardsList));
+	    this.cardList = ((CardListView)rootView.findViewById(R.id.cardsList));
 
 		   
 	    this.cardList.setOnCardClickListener(new BrowserCardClickListener(this, savedInstanceState));
@@ -144,7 +144,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	    
 	    // The query runs on a background thread, and the list is filled only in onPostExecute.
 	    startLoading();
-	    return localView;
+	    return rootView;
 	  }
 	  
 	  @Override
@@ -223,11 +223,11 @@ public final class PhotoBrowserFragment extends Fragment{
                       final String item_key = "image-item-" + id;
                       String title = imagecursor.getString(imagecursor
                           .getColumnIndexOrThrow(titleColumn));
-                      String mHttpPath = imagecursor.getString(imagecursor
+                      String path = imagecursor.getString(imagecursor
                           .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                      File localFile = new File(mHttpPath);
+                      File localFile = new File(path);
                       if (localFile.exists() && localFile.canRead()) {
-                          aliste.add(mHttpPath);
+                          aliste.add(path);
                       }
                   }
                   while (imagecursor.moveToNext());
@@ -293,18 +293,18 @@ public final class PhotoBrowserFragment extends Fragment{
             	}
             	else
             	{
-            		String fileSize;
-            		String fileImgSize = "";
+            		String mediaInfo;
+            		String resolution = "";
             		try
                       {
-                          // Any exception in this block leaves both fileSize and fileImgSize
+                          // Any exception in this block leaves both mediaInfo and resolution
                           // empty, so the card still shows name, date and byte size.
-                          fileSize = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
+                          mediaInfo = MediaUtils.getInstance().getMediaInfo(file.getAbsolutePath()).toString();
                           // MediaMetadataRetriever exists only from API 10, so older devices show
                           // no dimensions.
                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) 
                           {
-                          	fileImgSize = "";
+                          	resolution = "";
                           }
                           else
                           {
@@ -314,25 +314,25 @@ public final class PhotoBrowserFragment extends Fragment{
                                    // extractMetadata returns null for a missing key, and then
                                    // no dimensions are shown. A height of 1080 and a width of
                                    // 1920 give "1080x1920".
-                                   String dims_x = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                   String dims_y = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                   String height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                   String width = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
                                    // shown as height x width
-                                   if(dims_x!=null && dims_y!=null) fileImgSize = dims_x+"x"+dims_y;
+                                   if(height!=null && width!=null) resolution = height+"x"+width;
                                } finally {
                                    m.release();
                                }
                           }
                            
                       }
-                      catch(Exception e){fileSize="";}
+                      catch(Exception e){mediaInfo="";}
               		try
               		{
 
                       	// byteCountToDisplaySize rounds down to a whole unit, so 1,572,864 bytes
                       	// shows as "1 MB".
-                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
-              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + fileSize + " " + fileImgSize,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
+                      	cardAdapter.add( new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) +"\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) + "\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));
+              		}catch(Exception e){e.printStackTrace();cardAdapter.add(new Card(file.getName(),"Modified : " + fileDateFormat.format(file.lastModified()) + "\nSize : " + FileUtils.byteCountToDisplaySize(file.length()) +"\n" + mediaInfo + " " + resolution,"").setThumbnail(getActivity(), R.drawable.gse_menu_files).setTag(fileBundle));}
 
             		
 
@@ -349,14 +349,14 @@ public final class PhotoBrowserFragment extends Fragment{
       	}
       	
           @Override
-          protected final Integer doInBackground(Object[] paramVarArgs)
+          protected final Integer doInBackground(Object[] params)
           {
          	 return loadPhotos();
 
           }
 
           @Override
-          protected final void onCancelled(Integer paramInteger) 
+          protected final void onCancelled(Integer result) 
           {
 
           }
@@ -395,14 +395,14 @@ public final class PhotoBrowserFragment extends Fragment{
 		try 
 		{
 
-			Bundle fileData1 = (Bundle) cardAdapter.getItem(position).getTag();
+			Bundle fileData = (Bundle) cardAdapter.getItem(position).getTag();
 
-			File file = new File(fileData1.getString("droid_packagename"));
+			File file = new File(fileData.getString("droid_packagename"));
 			String fileExtension = FilenameUtils.getExtension(file.getName());
 
 
-        	 LayoutInflater insater = getActivity().getLayoutInflater();
-             View dialogView = insater.inflate(R.layout.gsealertdialog, null);
+        	 LayoutInflater inflater = getActivity().getLayoutInflater();
+             View dialogView = inflater.inflate(R.layout.gsealertdialog, null);
              
              listview = (ListView) dialogView.findViewById(R.id.list);
              
@@ -431,8 +431,7 @@ public final class PhotoBrowserFragment extends Fragment{
 	
 	public final String buildUrl(String path)
 	{
-		String url="http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
-		return url;
+		return "http://" + GseWebService.getLocalIp(getActivity()) + ":" + MimeTypes.serverPort + "/" + path;
 	}
 
 

@@ -57,15 +57,15 @@ final class PhotoItemClickListener implements
 	private ListView listView;
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// The action menu closes first, so the dialog or activity that follows appears on its own.
 		dialog.cancel();
 
 		// The label is matched with equals, so case and spacing must match. An unknown label falls
 		// through every branch and only closes the menu.
-		String st = listView.getItemAtPosition(arg2).toString();
+		String st = listView.getItemAtPosition(position).toString();
 
 		if (st.equals("Preview")) {
 			// The selected path goes into a static field shared across the app, and each later
@@ -83,18 +83,18 @@ final class PhotoItemClickListener implements
 		} else if (st.equals("Delete")) {
 
 			dialog.cancel();
-			LayoutInflater factory1 = fragment.getActivity()
+			LayoutInflater factory = fragment.getActivity()
 					.getLayoutInflater();
-			final View deleteDialogView1 = factory1.inflate(
+			final View deleteDialogView = factory.inflate(
 					R.layout.customdialogmessage, null);
 
-			TextView t = ((TextView) deleteDialogView1.findViewById(R.id.textView1)) ;
+			TextView t = ((TextView) deleteDialogView.findViewById(R.id.textView1)) ;
 			t.setText(  "\n " + "Are you sure?");
 	           
 			// The file is deleted only by the Yes listener. No just dismisses. The wrapper applies
 			// the custom dialog style.
 			new AlertDialog.Builder(	new ContextThemeWrapper(fragment.getActivity(),R.style.AlertDialogCustom))
-			.setView(deleteDialogView1)
+			.setView(deleteDialogView)
 			.setPositiveButton("Yes",
 					new PhotoDeleteListener(this))
 			.setNegativeButton("No",
@@ -106,14 +106,14 @@ final class PhotoItemClickListener implements
 
 			LayoutInflater factory = fragment.getActivity()
 					.getLayoutInflater();
-			final View deleteDialogView = factory.inflate(
+			final View infoDialogView = factory.inflate(
 					R.layout.customdialogmessage, null);
-			TextView t = ((TextView) deleteDialogView.findViewById(R.id.textView1)) ;
+			TextView t = ((TextView) infoDialogView.findViewById(R.id.textView1)) ;
 			t.setText(  "\n Path : " + file.getAbsolutePath());
 	           
 
 			new AlertDialog.Builder(	new ContextThemeWrapper(fragment.getActivity(),R.style.AlertDialogCustom))
-			.setView(deleteDialogView)
+			.setView(infoDialogView)
 			.setPositiveButton("OK",
 					new PhotoInfoListener(this)
 					)
@@ -249,12 +249,12 @@ final class PhotoItemClickListener implements
 		} else if (st.equals("Add to favourites")) {
 			
 			String filename = file.getName();
-			String streamUrl = file.getAbsolutePath() ;
+			String path = file.getAbsolutePath() ;
 	  
 			// The favourite id is the path's String hash, so the same path always gives the same
 			// id. Two different paths can share an id.
-			int id_ = streamUrl.hashCode();
-			StreamEntry stream = new StreamEntry(id_, streamUrl, "", "", "", "", "",
+			int favouriteId = path.hashCode();
+			StreamEntry stream = new StreamEntry(favouriteId, path, "", "", "", "", "",
 
 			"favourites", filename, "", "", "", "");
 

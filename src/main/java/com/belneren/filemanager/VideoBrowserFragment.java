@@ -72,12 +72,12 @@ public final class VideoBrowserFragment extends Fragment
 	 */
 	public static VideoBrowserFragment newInstance(int index)
 	{
-		VideoBrowserFragment f = new VideoBrowserFragment();	 
-	   Bundle a = new Bundle();
-	   a.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
-	   a.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
-	   f.setArguments(a);
-	   return f;
+		VideoBrowserFragment fragment = new VideoBrowserFragment();	 
+	   Bundle bundle = new Bundle();
+	   bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
+	   bundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_video);
+	   fragment.setArguments(bundle);
+	   return fragment;
 
 	}
 	
@@ -241,10 +241,10 @@ public final class VideoBrowserFragment extends Fragment
 				for( int i=0;i<videoPaths.size();i++ )
 				{
 					File droid = new File(videoPaths.get(i));
-					Bundle musicbundle = new Bundle();
+					Bundle fileBundle = new Bundle();
 					// showItemMenu reads this absolute path back from the card's tag to rebuild
 					// the File.
-					musicbundle.putString("droid_packagename", droid.getAbsolutePath());
+					fileBundle.putString("droid_packagename", droid.getAbsolutePath());
 					int totalFiles=0;
 					String modified="";
 					String description="";
@@ -263,7 +263,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -271,7 +271,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\nTotal : "+totalFiles+"\n",description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 						}
 					}
@@ -290,7 +290,7 @@ public final class VideoBrowserFragment extends Fragment
 						     duration =MediaUtils.getInstance().getInfo(droid.getAbsolutePath()).toString();
 						     // MediaMetadataRetriever needs API 10, so older devices show no
 						     // resolution.
-						     if(Build.VERSION.SDK_INT<10)
+						     if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1)
 				    	         resolution = "";
 						     else
 						     {
@@ -321,7 +321,7 @@ public final class VideoBrowserFragment extends Fragment
 						{
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 							}
 						catch( Exception e )
@@ -329,7 +329,7 @@ public final class VideoBrowserFragment extends Fragment
 							e.printStackTrace();
 							Card card = new Card(droid.getName(),modified+"\n"+duration+" "+resolution,description);
 							card.setThumbnail(fragment.getActivity(),R.drawable.gse_menu_files);
-							card.setTag(musicbundle);
+							card.setTag(fileBundle);
 							cardAdapter.add(card);
 						}
 					}
@@ -423,8 +423,7 @@ public final class VideoBrowserFragment extends Fragment
 	public String buildStreamUrl(String name)
 	{
             String ip = GseWebService.getLocalIp(getActivity());
-            String url = "http://"+ip+":"+MimeTypes.serverPort+"/"+name; 
-            return url;
+            return "http://"+ip+":"+MimeTypes.serverPort+"/"+name;
 	}
 	
     public void startScan()
