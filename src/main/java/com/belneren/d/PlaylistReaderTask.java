@@ -17,9 +17,9 @@ public final class PlaylistReaderTask extends AsyncTask<String, Void, String> {
 
 	private PlaylistResultListener listener;
 
-	public PlaylistReaderTask(PlaylistResultListener udcu) {
+	public PlaylistReaderTask(PlaylistResultListener listener) {
 		super();
-		listener = udcu;
+		this.listener = listener;
 	}
 
 	/**
@@ -76,10 +76,10 @@ public final class PlaylistReaderTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String strResult) {
+	protected void onPostExecute(String result) {
 		// The listener may be null, and the result may be null.
 		if (listener != null) {
-			listener.onResult(strResult);
+			listener.onResult(result);
 		}
 	}
 }
