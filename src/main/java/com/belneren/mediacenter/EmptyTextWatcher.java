@@ -7,14 +7,14 @@ import android.text.TextWatcher;
  * Reacts to no text change. The activity passed to the constructor is not kept.
  */
 final class EmptyTextWatcher implements TextWatcher {
-	EmptyTextWatcher(countryactivity paramCountryActivity) {}
+	EmptyTextWatcher(countryactivity activity) {}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {}
+	public final void afterTextChanged(Editable s) {}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

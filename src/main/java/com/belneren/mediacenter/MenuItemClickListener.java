@@ -27,21 +27,21 @@ final class MenuItemClickListener implements android.widget.AdapterView.OnItemCl
 	private StreamEntry entry;
     private countryactivity activity;
 
-	MenuItemClickListener(countryactivity activity, AlertDialog paramAlertDialog, ListView paramListView, String paramString, StreamEntry streamEntry) {
+	MenuItemClickListener(countryactivity activity, AlertDialog dialog, ListView listView, String url, StreamEntry streamEntry) {
         this.activity = activity;
-		dialog = paramAlertDialog;
-		listView = paramListView;
-		url = paramString;
+		this.dialog = dialog;
+		this.listView = listView;
+		this.url = url;
         entry = streamEntry;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    // The dialog is cancelled first, so it closes whichever item is chosen.
 	    this.dialog.cancel();
         // Items are matched by their displayed text, so these literals must equal the list labels
         // exactly.
-        String itemAtPosition = this.listView.getItemAtPosition(paramInt).toString();
+        String itemAtPosition = this.listView.getItemAtPosition(position).toString();
         if (itemAtPosition.equals("Play")) {
             Intent intent=new Intent(this.activity.getApplicationContext(), GseMediaPlayer.class);
             intent.setDataAndType(Uri.parse(this.url),"*/*");
