@@ -127,13 +127,13 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 							+ activity.channels.size() + " Channels found", ""));
 				}			
 				for (int i = 0; i < activity.channels.size(); i++) {
-					PlaylistItem2 aStreamItem = (PlaylistItem2) activity.channels.get(i);
+					PlaylistItem2 aStreamItem = activity.channels.get(i);
 					String aName = aStreamItem.getDisplayName();
 					// The key is the index as text, so entry ids are the hash codes of "0", "1"
 					// and so on.
 					String key = String.valueOf(i);
 					String aUri = aStreamItem.getLocation();
-					StreamEntry StreamEntry = new StreamEntry(key.hashCode(),
+					StreamEntry entry = new StreamEntry(key.hashCode(),
 							aUri, "", "", "", "", "", "", aName, "", "", "", "");
 					
 					// The prefix match ignores case, and "https" counts as HTTP. Other schemes get
@@ -150,18 +150,18 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 					}
 
 					try {
-						activity.cardAdapter.add(new Card(StreamEntry.getAux1(),
+						activity.cardAdapter.add(new Card(entry.getAux1(),
 								protocol, "")
 								.setThumbnail(activity,
 										R.drawable.gse_menu_channel)
-								.setTag(null).setStream(StreamEntry));
+								.setTag(null).setStream(entry));
 					} catch (Exception e) {
 						 e.printStackTrace();
-						activity.cardAdapter.add(new Card(StreamEntry.getAux1(),
+						activity.cardAdapter.add(new Card(entry.getAux1(),
 								protocol, "")
 								.setThumbnail(activity,
 										R.drawable.gse_menu_channel)
-								.setTag(null).setStream(StreamEntry));
+								.setTag(null).setStream(entry));
 					}
 				}			
 			} catch (Exception ex) {			
@@ -242,7 +242,7 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 	
 		Card card = cardAdapter.getItem(position);	
 		StreamEntry item = card.getStream();
-		String channelname = item.getName();
+		String streamUrl = item.getName();
 		fileItem.add("Play");	
 		fileItem.add("Cast");
 		fileItem.add("Cast (Corsa)");
@@ -255,7 +255,7 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 		actions.show();
 		
 
-		list.setOnItemClickListener(new MenuItemClickListener(this, actions, list, channelname, item));
+		list.setOnItemClickListener(new MenuItemClickListener(this, actions, list, streamUrl, item));
 		} catch (Exception ex) {		
 		}		
 	}
