@@ -73,8 +73,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	static void clearSavedState() {
 	}
 
-	final void setUnlockVisible(boolean visible) {
-		if (!visible) {
+	final void setUnlockVisible(boolean unlocked) {
+		if (!unlocked) {
 			unlockButton.setVisibility(View.VISIBLE);
 			Animation animation = unlockButton.getAnimation();
 			if (animation != null) {
@@ -94,9 +94,9 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 		boolean minus = millis < 0;
 		millis = Math.abs(millis);
 		int seconds = (int) ((millis / 1000) % 60);
-		long minutes1 = millis / 1000 / 60;
-		int minutes = (int) (minutes1 % 60);
-		int hours = (int) (minutes1 / 60);
+		long totalMinutes = millis / 1000 / 60;
+		int minutes = (int) (totalMinutes % 60);
+		int hours = (int) (totalMinutes / 60);
 		DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 		df.applyPattern("00");
 		return hours > 0 ? (minus ? "-" : "") + hours + ":" + df.format(minutes) + ":" + df.format(seconds) : (minus ? "-" : "") + minutes + ":"
@@ -291,8 +291,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			// Start of data source url
 
 			String stream = path.replace("rtmp://$OPT:rtmp-raw=", "");
-			String rtphttpprefix = "file://";
-			boolean reencoded = stream.startsWith(rtphttpprefix);
+			String filePrefix = "file://";
+			boolean isFile = stream.startsWith(filePrefix);
 
 			// Sources starting with mmsh, or with t= after trimming, are resolved through the
 			// helper chain into a URI plus a second value. Any other source is passed as a trimmed
@@ -342,8 +342,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			long position = i.getLongExtra("cur_item_position", -1);
 			if (position != -1)
 				videoView.Ü€(i.getLongExtra("cur_item_position", -1));
-			boolean systemUiVisibilityChangeListener = Build.VERSION.SDK_INT >= 11;
-			if (systemUiVisibilityChangeListener) {
+			boolean systemUiListenerAvailable = Build.VERSION.SDK_INT >= 11;
+			if (systemUiListenerAvailable) {
 				mainContent.setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this));
 			}
 			// Counts players opened. onDestroy shows the interstitial only when the count is above
@@ -373,17 +373,17 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
@@ -402,14 +402,14 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
 	private InterstitialAd interstitialAd;
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		if (MediaHelper.showHidden) {
 			if (interstitialAd.isReady()) {
 				Log.d("OK", "Interstitial Ready");
