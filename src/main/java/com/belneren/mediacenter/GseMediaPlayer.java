@@ -342,7 +342,7 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			long position = i.getLongExtra("cur_item_position", -1);
 			if (position != -1)
 				videoView.Ü€(i.getLongExtra("cur_item_position", -1));
-			boolean systemUiListenerAvailable = Build.VERSION.SDK_INT >= 11;
+			boolean systemUiListenerAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 			if (systemUiListenerAvailable) {
 				mainContent.setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this));
 			}
@@ -549,14 +549,14 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 
 	@Override
 	public final void Ü€(boolean visible) {
-		boolean systemUiAPIAvailable = Build.VERSION.SDK_INT >= 14;
+		boolean systemUiAPIAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		if (systemUiAPIAvailable) {
 			// The conditional binds first: visible gives SYSTEM_UI_FLAG_VISIBLE, otherwise
 			// LOW_PROFILE | HIDE_NAVIGATION.
 			mainContent.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_LOW_PROFILE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else {
-			boolean actionBarUiAPIAvailable = Build.VERSION.SDK_INT >= 11;
+			boolean actionBarUiAPIAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 			if (actionBarUiAPIAvailable) {
 
 			}
