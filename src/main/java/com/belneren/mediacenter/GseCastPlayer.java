@@ -68,8 +68,8 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
         castManager.startCastControllerActivity(this, mediaInfo, position, restart);
     }
 
-    private void updateLayout(boolean Portrait) {
-        if (!Portrait) {
+    private void updateLayout(boolean portrait) {
+        if (!portrait) {
             // Landscape makes track id 1 the only active track on the cast session.
             long[] ids = { 1 };
             castManager.setActiveTrackIds(ids);
@@ -154,7 +154,7 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
         findViewById(R.id.seekBar1);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         findViewById(R.id.controllers);
-        container = (View) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.setBackgroundColor(getResources().getColor(R.color.black));
         findViewById(R.id.coverArtView).setOnClickListener(new PlayLocallyListener(this));
         // Takes the shared cast manager from MainActivity and tries to resume an earlier session
@@ -228,17 +228,17 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
     }
 
     @Override
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
 
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
 
     }
 
@@ -264,14 +264,14 @@ public class GseCastPlayer extends ActionBarActivity implements AdListener {
     }
 
     @Override
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
 
     }
 
     private InterstitialAd interstitialAd;
 
     @Override
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad ad) {
         if (MediaHelper.showHidden) {
             if (interstitialAd.isReady()) {
                 Log.d("OK", "Interstitial Showing");
