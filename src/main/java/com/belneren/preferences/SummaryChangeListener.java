@@ -8,7 +8,7 @@ import android.preference.Preference;
  */
 final class SummaryChangeListener implements Preference.OnPreferenceChangeListener {
 
-	SummaryChangeListener(final settingactivity prof) {
+	SummaryChangeListener(final settingactivity activity) {
 		}
 
 	/**

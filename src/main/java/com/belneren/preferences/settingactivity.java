@@ -43,9 +43,9 @@ public class settingactivity extends PreferenceActivity implements
 		this.setContentView(R.layout.preference_list_content);
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final Resources res = getResources();
-		final  EditTextPreference c = (EditTextPreference)findPreference("corsa_url");
-		c.setSummary(prefs.getString("corsa_url", res.getString(R.string.username_default)));
-		c.setOnPreferenceChangeListener(new SummaryChangeListener(this));
+		final  EditTextPreference corsaUrl = (EditTextPreference)findPreference("corsa_url");
+		corsaUrl.setSummary(prefs.getString("corsa_url", res.getString(R.string.username_default)));
+		corsaUrl.setOnPreferenceChangeListener(new SummaryChangeListener(this));
 
 				
 	}
