@@ -38,7 +38,7 @@ import java.util.Locale;
  * and the brightness on the left half; a horizontal swipe seeks.
  */
 public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitamio.a.udcu20ac {
-	public String extraText = "";
+	public String subtitlePath = "";
 
 	VideoView videoView;
 	MediaController mediaController;

@@ -22,19 +22,19 @@ final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 	public final void onPrepared(MediaPlayer mediaPlayer) {
 		float PLAYBACK_SPEED = 1.0f;
 		mediaPlayer.setPlaybackSpeed(PLAYBACK_SPEED);
-			this.player.extraText = this.player.getIntent()
+			this.player.subtitlePath = this.player.getIntent()
 					.getStringExtra("sub_title");		
-		if (this.player.extraText != null) {
-			if (this.player.extraText.equals("")) {
+		if (this.player.subtitlePath != null) {
+			if (this.player.subtitlePath.equals("")) {
 				
 			} else {
 				
 			}
 		}
 		// Any non-null extra, even "", turns the subtitle view on.
-		if (this.player.extraText != null) {
+		if (this.player.subtitlePath != null) {
 			this.player.subtitleView.setVisibility(View.VISIBLE);
-			this.player.videoView.setSubtitle(this.player.extraText);	
+			this.player.videoView.setSubtitle(this.player.subtitlePath);	
 			this.player.videoView.setSubtitleVisible(true);
 		}
 		if (this.player.progressIndicator != null) {
