@@ -13,10 +13,10 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	}
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer player, int percent) {
+	public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 		// Shows the spinner while not playing with the buffer at 90% or less, and hides it once
 		// playing or above 90%. Visibility is changed only when it differs.
-		if (!player.isPlaying() && percent <= 90) {
+		if (!mediaPlayer.isPlaying() && percent <= 90) {
 			if (this.player.progressIndicator != null) {
 				if (this.player.progressIndicator.getVisibility() != View.VISIBLE) {
 					this.player.progressIndicator.setVisibility(View.VISIBLE);

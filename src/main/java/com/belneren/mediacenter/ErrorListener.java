@@ -15,7 +15,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer player, int what, int extra) {
+	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		// The message depends on connectivity: connected or connecting shows the playback error,
 		// otherwise the network error strings. Returning true marks the error as handled.
 		ConnectivityManager connService = (ConnectivityManager) this.player
