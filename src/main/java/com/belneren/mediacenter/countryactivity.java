@@ -238,15 +238,15 @@ public class countryactivity extends Activity implements PlaylistResultListener,
 		try {	
 		View contentView = getLayoutInflater().inflate(R.layout.gsealertdialog,null);		
 		ListView list = (ListView) contentView.findViewById(R.id.list);
-		ArrayList<String> fileItem = new ArrayList<String>();	
+		ArrayList<String> menuItems = new ArrayList<String>();	
 	
 		Card card = cardAdapter.getItem(position);	
 		StreamEntry item = card.getStream();
 		String streamUrl = item.getName();
-		fileItem.add("Play");	
-		fileItem.add("Cast");
-		fileItem.add("Cast (Corsa)");
-		AlertListAdapter aAdapter = new AlertListAdapter(this, fileItem);
+		menuItems.add("Play");	
+		menuItems.add("Cast");
+		menuItems.add("Cast (Corsa)");
+		AlertListAdapter aAdapter = new AlertListAdapter(this, menuItems);
 		list.setAdapter(aAdapter);
 
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(this).setView(contentView);
