@@ -150,8 +150,7 @@ public final class StreamDao
    * name through AUX5 at 1 to 12.
    */
   private static StreamEntry cursorToStream(final Cursor cursor) {
-    final StreamEntry stream 
-    = new StreamEntry(
+    return new StreamEntry(
     cursor.getInt(0), 
     cursor.getString(1), 
     cursor.getString(2), 
@@ -166,7 +165,6 @@ public final class StreamDao
     cursor.getString(11),
     cursor.getString(12)
    );
-    return stream;
   }
   
   public long updateStream(final StreamEntry stream) { 
