@@ -180,29 +180,29 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 		// Cycles through modes 0..3 (100%, fit, stretch, crop) and passes the new mode to the
 		// video view.
 		if (screenSizeMode == 4) {
-			screenSizeMode = 0;
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ORIGIN;
 		}
 
 		switch (screenSizeMode) {
-		case 0:
-			screenSizeMode = 0;
+		case VideoView.VIDEO_LAYOUT_ORIGIN:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ORIGIN;
 			showOverlay("100%", 0);
 			button.setImageResource(R.drawable.mediacontroller_sreen_size_100);
 			break;
 
-		case 1:
-			screenSizeMode = 1;
+		case VideoView.VIDEO_LAYOUT_SCALE:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_SCALE;
 			showOverlay("FIT SCREEN", 0);
 			button.setImageResource(R.drawable.mediacontroller_screen_fit);
 			break;
-		case 2:
-			screenSizeMode = 2;
+		case VideoView.VIDEO_LAYOUT_STRETCH:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_STRETCH;
 			showOverlay("STRETCH", 0);
 			button.setImageResource(R.drawable.mediacontroller_screen_size);
 
 			break;
-		case 3:
-			screenSizeMode = 3;
+		case VideoView.VIDEO_LAYOUT_ZOOM:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ZOOM;
 			showOverlay("CROP", 0);
 			button.setImageResource(R.drawable.mediacontroller_sreen_size_crop);
 
@@ -273,7 +273,7 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			mainContent = findViewById(R.id.main_content);
 			videoView = (VideoView) findViewById(R.id.surface_view);
 			subtitleView = (TextView) findViewById(R.id.subtitle_view);
-			screenSizeMode = 1;
+			screenSizeMode = VideoView.VIDEO_LAYOUT_SCALE;
 			brightnessUnsaved = true;
 			overlayInfo = (TextView) findViewById(R.id.player_overlay_info);
 			unlockButton = findViewById(R.id.unlock_btn);
