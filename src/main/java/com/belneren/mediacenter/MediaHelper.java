@@ -88,8 +88,8 @@ public final class MediaHelper {
 		try {
 		String qrURL = "http://chart.apis.google.com/chart?cht=qr&choe=UTF-8&chs=100x100&chld=L|4&chl="
 				+ URLEncoder.encode(msg);
-		URL u = new URL(qrURL);
-		InputStream stream = (InputStream) u.getContent();
+		URL url = new URL(qrURL);
+		InputStream stream = (InputStream) url.getContent();
 		 theBitmap = BitmapFactory.decodeStream(stream);	
 		stream.close();
 		} catch (UnknownHostException unknownHostException) {		
