@@ -38,7 +38,7 @@ import java.util.Locale;
  * and the brightness on the left half; a horizontal swipe seeks.
  */
 public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitamio.a.udcu20ac {
-	public String extraText = "";
+	public String subtitlePath = "";
 
 	VideoView videoView;
 	MediaController mediaController;
@@ -73,8 +73,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	static void clearSavedState() {
 	}
 
-	final void setUnlockVisible(boolean visible) {
-		if (!visible) {
+	final void setUnlockVisible(boolean unlocked) {
+		if (!unlocked) {
 			unlockButton.setVisibility(View.VISIBLE);
 			Animation animation = unlockButton.getAnimation();
 			if (animation != null) {
@@ -94,9 +94,9 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 		boolean minus = millis < 0;
 		millis = Math.abs(millis);
 		int seconds = (int) ((millis / 1000) % 60);
-		long minutes1 = millis / 1000 / 60;
-		int minutes = (int) (minutes1 % 60);
-		int hours = (int) (minutes1 / 60);
+		long totalMinutes = millis / 1000 / 60;
+		int minutes = (int) (totalMinutes % 60);
+		int hours = (int) (totalMinutes / 60);
 		DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 		df.applyPattern("00");
 		return hours > 0 ? (minus ? "-" : "") + hours + ":" + df.format(minutes) + ":" + df.format(seconds) : (minus ? "-" : "") + minutes + ":"
@@ -180,29 +180,29 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 		// Cycles through modes 0..3 (100%, fit, stretch, crop) and passes the new mode to the
 		// video view.
 		if (screenSizeMode == 4) {
-			screenSizeMode = 0;
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ORIGIN;
 		}
 
 		switch (screenSizeMode) {
-		case 0:
-			screenSizeMode = 0;
+		case VideoView.VIDEO_LAYOUT_ORIGIN:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ORIGIN;
 			showOverlay("100%", 0);
 			button.setImageResource(R.drawable.mediacontroller_sreen_size_100);
 			break;
 
-		case 1:
-			screenSizeMode = 1;
+		case VideoView.VIDEO_LAYOUT_SCALE:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_SCALE;
 			showOverlay("FIT SCREEN", 0);
 			button.setImageResource(R.drawable.mediacontroller_screen_fit);
 			break;
-		case 2:
-			screenSizeMode = 2;
+		case VideoView.VIDEO_LAYOUT_STRETCH:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_STRETCH;
 			showOverlay("STRETCH", 0);
 			button.setImageResource(R.drawable.mediacontroller_screen_size);
 
 			break;
-		case 3:
-			screenSizeMode = 3;
+		case VideoView.VIDEO_LAYOUT_ZOOM:
+			screenSizeMode = VideoView.VIDEO_LAYOUT_ZOOM;
 			showOverlay("CROP", 0);
 			button.setImageResource(R.drawable.mediacontroller_sreen_size_crop);
 
@@ -273,7 +273,7 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			mainContent = findViewById(R.id.main_content);
 			videoView = (VideoView) findViewById(R.id.surface_view);
 			subtitleView = (TextView) findViewById(R.id.subtitle_view);
-			screenSizeMode = 1;
+			screenSizeMode = VideoView.VIDEO_LAYOUT_SCALE;
 			brightnessUnsaved = true;
 			overlayInfo = (TextView) findViewById(R.id.player_overlay_info);
 			unlockButton = findViewById(R.id.unlock_btn);
@@ -291,8 +291,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			// Start of data source url
 
 			String stream = path.replace("rtmp://$OPT:rtmp-raw=", "");
-			String rtphttpprefix = "file://";
-			boolean reencoded = stream.startsWith(rtphttpprefix);
+			String filePrefix = "file://";
+			boolean isFile = stream.startsWith(filePrefix);
 
 			// Sources starting with mmsh, or with t= after trimming, are resolved through the
 			// helper chain into a URI plus a second value. Any other source is passed as a trimmed
@@ -342,8 +342,8 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 			long position = i.getLongExtra("cur_item_position", -1);
 			if (position != -1)
 				videoView.Ü€(i.getLongExtra("cur_item_position", -1));
-			boolean systemUiVisibilityChangeListener = Build.VERSION.SDK_INT >= 11;
-			if (systemUiVisibilityChangeListener) {
+			boolean systemUiListenerAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+			if (systemUiListenerAvailable) {
 				mainContent.setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this));
 			}
 			// Counts players opened. onDestroy shows the interstitial only when the count is above
@@ -373,17 +373,17 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
@@ -402,14 +402,14 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
 	private InterstitialAd interstitialAd;
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		if (MediaHelper.showHidden) {
 			if (interstitialAd.isReady()) {
 				Log.d("OK", "Interstitial Ready");
@@ -549,14 +549,14 @@ public class GseMediaPlayer extends Activity implements AdListener, io.vov.vitam
 
 	@Override
 	public final void Ü€(boolean visible) {
-		boolean systemUiAPIAvailable = Build.VERSION.SDK_INT >= 14;
+		boolean systemUiAPIAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		if (systemUiAPIAvailable) {
 			// The conditional binds first: visible gives SYSTEM_UI_FLAG_VISIBLE, otherwise
 			// LOW_PROFILE | HIDE_NAVIGATION.
 			mainContent.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_LOW_PROFILE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else {
-			boolean actionBarUiAPIAvailable = Build.VERSION.SDK_INT >= 11;
+			boolean actionBarUiAPIAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 			if (actionBarUiAPIAvailable) {
 
 			}
