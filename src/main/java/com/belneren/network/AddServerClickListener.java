@@ -16,12 +16,12 @@ import com.belneren.mediacenter.R;
 final class AddServerClickListener implements DialogInterface.OnClickListener {
     private ServerListFragment fragment; 
  private View view;
-    private String rootPath;
+    private String type;
 
-    AddServerClickListener(ServerListFragment fragment, View view, String rootPath) {
+    AddServerClickListener(ServerListFragment fragment, View view, String type) {
         this.fragment = fragment;
         this.view     = view;
-  this.rootPath = rootPath;
+  this.type = type;
     }
 
     @Override
@@ -42,8 +42,8 @@ final class AddServerClickListener implements DialogInterface.OnClickListener {
           port = "21";
         }
         // The id comes from username.hashCode(), so entries with the same username get the same
-        // id. rootPath fills the slot that the edit listener reads back with getType().
-        StreamEntry newServerConfig = new StreamEntry(username.hashCode(), serverip, username, password, port, startDir, "", rootPath, servername, "", "", "", "");
+        // id. type fills the slot that the edit listener reads back with getType().
+        StreamEntry newServerConfig = new StreamEntry(username.hashCode(), serverip, username, password, port, startDir, "", type, servername, "", "", "", "");
         this.fragment.serverDb.open();
         boolean serverNameExist = this.fragment.serverDb.existsFtpServer(newServerConfig);
         this.fragment.serverDb.close();

@@ -108,15 +108,15 @@ public final class ServerListFragment extends Fragment {
 	}
 
 	/**
-	 * Builds the add-server dialog; only path and the dialog view reach AddServerClickListener.
+	 * Builds the add-server dialog; only type and the dialog view reach AddServerClickListener.
 	 */
-	AlertDialog createAddDialog(StreamEntry entry, String path) {
+	AlertDialog createAddDialog(StreamEntry entry, String type) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.add_ftpserver, null);
 		builder.setView(dialogView)
 				.setPositiveButton("Add",
-						new AddServerClickListener(this, dialogView, path))
+						new AddServerClickListener(this, dialogView, type))
 				.setNegativeButton("Cancel", new CancelDialogListener(this))
 
 				.setIcon(R.drawable.ic_launcher2);
