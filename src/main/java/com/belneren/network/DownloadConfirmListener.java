@@ -14,8 +14,8 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// Relies on FileActionListener having set prefs already; commit() writes synchronously.
 		FtpFilesFragment.prefs.edit().putBoolean("ftpdownload", true)
 				.commit();

@@ -32,10 +32,10 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int whichOne, long id3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The action list is closed before any action runs.
 		dialog.cancel();
-		String item = listView.getItemAtPosition(whichOne).toString();
+		String item = listView.getItemAtPosition(position).toString();
 
 		if (item.equals("Play"))
 			new PlayStartThread(this).start();
@@ -45,15 +45,15 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
 				// "ftpdownload" flag through it.
 				FtpFilesFragment.prefs = PreferenceManager
 						.getDefaultSharedPreferences(owner.fragment.getActivity());
-				boolean dropboxDownload = FtpFilesFragment.prefs.getBoolean("ftpdownload", false);
+				boolean noticeShown = FtpFilesFragment.prefs.getBoolean("ftpdownload", false);
 				// The first download shows a notice naming the download directory. The flag is set
 				// only when OK is pressed, so closing the notice any other way shows it again next
 				// time and downloads nothing.
-				if (!dropboxDownload) {
+				if (!noticeShown) {
 
-					LayoutInflater LayoutInflater = owner.fragment.getActivity()
+					LayoutInflater inflater = owner.fragment.getActivity()
 							.getLayoutInflater();
-					View layout = LayoutInflater
+					View layout = inflater
 							.inflate(R.layout.customdialogmessage, null);
 					TextView dt = (TextView) layout.findViewById(R.id.textView1);
 					dt.setText("\nDefault download directory will be "

@@ -30,7 +30,7 @@ final class ServerMenuListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> adp, View view, int index,
-			long arg3) {
+			long id) {
 		dialog.cancel();
 		String item = listView.getItemAtPosition(index).toString();
 		if (item.equals("Explore FTP server")) {
