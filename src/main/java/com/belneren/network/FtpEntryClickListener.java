@@ -50,11 +50,11 @@ final class FtpEntryClickListener implements AdapterView.OnItemClickListener {
 			listData.add("Download to local");
 			AlertListAdapter mAdapter = new AlertListAdapter(fragment.getActivity(), listData);
 			listView.setAdapter(mAdapter);
-			AlertDialog popupWindow = new AlertDialog.Builder(fragment.getActivity()).setView(layout).create();
-			popupWindow.show();
+			AlertDialog menuDialog = new AlertDialog.Builder(fragment.getActivity()).setView(layout).create();
+			menuDialog.show();
 			// Attached after show(); FileActionListener cancels this dialog before acting.
 			listView.setOnItemClickListener(new FileActionListener(this,
-					popupWindow, listView, item));
+					menuDialog, listView, item));
 		}
 
 	}

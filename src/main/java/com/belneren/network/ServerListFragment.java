@@ -264,12 +264,12 @@ public final class ServerListFragment extends Fragment {
 			listData.add("Edit");
 			AlertListAdapter mAdapter = new AlertListAdapter(this.getActivity(), listData);
 			listView.setAdapter(mAdapter);
-			AlertDialog popupWindow = new AlertDialog.Builder(getActivity())
+			AlertDialog menuDialog = new AlertDialog.Builder(getActivity())
 					.setView(layout).create();
-			popupWindow.show();
+			menuDialog.show();
 			// Attached after show(); the listener cancels this dialog before acting.
 			listView.setOnItemClickListener(new ServerMenuListener(this,
-					popupWindow, listView, entry, id));
+					menuDialog, listView, entry, id));
 		} catch (Exception e) {
 		}
 	}
