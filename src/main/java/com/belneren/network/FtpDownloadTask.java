@@ -21,14 +21,14 @@ import org.apache.commons.net.ftp.FTPFile;
 final class FtpDownloadTask implements Runnable {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notification;
-    private FtpFilesFragment holder;
+    private FtpFilesFragment fragment;
     private FTPFile file;
     private String remoteDir;
     private String localPath;
     private int notificationId;
 
-    FtpDownloadTask(FtpFilesFragment folder, FTPFile file, String remoteDir, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
-        this.holder = folder;
+    FtpDownloadTask(FtpFilesFragment fragment, FTPFile file, String remoteDir, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
+        this.fragment = fragment;
         this.file = file;
         this.remoteDir = remoteDir;
         this.localPath = localPath;
@@ -41,12 +41,12 @@ final class FtpDownloadTask implements Runnable {
     public final void run() {
         InputStream remoteStream;
         FTPClient client = new FTPClient();
-        String host = this.holder.host;
-        String port = this.holder.port;
+        String host = this.fragment.host;
+        String port = this.fragment.port;
         // the remote folder the file was chosen in
         String root = this.remoteDir;
-        String username = this.holder.username;
-        String password = this.holder.password;
+        String username = this.fragment.username;
+        String password = this.fragment.password;
         client.setControlEncoding("UTF-8");
         client.setAutodetectUTF8(true);
         // 1024 * 1024 is 1,048,576 bytes, the same size as the copy buffer below.
@@ -73,7 +73,7 @@ final class FtpDownloadTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            client.setFileType(2);
+            client.setFileType(FTP.BINARY_FILE_TYPE);
         } catch (IOException e) {
             e.printStackTrace();
         }
