@@ -26,10 +26,10 @@ public final class FtpFileAdapter extends ArrayAdapter {
     private Context context;
     private ArrayList<FTPFile> files;
 
-    public FtpFileAdapter(Context context, ArrayList<FTPFile> mFiles) {
-        super(context, R.layout.file_browserlist, mFiles);
+    public FtpFileAdapter(Context context, ArrayList<FTPFile> files) {
+        super(context, R.layout.file_browserlist, files);
         this.context = context;
-        this.files = mFiles;
+        this.files = files;
         context.getResources();
     }
 
@@ -38,12 +38,12 @@ public final class FtpFileAdapter extends ArrayAdapter {
      * directly.
      */
     private FTPFile fileAt(int location) {
-        FTPFile worm = null;
+        FTPFile file = null;
         try {
-            worm = this.files.get(location);
-            return worm;
+            file = this.files.get(location);
+            return file;
         } catch (Exception e) {
-            return worm;
+            return file;
         }
     }
 
@@ -61,8 +61,7 @@ public final class FtpFileAdapter extends ArrayAdapter {
 
         // The holder is stored in the view's tag, so recycled rows skip the findViewById lookups.
         if (convertView == null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.file_browserlist, parent, false);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.file_browserlist, parent, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

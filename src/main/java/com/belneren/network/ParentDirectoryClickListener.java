@@ -16,8 +16,8 @@ final class ParentDirectoryClickListener implements View.OnClickListener {
         // Moves up one level by cutting the path at the last "/", so "/a/b" opens "/a". At the
         // root only the back button image changes.
         if (!FtpFilesFragment.currentPath.equals(this.fragment.rootPath)) {
-            String by = FtpFilesFragment.currentPath.substring(0, FtpFilesFragment.currentPath.lastIndexOf("/"));
-            this.fragment.openDirectory(by);
+            String parentPath = FtpFilesFragment.currentPath.substring(0, FtpFilesFragment.currentPath.lastIndexOf("/"));
+            this.fragment.openDirectory(parentPath);
             this.fragment.listView.setSelection(FtpFilesFragment.adapter.getPosition(null));
             this.fragment.backButton.setBackgroundResource(R.drawable.back);
             return;

@@ -285,8 +285,8 @@ public final class ServerListFragment extends Fragment {
 		try {
 			// the task does not use its URL parameter
 			loadTask.execute(new URL("http://WEWE.COM"));
-		} catch (MalformedURLException localMalformedURLException) {
-			localMalformedURLException.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
 
 	}
