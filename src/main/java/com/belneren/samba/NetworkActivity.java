@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 /**
@@ -34,8 +35,8 @@ public abstract class NetworkActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
 		// The current state, as the sticky connectivity broadcast hands it on registration.

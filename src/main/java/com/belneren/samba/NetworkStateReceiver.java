@@ -3,8 +3,10 @@ package com.belneren.samba;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
 
 import com.belneren.mediacenter.R;
 
@@ -26,21 +28,20 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         this.activity.modeText = "";
         String action = intent.getAction();
         if(action != null) {
-            if(action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-                int wifiState = intent.getIntExtra("wifi_state", -1);
-                // Values 0 to 3 follow the platform's WIFI_STATE_DISABLING, DISABLED, ENABLING and
-                // ENABLED. A missing extra (-1) or any other value shows the unknown text.
+            if(action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
+                // A missing extra (-1) or any other value shows the unknown text.
                 switch(wifiState) {
-                    case 0:
+                    case WifiManager.WIFI_STATE_DISABLING:
                         this.activity.statusText = this.activity.getString(R.string.wifi_disabling);
                         break;
-                    case 1:
+                    case WifiManager.WIFI_STATE_DISABLED:
                         this.activity.statusText = this.activity.getString(R.string.wifi_disabled);
                         break;
-                    case 2:
+                    case WifiManager.WIFI_STATE_ENABLING:
                         this.activity.statusText = this.activity.getString(R.string.wifi_enabling);
                         break;
-                    case 3:
+                    case WifiManager.WIFI_STATE_ENABLED:
                         this.activity.statusText = this.activity.getString(R.string.wifi_enabled);
                         break;
                     default:
@@ -50,7 +51,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
             // Supplicant changes are handled only while activity.wifi reports Wi-Fi enabled.
             // Otherwise the status from the branch above stands.
-            if(action.equals("android.net.wifi.supplicant.STATE_CHANGE") && this.activity.wifi.isWifiEnabled()) {
+            if(action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION) && this.activity.wifi.isWifiEnabled()) {
                 SupplicantState state = this.activity.wifi.getSupplicantState();
                 if(state == SupplicantState.SCANNING) {
                     this.activity.statusText = this.activity.getString(R.string.wifi_scanning);
@@ -78,8 +79,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         if(info != null) {
             if(info.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 int type = info.getType();
-                // Type 1 is ConnectivityManager.TYPE_WIFI.
-                if(type == 1) {
+                if(type == ConnectivityManager.TYPE_WIFI) {
                     this.activity.wifi.isWifiEnabled();
                     // Without an SSID, IP and mode stay empty and the status keeps its earlier
                     // value.
@@ -89,7 +89,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
                         this.activity.statusText = this.activity.getString(R.string.net_ssid, new Object[]{this.activity.wifi.ssid});
                         this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_wifi, new Object[]{Integer.valueOf(this.activity.wifi.linkSpeed), "Mbps"})});
                     }
-                } else if(type == 9) {
+                } else if(type == ConnectivityManager.TYPE_ETHERNET) {
                     this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_eth)});
                 } else {
                     this.activity.modeText = this.activity.getString(R.string.net_mode, new Object[]{this.activity.getString(R.string.net_mode_unknown)});
