@@ -5,7 +5,7 @@ import java.util.Comparator;
 import jcifs.smb.SmbFile;
 
 final class FileNameComparator implements Comparator {
-    FileNameComparator(SambaFragmentBrowse.BrowseTask fileAdapter) {
+    FileNameComparator(SambaFragmentBrowse.BrowseTask task) {
 
     }
 

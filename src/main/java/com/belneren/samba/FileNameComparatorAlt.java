@@ -5,7 +5,7 @@ import java.util.Comparator;
 import jcifs.smb.SmbFile;
 
 final class FileNameComparatorAlt implements Comparator {
-    FileNameComparatorAlt(SambaFragmentBrowse.BrowseTask fileAdapter) {
+    FileNameComparatorAlt(SambaFragmentBrowse.BrowseTask task) {
 
     }
 

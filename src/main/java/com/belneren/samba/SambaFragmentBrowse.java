@@ -172,7 +172,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 		com.dropbox.client2.c.uccu152.udc.Ü€(SambaFragmentBrowse.this);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	 
    
 	}
@@ -189,8 +189,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 				@Override
 				protected Integer doInBackground(URL... params)
 				{
-					Integer result = loadFiles();
-					return result;
+					return loadFiles();
 				}
 
 				@Override
@@ -210,7 +209,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 				protected void onPostExecute(Integer result)
 				{
 					progressBar.setVisibility(View.GONE);
-					fileAdapter = new SmbFileListAdapter((SambaFragmentBrowse)SambaFragmentBrowse.this,  result == null ? new ArrayList<SmbFile>() : fileList);
+					fileAdapter = new SmbFileListAdapter(SambaFragmentBrowse.this,  result == null ? new ArrayList<SmbFile>() : fileList);
 					try {
 						listView.setAdapter(fileAdapter);
 						if (result == null) {

@@ -1,5 +1,6 @@
 package com.belneren.samba;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,9 +14,8 @@ final class UploadConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = this.browse.getIntent();
         intent.putExtra("upload", SambaFragmentBrowse.currentFile.getPath());
-        // -1 is Activity.RESULT_OK. The caller gets the current SMB folder in the "upload" extra of
-        // the original intent.
-        this.browse.setResult(-1, intent);
+        // The caller gets the current SMB folder in the "upload" extra of the original intent.
+        this.browse.setResult(Activity.RESULT_OK, intent);
         this.browse.finish();
     }
 }
