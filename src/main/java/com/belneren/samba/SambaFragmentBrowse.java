@@ -260,25 +260,25 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 
 
 								ArrayList<SmbFile> directories = new ArrayList<SmbFile>();
-								ArrayList<SmbFile> fil = new ArrayList<SmbFile>();
+								ArrayList<SmbFile> plainFiles = new ArrayList<SmbFile>();
 
 								for (int i = 0; i < files.length; i++) {
 									if (files[i].isDirectory()) {
 										directories.add(files[i]);
 									} else {
-										fil.add(files[i]);
+										plainFiles.add(files[i]);
 									}
 								}
 
 								Collections.sort(directories, new FileNameComparator(this));
-								Collections.sort(fil, new FileNameComparatorAlt(this));
+								Collections.sort(plainFiles, new FileNameComparatorAlt(this));
 
 								for (int i = 0; i < directories.size(); i++) {
 									fileList.add(directories.get(i));
 								}
 
-								for (int i = 0; i < fil.size(); i++) {
-									fileList.add(fil.get(i));
+								for (int i = 0; i < plainFiles.size(); i++) {
+									fileList.add(plainFiles.get(i));
 								}
 								return 0;
 							}
