@@ -125,7 +125,7 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 	}
 
 	@Override
-	public final void onItemClick(final AdapterView<?> a, final View v, final int position, final long id) {
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		final HostEntry candidate = hosts.get(position);
 		final AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setItems(new CharSequence[] {
@@ -191,9 +191,9 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 	}
 
 	
-	public final void addHost(final HostEntry a) {
-		a.index = hosts.size();
-		hosts.add(a);
+	public final void addHost(final HostEntry host) {
+		host.index = hosts.size();
+		hosts.add(host);
 		deviceAdapter.add(null);
 	}
 
@@ -206,16 +206,16 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 	{
 		private final ActivityDiscovery outer = ActivityDiscovery.this;
 
-		public DeviceListAdapter(final Context a) {
-			super(a, R.layout.listhostaddress, R.id.list);
+		public DeviceListAdapter(final Context context) {
+			super(context, R.layout.listhostaddress, R.id.list);
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public final View getView(final int position, View ca, final ViewGroup parent) {
+		public final View getView(final int position, View convertView, final ViewGroup parent) {
 			final View row;
 			ViewHolder holder;
-			if (ca == null) {
+			if (convertView == null) {
 				row = inflater.inflate(R.layout.listhostaddress, null);
 				holder = new ViewHolder();
 				holder.listText = (TextView) row.findViewById(R.id.listtext);
@@ -224,7 +224,7 @@ public final class ActivityDiscovery extends NetworkActivity implements AdapterV
 				holder.logoView = (ImageView) row.findViewById(R.id.logo);
 				row.setTag(holder);
 			} else {
-				row = ca;
+				row = convertView;
 				holder = (ViewHolder) row.getTag();
 			}
 			final HostEntry he = hosts.get(position);
