@@ -107,7 +107,7 @@ public class DropboxBrowserFragment extends Fragment {
 		} else {
 			// currentPath must be set before the task starts, because listFiles reads the static
 			// currentPath, not this path argument.
-			currentPath = new String(path);
+			currentPath = path;
 			// We then start the asynchronous task that loads the file entries
 			loadTask = new LoadFilesTask(path);
 			try {
@@ -460,10 +460,10 @@ public class DropboxBrowserFragment extends Fragment {
 		try { // Get files and folder metadata from the current directory
 			// Asks for the children of currentPath (list = true), capped at 1000 entries, without
 			// a cached hash or revision.
-			Entry existingEntries = this.dropboxApi
+			Entry folder = this.dropboxApi
 					.metadata(currentPath, 1000, null, true, null);
-			for (Entry de : existingEntries.contents) {
-				results.add(de);
+			for (Entry child : folder.contents) {
+				results.add(child);
 			}
 			return results;
 		} catch (DropboxException e) {

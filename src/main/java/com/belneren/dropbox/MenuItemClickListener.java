@@ -127,10 +127,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				View view1 = li.inflate(R.layout.customdialog2, null);
 				AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parentListener.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
 				aboutDialog.setView(view1);
-				TextView tv2 = (TextView)view1.findViewById(R.id.diatxt);
-				tv2.setMovementMethod(LinkMovementMethod.getInstance());
+				TextView linkText = (TextView)view1.findViewById(R.id.diatxt);
+				linkText.setMovementMethod(LinkMovementMethod.getInstance());
 				// Shows the stream URL as a clickable link and as a QR code for another device.
-				tv2.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
+				linkText.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
 						"<a href=\""+streamurl+"\">"+streamurl+"</a><br><br>" +
 						"OR Scan from another Device<br>"));
 				ImageView image = (ImageView) view1.findViewById(R.id.image2);
@@ -150,9 +150,9 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		
 		else if(selectedValue.equals("Cast"))
 		{
-			String selectedItem;
+			String streamUrl;
 			try {
-				selectedItem = parentListener.fragment.dropboxApi.media(item.path, false).url;			
+				streamUrl = parentListener.fragment.dropboxApi.media(item.path, false).url;			
 				String title = this.item.fileName();
 				
 				com.google.android.gms.cast.MediaTrack englishSubs = new MediaTrack.Builder(
@@ -176,7 +176,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// The cast player gets the media link as content ID, a buffered stream type, and a
 				// content type taken from the file name.
 				MediaInfo mMediaInfo = new MediaInfo.Builder(
-				        selectedItem)
+				        streamUrl)
 				        .setMetadata(mMediaMetadata)
 				        .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 				        .setContentType(MimeTypes.getMimeType(this.item.fileName()))
