@@ -46,7 +46,7 @@ public class GseWebService extends Service {
     }
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
         return null;
 	}
 	
@@ -55,10 +55,9 @@ public class GseWebService extends Service {
 		WifiManager wifiManager = (WifiManager)context.getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String localip=String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
         		   (ipAddress & 0xff),(ipAddress >> 8 & 0xff),
         		   (ipAddress >> 16 & 0xff),(ipAddress >>> 24));	
-		return localip;
 	}	
 	
 
@@ -70,7 +69,6 @@ public class GseWebService extends Service {
 	        MimeTypes.serverPort=port;
 		     getLocalIp(GseWebService.this);
 	        
-		    final int port = MimeTypes.serverPort;
 	        server = new MimeTypes(port,GseWebService.this);
 	        server.start();
 
