@@ -6,14 +6,14 @@ import jcifs.smb.SmbFile;
 
 final class HomeClickListener implements View.OnClickListener  {
 
-	private SambaFragmentBrowse outer;
+	private SambaFragmentBrowse browse;
 
-	HomeClickListener(SambaFragmentBrowse outer){
-		this.outer=outer;
+	HomeClickListener(SambaFragmentBrowse browse){
+		this.browse=browse;
 	}
 	@Override
 	public final void onClick(View v) {
-		SmbFile smbfile = outer.currentFile;
-		outer.navigateTo(smbfile.getServer());
+		SmbFile smbfile = SambaFragmentBrowse.currentFile;
+		browse.navigateTo(smbfile.getServer());
 	}
 }
