@@ -83,7 +83,7 @@ final class FtpDownloadTask implements Runnable {
             ioex.printStackTrace();
         }
         try {
-            // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
+            // Wrapping the stream ties the FTP session to it: closing bufferedRemote later quits and
             // disconnects the client. retrieveFileStream answers null when the server refuses the
             // file (as after a failed login) and throws when there is no connection.
             InputStream source = client.retrieveFileStream(root + "/" + this.file.getName());
@@ -101,7 +101,7 @@ final class FtpDownloadTask implements Runnable {
             reportFailure();
             return;
         }
-        InputStream remote1 = new BufferedInputStream(remoteStream);
+        InputStream bufferedRemote = new BufferedInputStream(remoteStream);
         FileOutputStream local = null;
         try {
             local = new FileOutputStream(this.localPath);
@@ -110,7 +110,7 @@ final class FtpDownloadTask implements Runnable {
         }
         if (local == null) {
             try {
-                remote1.close();
+                bufferedRemote.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ final class FtpDownloadTask implements Runnable {
         byte[] data = new byte[(1024 * 1024)];
         long total = 0;
         try {
-            int count = remote1.read(data);
+            int count = bufferedRemote.read(data);
  
  
             while (count != -1) {
@@ -139,7 +139,7 @@ final class FtpDownloadTask implements Runnable {
                         e.printStackTrace();
                         break;
                     }
-                count = remote1.read(data);
+                count = bufferedRemote.read(data);
             }
 
         } catch (IOException e) {
@@ -157,7 +157,7 @@ final class FtpDownloadTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            remote1.close();
+            bufferedRemote.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
