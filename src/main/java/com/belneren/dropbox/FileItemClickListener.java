@@ -44,8 +44,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		else
 		{
 			LayoutInflater li = fragment.getActivity().getLayoutInflater();	    
-			View view1 = li.inflate(R.layout.gsealertdialog, null);
-			ListView modeList = (ListView) view1.findViewById(R.id.list);
+			View menuView = li.inflate(R.layout.gsealertdialog, null);
+			ListView actionList = (ListView) menuView.findViewById(R.id.list);
 			ArrayList<String> menuItems = new ArrayList<String>();
 			
 			// Media and image files get type-specific actions, and every file gets download,
@@ -62,18 +62,18 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			menuItems.add("Stream");
 			menuItems.add("Play/Open with other App");
 			
-			modeList.setAdapter(new AlertListAdapter(fragment.getActivity(), menuItems));
+			actionList.setAdapter(new AlertListAdapter(fragment.getActivity(), menuItems));
 		
 			AlertDialog alertDialog = null;
 			alertDialog = new AlertDialog.Builder(fragment.getActivity())
-				.setView(view1).create();
+				.setView(menuView).create();
 			
 			alertDialog.show();
 			
 			
 			// The dialog is passed along so the menu listener can close it when an entry is
 			// picked.
-			modeList.setOnItemClickListener(new MenuItemClickListener(this, alertDialog, modeList, mimeType, selectedEntry));
+			actionList.setOnItemClickListener(new MenuItemClickListener(this, alertDialog, actionList, mimeType, selectedEntry));
 		}
 	}
 

@@ -124,16 +124,16 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				streamurl = parentListener.fragment.dropboxApi.media(item.path, false).url;
 				LayoutInflater li = parentListener.fragment.getActivity().getLayoutInflater();
 	        	
-				View view1 = li.inflate(R.layout.customdialog2, null);
-				AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parentListener.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
-				aboutDialog.setView(view1);
-				TextView linkText = (TextView)view1.findViewById(R.id.diatxt);
+				View dialogView = li.inflate(R.layout.customdialog2, null);
+				AlertDialog.Builder linkDialog = new AlertDialog.Builder(parentListener.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
+				linkDialog.setView(dialogView);
+				TextView linkText = (TextView)dialogView.findViewById(R.id.diatxt);
 				linkText.setMovementMethod(LinkMovementMethod.getInstance());
 				// Shows the stream URL as a clickable link and as a QR code for another device.
 				linkText.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
 						"<a href=\""+streamurl+"\">"+streamurl+"</a><br><br>" +
 						"OR Scan from another Device<br>"));
-				ImageView image = (ImageView) view1.findViewById(R.id.image2);
+				ImageView image = (ImageView) dialogView.findViewById(R.id.image2);
 				Bitmap bitmap = MediaHelper.createQrCode(parentListener.fragment.getActivity(),streamurl);
 				// createQrCode can return null, and the launcher icon is used in its place.
 				if (bitmap == null) {
@@ -142,8 +142,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					// Set the QR code image
 					image.setImageBitmap(bitmap);
 				}
-				aboutDialog.setPositiveButton("OK", new DismissDialogListener(this));
-				aboutDialog.show();
+				linkDialog.setPositiveButton("OK", new DismissDialogListener(this));
+				linkDialog.show();
 			} catch (Exception e) {
 			}
 		}
