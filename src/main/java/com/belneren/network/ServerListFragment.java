@@ -280,7 +280,7 @@ public final class ServerListFragment extends Fragment {
 	public final void refreshServers() {
 		CardAdapter.showThumbnails = false;
 		CardAdapter.showDetails = false;
-		CardAdapter.showMenus = (false);
+		CardAdapter.showMenus = false;
 		loadTask = new LoadServersTask();
 		try {
 			// the task does not use its URL parameter
