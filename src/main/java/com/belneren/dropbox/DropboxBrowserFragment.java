@@ -89,8 +89,7 @@ public class DropboxBrowserFragment extends Fragment {
 	ImageButton backButton;
 
 	private void showToast(String msg) {
-		Toast error = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
-		error.show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -203,8 +202,7 @@ public class DropboxBrowserFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = null;
-		rootView = inflater.inflate(R.layout.dropbox_browser, null);
+		View rootView = inflater.inflate(R.layout.dropbox_browser, null);
 		((ActionBarActivity) getActivity())
 				.getSupportActionBar()
 				.setIcon(

@@ -64,8 +64,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			
 			actionList.setAdapter(new AlertListAdapter(fragment.getActivity(), menuItems));
 		
-			AlertDialog alertDialog = null;
-			alertDialog = new AlertDialog.Builder(fragment.getActivity())
+			AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity())
 				.setView(menuView).create();
 			
 			alertDialog.show();
