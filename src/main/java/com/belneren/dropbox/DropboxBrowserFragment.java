@@ -89,8 +89,7 @@ public class DropboxBrowserFragment extends Fragment {
 	ImageButton backButton;
 
 	private void showToast(String msg) {
-		Toast error = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
-		error.show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -107,7 +106,7 @@ public class DropboxBrowserFragment extends Fragment {
 		} else {
 			// currentPath must be set before the task starts, because listFiles reads the static
 			// currentPath, not this path argument.
-			currentPath = new String(path);
+			currentPath = path;
 			// We then start the asynchronous task that loads the file entries
 			loadTask = new LoadFilesTask(path);
 			try {
@@ -203,8 +202,7 @@ public class DropboxBrowserFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = null;
-		rootView = inflater.inflate(R.layout.dropbox_browser, null);
+		View rootView = inflater.inflate(R.layout.dropbox_browser, null);
 		((ActionBarActivity) getActivity())
 				.getSupportActionBar()
 				.setIcon(
@@ -460,10 +458,10 @@ public class DropboxBrowserFragment extends Fragment {
 		try { // Get files and folder metadata from the current directory
 			// Asks for the children of currentPath (list = true), capped at 1000 entries, without
 			// a cached hash or revision.
-			Entry existingEntries = this.dropboxApi
+			Entry folder = this.dropboxApi
 					.metadata(currentPath, 1000, null, true, null);
-			for (Entry de : existingEntries.contents) {
-				results.add(de);
+			for (Entry child : folder.contents) {
+				results.add(child);
 			}
 			return results;
 		} catch (DropboxException e) {

@@ -124,16 +124,16 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				streamurl = parentListener.fragment.dropboxApi.media(item.path, false).url;
 				LayoutInflater li = parentListener.fragment.getActivity().getLayoutInflater();
 	        	
-				View view1 = li.inflate(R.layout.customdialog2, null);
-				AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parentListener.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
-				aboutDialog.setView(view1);
-				TextView tv2 = (TextView)view1.findViewById(R.id.diatxt);
-				tv2.setMovementMethod(LinkMovementMethod.getInstance());
+				View dialogView = li.inflate(R.layout.customdialog2, null);
+				AlertDialog.Builder linkDialog = new AlertDialog.Builder(parentListener.fragment.getActivity(),AlertDialog.THEME_HOLO_LIGHT);
+				linkDialog.setView(dialogView);
+				TextView linkText = (TextView)dialogView.findViewById(R.id.diatxt);
+				linkText.setMovementMethod(LinkMovementMethod.getInstance());
 				// Shows the stream URL as a clickable link and as a QR code for another device.
-				tv2.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
+				linkText.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br>" +
 						"<a href=\""+streamurl+"\">"+streamurl+"</a><br><br>" +
 						"OR Scan from another Device<br>"));
-				ImageView image = (ImageView) view1.findViewById(R.id.image2);
+				ImageView image = (ImageView) dialogView.findViewById(R.id.image2);
 				Bitmap bitmap = MediaHelper.createQrCode(parentListener.fragment.getActivity(),streamurl);
 				// createQrCode can return null, and the launcher icon is used in its place.
 				if (bitmap == null) {
@@ -142,17 +142,17 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					// Set the QR code image
 					image.setImageBitmap(bitmap);
 				}
-				aboutDialog.setPositiveButton("OK", new DismissDialogListener(this));
-				aboutDialog.show();
+				linkDialog.setPositiveButton("OK", new DismissDialogListener(this));
+				linkDialog.show();
 			} catch (Exception e) {
 			}
 		}
 		
 		else if(selectedValue.equals("Cast"))
 		{
-			String selectedItem;
+			String streamUrl;
 			try {
-				selectedItem = parentListener.fragment.dropboxApi.media(item.path, false).url;			
+				streamUrl = parentListener.fragment.dropboxApi.media(item.path, false).url;			
 				String title = this.item.fileName();
 				
 				com.google.android.gms.cast.MediaTrack englishSubs = new MediaTrack.Builder(
@@ -176,7 +176,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// The cast player gets the media link as content ID, a buffered stream type, and a
 				// content type taken from the file name.
 				MediaInfo mMediaInfo = new MediaInfo.Builder(
-				        selectedItem)
+				        streamUrl)
 				        .setMetadata(mMediaMetadata)
 				        .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 				        .setContentType(MimeTypes.getMimeType(this.item.fileName()))

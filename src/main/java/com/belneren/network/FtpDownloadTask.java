@@ -21,14 +21,14 @@ import org.apache.commons.net.ftp.FTPFile;
 final class FtpDownloadTask implements Runnable {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notification;
-    private FtpFilesFragment holder;
+    private FtpFilesFragment fragment;
     private FTPFile file;
     private String remoteDir;
     private String localPath;
     private int notificationId;
 
-    FtpDownloadTask(FtpFilesFragment folder, FTPFile file, String remoteDir, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
-        this.holder = folder;
+    FtpDownloadTask(FtpFilesFragment fragment, FTPFile file, String remoteDir, String localPath, NotificationCompat.Builder notification, NotificationManager notificationManager, int notificationId) {
+        this.fragment = fragment;
         this.file = file;
         this.remoteDir = remoteDir;
         this.localPath = localPath;
@@ -41,12 +41,12 @@ final class FtpDownloadTask implements Runnable {
     public final void run() {
         InputStream remoteStream;
         FTPClient client = new FTPClient();
-        String host = this.holder.host;
-        String port = this.holder.port;
+        String host = this.fragment.host;
+        String port = this.fragment.port;
         // the remote folder the file was chosen in
         String root = this.remoteDir;
-        String username = this.holder.username;
-        String password = this.holder.password;
+        String username = this.fragment.username;
+        String password = this.fragment.password;
         client.setControlEncoding("UTF-8");
         client.setAutodetectUTF8(true);
         // 1024 * 1024 is 1,048,576 bytes, the same size as the copy buffer below.
@@ -73,7 +73,7 @@ final class FtpDownloadTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            client.setFileType(2);
+            client.setFileType(FTP.BINARY_FILE_TYPE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ final class FtpDownloadTask implements Runnable {
             ioex.printStackTrace();
         }
         try {
-            // Wrapping the stream ties the FTP session to it: closing remote1 later quits and
+            // Wrapping the stream ties the FTP session to it: closing bufferedRemote later quits and
             // disconnects the client. retrieveFileStream answers null when the server refuses the
             // file (as after a failed login) and throws when there is no connection.
             InputStream source = client.retrieveFileStream(root + "/" + this.file.getName());
@@ -101,7 +101,7 @@ final class FtpDownloadTask implements Runnable {
             reportFailure();
             return;
         }
-        InputStream remote1 = new BufferedInputStream(remoteStream);
+        InputStream bufferedRemote = new BufferedInputStream(remoteStream);
         FileOutputStream local = null;
         try {
             local = new FileOutputStream(this.localPath);
@@ -110,7 +110,7 @@ final class FtpDownloadTask implements Runnable {
         }
         if (local == null) {
             try {
-                remote1.close();
+                bufferedRemote.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ final class FtpDownloadTask implements Runnable {
         byte[] data = new byte[(1024 * 1024)];
         long total = 0;
         try {
-            int count = remote1.read(data);
+            int count = bufferedRemote.read(data);
  
  
             while (count != -1) {
@@ -139,7 +139,7 @@ final class FtpDownloadTask implements Runnable {
                         e.printStackTrace();
                         break;
                     }
-                count = remote1.read(data);
+                count = bufferedRemote.read(data);
             }
 
         } catch (IOException e) {
@@ -157,7 +157,7 @@ final class FtpDownloadTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            remote1.close();
+            bufferedRemote.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -108,15 +108,15 @@ public final class ServerListFragment extends Fragment {
 	}
 
 	/**
-	 * Builds the add-server dialog; only path and the dialog view reach AddServerClickListener.
+	 * Builds the add-server dialog; only type and the dialog view reach AddServerClickListener.
 	 */
-	AlertDialog createAddDialog(StreamEntry entry, String path) {
+	AlertDialog createAddDialog(StreamEntry entry, String type) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.add_ftpserver, null);
 		builder.setView(dialogView)
 				.setPositiveButton("Add",
-						new AddServerClickListener(this, dialogView, path))
+						new AddServerClickListener(this, dialogView, type))
 				.setNegativeButton("Cancel", new CancelDialogListener(this))
 
 				.setIcon(R.drawable.ic_launcher2);
@@ -264,12 +264,12 @@ public final class ServerListFragment extends Fragment {
 			listData.add("Edit");
 			AlertListAdapter mAdapter = new AlertListAdapter(this.getActivity(), listData);
 			listView.setAdapter(mAdapter);
-			AlertDialog popupWindow = new AlertDialog.Builder(getActivity())
+			AlertDialog menuDialog = new AlertDialog.Builder(getActivity())
 					.setView(layout).create();
-			popupWindow.show();
+			menuDialog.show();
 			// Attached after show(); the listener cancels this dialog before acting.
 			listView.setOnItemClickListener(new ServerMenuListener(this,
-					popupWindow, listView, entry, id));
+					menuDialog, listView, entry, id));
 		} catch (Exception e) {
 		}
 	}
@@ -280,13 +280,13 @@ public final class ServerListFragment extends Fragment {
 	public final void refreshServers() {
 		CardAdapter.showThumbnails = false;
 		CardAdapter.showDetails = false;
-		CardAdapter.showMenus = (false);
+		CardAdapter.showMenus = false;
 		loadTask = new LoadServersTask();
 		try {
 			// the task does not use its URL parameter
 			loadTask.execute(new URL("http://WEWE.COM"));
-		} catch (MalformedURLException localMalformedURLException) {
-			localMalformedURLException.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -172,7 +172,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 		com.dropbox.client2.c.uccu152.udc.Ü€(SambaFragmentBrowse.this);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	 
    
 	}
@@ -189,8 +189,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 				@Override
 				protected Integer doInBackground(URL... params)
 				{
-					Integer result = loadFiles();
-					return result;
+					return loadFiles();
 				}
 
 				@Override
@@ -210,7 +209,7 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 				protected void onPostExecute(Integer result)
 				{
 					progressBar.setVisibility(View.GONE);
-					fileAdapter = new SmbFileListAdapter((SambaFragmentBrowse)SambaFragmentBrowse.this,  result == null ? new ArrayList<SmbFile>() : fileList);
+					fileAdapter = new SmbFileListAdapter(SambaFragmentBrowse.this,  result == null ? new ArrayList<SmbFile>() : fileList);
 					try {
 						listView.setAdapter(fileAdapter);
 						if (result == null) {
@@ -261,25 +260,25 @@ public class SambaFragmentBrowse extends Activity implements AdapterView.OnItemC
 
 
 								ArrayList<SmbFile> directories = new ArrayList<SmbFile>();
-								ArrayList<SmbFile> fil = new ArrayList<SmbFile>();
+								ArrayList<SmbFile> plainFiles = new ArrayList<SmbFile>();
 
 								for (int i = 0; i < files.length; i++) {
 									if (files[i].isDirectory()) {
 										directories.add(files[i]);
 									} else {
-										fil.add(files[i]);
+										plainFiles.add(files[i]);
 									}
 								}
 
 								Collections.sort(directories, new FileNameComparator(this));
-								Collections.sort(fil, new FileNameComparatorAlt(this));
+								Collections.sort(plainFiles, new FileNameComparatorAlt(this));
 
 								for (int i = 0; i < directories.size(); i++) {
 									fileList.add(directories.get(i));
 								}
 
-								for (int i = 0; i < fil.size(); i++) {
-									fileList.add(fil.get(i));
+								for (int i = 0; i < plainFiles.size(); i++) {
+									fileList.add(plainFiles.get(i));
 								}
 								return 0;
 							}
