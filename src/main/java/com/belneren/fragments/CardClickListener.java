@@ -11,16 +11,16 @@ import com.belneren.cardsui.CardListView;
  * unused.
  */
 final class CardClickListener implements CardListView.OnCardClickListener {
-    private SambaServerFragment adapter;
+    private SambaServerFragment fragment;
     private Bundle bundle;
 
-    CardClickListener(SambaServerFragment adapter, Bundle bundle) {
-        this.adapter = adapter;
+    CardClickListener(SambaServerFragment fragment, Bundle bundle) {
+        this.fragment = fragment;
         this.bundle = bundle;
     }
 
     @Override
     public final void onCardClick(int position, Card card, View view) {
-        this.adapter.showServerMenu(position);
+        this.fragment.showServerMenu(position);
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
 	DismissDialogClickListener(
-			final ActionItemClickListener fragment) {
+			final ActionItemClickListener listener) {
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public final class FavouriteFragment extends Fragment {
 		}
 	}
 	
-	public static FavouriteFragment newInstance(int tabIcon) {
+	public static FavouriteFragment newInstance(int position) {
 	    FavouriteFragment fragment = new FavouriteFragment();
 
 	    Bundle args = new Bundle();

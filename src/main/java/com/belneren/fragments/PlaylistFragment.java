@@ -90,7 +90,7 @@ public final class PlaylistFragment extends Fragment {
         return builder.create();
     }
 
-    public static PlaylistFragment newInstance(int i) {
+    public static PlaylistFragment newInstance(int position) {
         PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
         // onCreateView reads ICON_FRAGMENT back to set the action bar icon.

@@ -187,9 +187,9 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 		try {
 		
 			ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+			NetworkInfo network = connManager.getActiveNetworkInfo();
 
-			if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if (network.getType() == ConnectivityManager.TYPE_MOBILE) {
 				FragmentActivity context=getActivity();
 				new AlertDialog.Builder(context).setMessage("This application is designed to work with WIFI networks.\nYou can proceed, but its not recommended").show();
 				

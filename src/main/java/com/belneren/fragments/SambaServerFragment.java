@@ -92,7 +92,7 @@ public final class SambaServerFragment extends Fragment {
 		return localBuilder.create();
 	}
 
-	public static SambaServerFragment newInstance(String text, int resourceId) {
+	public static SambaServerFragment newInstance(String text, int position) {
 		SambaServerFragment localSambaServerFragment = new SambaServerFragment();
 		Bundle localBundle = new Bundle();
 		localBundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_samba);
@@ -455,8 +455,8 @@ public final class SambaServerFragment extends Fragment {
 		protected final void onCancelled(Object obj) {
 		}
 
-		protected final void onPostExecute(Object nothin) {
-			cardAdapter = (CardAdapter<Card>) nothin;
+		protected final void onPostExecute(Object result) {
+			cardAdapter = (CardAdapter<Card>) result;
 			progressBar.setVisibility(View.GONE);
 			cardList.setAdapter(cardAdapter);
 			cardList.invalidateViews();

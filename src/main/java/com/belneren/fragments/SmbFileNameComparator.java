@@ -5,11 +5,11 @@ import java.util.Comparator;
 import jcifs.smb.SmbFile;
 
 /**
- * Orders files by name, ignoring case. The sort mode argument is ignored.
+ * Orders files by name, ignoring case. The task argument is ignored.
  */
 final class SmbFileNameComparator implements Comparator {
 
-	SmbFileNameComparator(SambaBrowserFragment.ListFilesTask sortMode) {
+	SmbFileNameComparator(SambaBrowserFragment.ListFilesTask task) {
 
 	}
 
