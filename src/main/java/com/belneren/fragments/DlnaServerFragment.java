@@ -1,6 +1,7 @@
 package com.belneren.fragments;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -113,15 +114,14 @@ public final class DlnaServerFragment extends Fragment {
 				ViewGroup.LayoutParams.FILL_PARENT));
 
 		connectivityManager = (ConnectivityManager) getActivity()
-				.getSystemService(getActivity().CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		networkInfo = connectivityManager.getActiveNetworkInfo();
-		// This is only a warning: the view is still built without Wi-Fi. Duration 1 is
-		// Toast.LENGTH_LONG.
+		// This is only a warning: the view is still built without Wi-Fi.
 		if (networkInfo == null
 				|| networkInfo.getType() != ConnectivityManager.TYPE_WIFI
 				|| !networkInfo.isConnected()) {
 			Toast.makeText(getActivity(),
-					"Please connect to a WiFi connection", 1).show();
+					"Please connect to a WiFi connection", Toast.LENGTH_LONG).show();
 		}
 
 		serverToggle.setOnClickListener(new ServiceToggleClickListener(this));
@@ -148,7 +148,7 @@ public final class DlnaServerFragment extends Fragment {
 	public final void onResume() {
 		super.onResume();
 		ActivityManager manager = (ActivityManager) getActivity()
-				.getSystemService(getActivity().ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		boolean found = false;
 		// Scanning all running services lets the toggle reflect a service started before this
 		// screen opened.

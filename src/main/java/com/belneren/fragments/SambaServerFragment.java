@@ -119,7 +119,7 @@ public final class SambaServerFragment extends Fragment {
 						.setText(localIntent.getSerializableExtra("upload")
 								.toString());
 			} else {
-				Toast.makeText(getActivity(), "This Directory is Read-Only", 1)
+				Toast.makeText(getActivity(), "This Directory is Read-Only", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if ((3 == reqCode) && (localIntent != null)
@@ -240,12 +240,12 @@ public final class SambaServerFragment extends Fragment {
 				Toast.makeText(
 						getActivity(),
 						"Backup save at : " + MediaHelper.sambaDownloadDir
-								+ "Gsesamberserver.json", 1).show();
+								+ "Gsesamberserver.json", Toast.LENGTH_LONG).show();
 			} catch (IOException localIOException) {
 				localIOException.printStackTrace();
 			}
 		} else {
-			Toast.makeText(getActivity(), "No servers to export", 1).show();
+			Toast.makeText(getActivity(), "No servers to export", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -336,11 +336,11 @@ public final class SambaServerFragment extends Fragment {
 					}
 
 				} else {
-					Toast.makeText(getActivity(), "Backupfile not exist", 1)
+					Toast.makeText(getActivity(), "Backupfile not exist", Toast.LENGTH_LONG)
 							.show();
 				}
 			} catch (JSONException localJSONException) {
-				Toast.makeText(getActivity(), "Backupfile not valid", 1).show();
+				Toast.makeText(getActivity(), "Backupfile not valid", Toast.LENGTH_LONG).show();
 			} catch (FileNotFoundException localFileNotFoundException) {
 				localFileNotFoundException.printStackTrace();
 			} catch (IOException localIOException) {

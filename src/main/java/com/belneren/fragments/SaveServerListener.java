@@ -49,7 +49,7 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 		}
 		if (exist) {
 			localContext = this.fragment.getActivity();
-			Toast.makeText(localContext, "Username already exist", 0).show();
+			Toast.makeText(localContext, "Username already exist", Toast.LENGTH_SHORT).show();
 		} else {
 			boolean valhost = TextUtils.isEmpty(serverip);
 			if (valhost) {
@@ -65,7 +65,7 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 			if (missingInput) {
 				localContext = this.fragment.getActivity();
 				Toast.makeText(localContext,
-						"Please enter server name and Host", 0).show();
+						"Please enter server name and Host", Toast.LENGTH_SHORT).show();
 			} else {
 				this.fragment.serverDb.open();
 				this.fragment.serverDb.updateStream(serverItem);
