@@ -48,13 +48,13 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 	private FavouriteFragment owner;
 
 
-	ActionItemClickListener(final FavouriteFragment uccu,
-			AlertDialog alertDialog, final ListView view, final StreamEntry udcu, File item) {
-		owner = uccu;
+	ActionItemClickListener(final FavouriteFragment fragment,
+			AlertDialog alertDialog, final ListView view, final StreamEntry entry, File file) {
+		owner = fragment;
 		dialog = alertDialog;
 		listView = view;
-		this.item = udcu;
-		file=item;
+		this.item = entry;
+		this.file=file;
 	}
 
 

@@ -9,18 +9,18 @@ import com.belneren.mediacenter.R;
 final class AddButtonClickListener implements View.OnClickListener {
 	private SambaServerFragment fragment;
 
-	AddButtonClickListener(SambaServerFragment f) {
-		this.fragment = f;
+	AddButtonClickListener(SambaServerFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(View paramView) {
-		PopupMenu localPopupMenu = new PopupMenu(new ContextThemeWrapper(
-				fragment.getActivity(), R.style.popupMenuStyle), paramView);
-		localPopupMenu.getMenuInflater().inflate(R.menu.menu_addsamba,
-				localPopupMenu.getMenu());
-		localPopupMenu.setOnMenuItemClickListener(new ServerMenuItemListener(
+	public final void onClick(View view) {
+		PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(
+				fragment.getActivity(), R.style.popupMenuStyle), view);
+		popupMenu.getMenuInflater().inflate(R.menu.menu_addsamba,
+				popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new ServerMenuItemListener(
 				this.fragment));
 
-		localPopupMenu.show();
+		popupMenu.show();
 	}
 }

@@ -10,12 +10,12 @@ import com.belneren.cardsui.CardListView;
  * Opens the item menu for the tapped card's position. The card, view and stored bundle are unused.
  */
 final class CardClickForwarder implements CardListView.OnCardClickListener {
-    private Bundle bundle1;
+    private Bundle bundle;
     private PlaylistFragment fragment;
 
-    CardClickForwarder(PlaylistFragment fragment, Bundle bundle1) {
+    CardClickForwarder(PlaylistFragment fragment, Bundle bundle) {
         this.fragment = fragment;
-        this.bundle1 = bundle1;
+        this.bundle = bundle;
     }
 
     @Override

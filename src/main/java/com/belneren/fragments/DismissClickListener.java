@@ -11,7 +11,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

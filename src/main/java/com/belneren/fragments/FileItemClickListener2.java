@@ -25,8 +25,8 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 	
 	  final FileBrowserFragment fragment;
 
-	  FileItemClickListener2(FileBrowserFragment uccu){
-		  fragment=uccu;
+	  FileItemClickListener2(FileBrowserFragment fragment){
+		  this.fragment=fragment;
 	  }
 	  
 	@Override

@@ -6,7 +6,7 @@ final class OkDialogListener implements DialogInterface.OnClickListener {
 	OkDialogListener(SambaServerFragment parentFragment) {
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -10,8 +10,8 @@ final class ParentDirClickListener implements View.OnClickListener {
 
 	  private FileBrowserFragment owner;
 
-	  ParentDirClickListener(FileBrowserFragment uccu){
-		  owner=uccu;
+	  ParentDirClickListener(FileBrowserFragment fragment){
+		  owner=fragment;
 	  }
 
 	  @Override

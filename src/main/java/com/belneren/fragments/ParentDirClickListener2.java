@@ -7,13 +7,13 @@ import jcifs.smb.SmbFile;
 final class ParentDirClickListener2 implements View.OnClickListener {
 	private SambaBrowserFragment fragment;
 
-	ParentDirClickListener2(SambaBrowserFragment paramSambaBrowserFragment) {
-		this.fragment = paramSambaBrowserFragment;
+	ParentDirClickListener2(SambaBrowserFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(View paramView) {
-		SmbFile localSmbFile = SambaBrowserFragment.currentFile;
-		if (!localSmbFile.getParent().equals("smb://"))
-			fragment.navigateTo(localSmbFile.getParent());
+	public final void onClick(View view) {
+		SmbFile currentFile = SambaBrowserFragment.currentFile;
+		if (!currentFile.getParent().equals("smb://"))
+			fragment.navigateTo(currentFile.getParent());
 	}
 }

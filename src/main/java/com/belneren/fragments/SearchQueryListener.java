@@ -9,8 +9,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
 	private DlnaServerFragment owner;
 
-	SearchQueryListener( DlnaServerFragment ucc1){
-		owner=ucc1;
+	SearchQueryListener( DlnaServerFragment fragment){
+		owner=fragment;
 	}
 	
 	  @Override

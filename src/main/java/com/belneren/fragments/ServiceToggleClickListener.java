@@ -9,8 +9,8 @@ final class ServiceToggleClickListener implements View.OnClickListener {
 
 	private DlnaServerFragment owner;
 
-	ServiceToggleClickListener (DlnaServerFragment ucc1){
-		owner=ucc1;
+	ServiceToggleClickListener (DlnaServerFragment fragment){
+		owner=fragment;
 	}
 	
 	  @Override
