@@ -208,35 +208,34 @@ public final class PlaylistFragment extends Fragment {
             final View view = inflater.inflate(R.layout.gsealertdialog, null);
             ListView lv = (ListView) view.findViewById(R.id.list);
 
-            ArrayList<String> videoName = new ArrayList<String>();
+            ArrayList<String> labels = new ArrayList<String>();
             // index is an adapter position, and position 0 always holds the header card from
             // loadPlaylists.
-            StreamEntry stream = ((Card) cardAdapter.getItem(index)).getStream();
+            StreamEntry stream = cardAdapter.getItem(index).getStream();
             // The id travels as a string and is parsed back to an int for Delete and Edit.
             final String entryId = Integer.toString(stream.getId()).trim();
             final String entryUrl = stream.getName().trim();
             final String entryType = stream.getType().trim();
 
             if (entryType.equals("single")) {
-                videoName.add("Play");
-                videoName.add("Cast");
-                videoName.add("Cast (Corsa)");
+                labels.add("Play");
+                labels.add("Cast");
+                labels.add("Cast (Corsa)");
             } else {
-                videoName.add("Open PlayList");
+                labels.add("Open PlayList");
             }
 
-            videoName.add("Delete");
-            videoName.add("Edit");
+            labels.add("Delete");
+            labels.add("Edit");
 
 
 
-            lv.setAdapter(new AlertListAdapter(getActivity(), videoName));
+            lv.setAdapter(new AlertListAdapter(getActivity(), labels));
 
 
             final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(view).create();
             alertDialog.show();
-            final StreamEntry entry1 = stream;
-            lv.setOnItemClickListener(new PlaylistItemClickListener(this, alertDialog, lv, entryUrl, entry1, entryId));
+            lv.setOnItemClickListener(new PlaylistItemClickListener(this, alertDialog, lv, entryUrl, stream, entryId));
 
         } catch (Exception e) {
 
@@ -285,7 +284,7 @@ public final class PlaylistFragment extends Fragment {
 
                 for (int i = 0; i < playlists.size(); i++) {
 
-                    StreamEntry streamEntry1 = (StreamEntry)playlists.get(i);
+                    StreamEntry streamEntry1 = playlists.get(i);
                     String subtitle="";
                     // Types other than "single" and "M3U" get an empty subtitle.
                     if (streamEntry1.getType().equals("single")) {

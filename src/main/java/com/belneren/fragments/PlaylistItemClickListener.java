@@ -38,26 +38,26 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 		 
 	 }
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 		Intent i;
 		// The list dialog closes before any activity or new dialog opens.
 		dialog.cancel();
-		String video = listView.getItemAtPosition(arg2).toString();
+		String label = listView.getItemAtPosition(position).toString();
 
-		if (video.equals("Play")) {
+		if (label.equals("Play")) {
 			i = new Intent(fragment.getActivity(), GseMediaPlayer.class);
 			i.setDataAndType(Uri.parse(url), "*/*");
 			fragment.startActivity(i);
 
-		} else if (video.equals("Open PlayList")) {
+		} else if (label.equals("Open PlayList")) {
 				i = new Intent(fragment.getActivity(), countryactivity.class);
 				// The playlist link is passed under the extra "droid_m3ulink".
 				i.putExtra("droid_m3ulink", url);
 				fragment.startActivity(i);
 				
 
-		} else if (video.equals("Cast")) {
+		} else if (label.equals("Cast")) {
 			try {
 				String url = this.url;
                 String title = entry.getAux1();
@@ -96,7 +96,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 			} catch (Exception e) {
 
 			}
-		} else if (video.equals("Cast (Corsa)")) {
+		} else if (label.equals("Cast (Corsa)")) {
 
 			try {
 				SharedPreferences prefManager = 
@@ -141,18 +141,18 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 			} catch (Exception e) {
 
 			}
-		} else if (video.equals("Add single stream")) {
+		} else if (label.equals("Add single stream")) {
 			// A new add dialog opens only when the shared one is absent or closed.
 			if (fragment.dialog == null || !fragment.dialog.isShowing()) {
 				fragment.dialog = fragment.createAddDialog(null, "single");
 				fragment.dialog.show();
 			}
-		} else if (video.equals("Add M3U")) {
+		} else if (label.equals("Add M3U")) {
 			if (fragment.dialog == null || !fragment.dialog.isShowing()) {
 				fragment.dialog = fragment.createAddDialog(null, "M3U");
 				fragment.dialog.show();
 			}
-		} else if (video.equals("Delete")) {
+		} else if (label.equals("Delete")) {
 			// The entry carries only the id and leaves every other field empty.
 			StreamEntry entry = new StreamEntry(Integer.parseInt(this.entryId.trim()), 
 					"", "", "", "", "", "", "", "", "", "", "", "");
@@ -161,7 +161,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 			fragment.store.deleteStream(entry);
 			fragment.store.close();
 			fragment.reload();
-		} else if (video.equals("Edit")) {
+		} else if (label.equals("Edit")) {
 			
 			// This is a trimmed copy. createEditDialog shows its getAux1 and getName, and
 			// UpdateStreamClickListener keeps its id and type.
