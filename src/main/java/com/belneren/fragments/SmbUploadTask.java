@@ -83,32 +83,32 @@ final class SmbUploadTask implements Runnable {
         }
         // available() on a local file stream gives its remaining length as an int. An empty file
         // reads -1 at once, so the loop exits before any division.
-        int lenghtOfFile = 0;
+        int fileLength = 0;
         try {
-            lenghtOfFile = fin.available();
+            fileLength = fin.available();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Log.v("GSE MEDIA", "lenghtOfFile = " + lenghtOfFile);
+        Log.v("GSE MEDIA", "lenghtOfFile = " + fileLength);
         // The buffer is 1 MiB, so the notification updates once per chunk; a 10 MiB file gives
         // about ten updates.
         byte buffer[] = new byte[1024 * 1024];
-        long i = 0;
+        long sent = 0;
         boolean failed = false;
         try {
             while (true) {
-                int j = fin.read(buffer);
-                if (j <= 0) {
+                int read = fin.read(buffer);
+                if (read <= 0) {
                     break;
                 }
-                // The count is a long, so i * 100 does not overflow. Example: 3,145,728 of
+                // The count is a long, so sent * 100 does not overflow. Example: 3,145,728 of
                 // 10,485,760 bytes gives 30%.
-                i += j;
-                builder.setContentText((int) (i * 100 / lenghtOfFile) + "%  completed");
-                builder.setProgress(100, (int) (i * 100 / lenghtOfFile), false);
+                sent += read;
+                builder.setContentText((int) (sent * 100 / fileLength) + "%  completed");
+                builder.setProgress(100, (int) (sent * 100 / fileLength), false);
                 notificationManager.notify(notificationId, builder.build());
                 try {
-                    fout.write(buffer, 0, j);
+                    fout.write(buffer, 0, read);
                 } catch (IOException e) {
                     e.printStackTrace();
                     failed = true;
