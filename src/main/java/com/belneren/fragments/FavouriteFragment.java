@@ -225,7 +225,6 @@ public final class FavouriteFragment extends Fragment {
 		 * onPostExecute.
 		 */
 		private Integer buildCards() {  
-			int retour = 0;
 			cardAdapter = new CardAdapter<Card>(getActivity());
 			try{ 
 				// If loading fails, favourites keeps the list from an earlier load, if any.
@@ -282,42 +281,42 @@ public final class FavouriteFragment extends Fragment {
 					}
 				} else { /**                           FILE OR LINK                        */
 					long displaySize = 0;
-					String mime1;
+					String mimeType;
 					try {
-						mime1 = MediaUtils.getInstance().getMimeType(tempFile.getAbsolutePath()).toString();
+						mimeType = MediaUtils.getInstance().getMimeType(tempFile.getAbsolutePath()).toString();
 						// The resolution reads height first, so a 1920-wide, 1080-high video shows
 						// "1080x1920". It is set only when both values exist.
 						if(Build.VERSION.SDK_INT >= 10){
-							MediaMetadataRetriever m = new MediaMetadataRetriever();
-							m.setDataSource(tempFile.getAbsolutePath());
-							String  height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); 
-							String  widht = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-							if(height!=null&&widht!=null){
-								resolutionExtracted = height+"x"+widht;
+							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+							retriever.setDataSource(tempFile.getAbsolutePath());
+							String  height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); 
+							String  width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+							if(height!=null&&width!=null){
+								resolutionExtracted = height+"x"+width;
 							}
 						}
 					} catch (Exception e) {
 						// Any failure, including a null MIME type, leaves the MIME text blank.
-						mime1 = "";
+						mimeType = "";
 					}
 
 					// length() is 0 for names that are not local files, such as URLs.
 					displaySize = tempFile.length();
 					try {
-						String mime = row.getName();
-						if(mime.startsWith("http:")||mime.startsWith("https:")){
-							String ftpServer = row.getName();
-							ftpServer = ftpServer.replace("https://", "");
-							ftpServer = ftpServer.replace("http://", "");
+						String name = row.getName();
+						if(name.startsWith("http:")||name.startsWith("https:")){
+							String host = row.getName();
+							host = host.replace("https://", "");
+							host = host.replace("http://", "");
 							Card card = new 
-									Card(row.getAux1(), (ftpServer.split("/")[0]).trim().split(":")[0].trim()+" (DLNA/UPNP)", "")
+									Card(row.getAux1(), (host.split("/")[0]).trim().split(":")[0].trim()+" (DLNA/UPNP)", "")
 									.setThumbnail(getActivity(), R.drawable.gse_menu_files)
 									.setTag(b) 	
 									.setStream(row);
 
 
 							cardAdapter.add(card);
-						}else if(mime.startsWith("smb://")){
+						}else if(name.startsWith("smb://")){
 							String serverName = row.getName();
 							serverName = serverName.replace("smb://", "");
 							String [] stringparse = serverName.split("/");
@@ -332,7 +331,7 @@ public final class FavouriteFragment extends Fragment {
 									"Modified : "+ dateFormat.format(tempFile.lastModified()) + 
 									"\nSize : "
 											+ FileUtils.byteCountToDisplaySize(displaySize) + 
-											"\n" + mime1 
+											"\n" + mimeType 
 											+" "+resolutionExtracted, "")
 											.setThumbnail(getActivity(), R.drawable.gse_menu_files)
 											.setTag(b)
@@ -353,7 +352,7 @@ public final class FavouriteFragment extends Fragment {
 
 
 			} 
-			return retour; 
+			return 0; 
 		}
 
 		@Override
