@@ -109,8 +109,8 @@ public class FileBrowserFragment extends Fragment {
 		// directory; nothing is uploaded.
 		if (2 == requestCode && data != null) {
 			if (data.getExtras() != null) {
-				Serializable fileToUploadPath = data.getSerializableExtra(FileBrowserFragment.UPLOAD_DIRECTORY_REQUEST);
-				File selectedDirectory = new File(fileToUploadPath.toString());
+				Serializable chosenPath = data.getSerializableExtra(FileBrowserFragment.UPLOAD_DIRECTORY_REQUEST);
+				File selectedDirectory = new File(chosenPath.toString());
 
 				if (!selectedDirectory.isDirectory()
 						|| !selectedDirectory.canRead()) {
@@ -121,7 +121,7 @@ public class FileBrowserFragment extends Fragment {
 			}
 		} else if (3 == requestCode && data != null && data.getExtras() != null) {
 			/* Upload the current file into the selected SMB folder */
-			String fileToUploadPath = data.getSerializableExtra(FileBrowserFragment.UPLOAD_DIRECTORY_REQUEST).toString();
+			String targetFolderPath = data.getSerializableExtra(FileBrowserFragment.UPLOAD_DIRECTORY_REQUEST).toString();
 			
 			// Request code 3 uploads currentFile. The domain is null; smbUser is "guest" when
 			// onCreateView found it empty.
@@ -132,16 +132,16 @@ public class FileBrowserFragment extends Fragment {
 			// fragment still sees the last requested target.
 			try {
 				/** Target file on the share */
-				smbFile = new SmbFile(fileToUploadPath+ "/"+currentFile.getName(),authentication);
+				smbFile = new SmbFile(targetFolderPath+ "/"+currentFile.getName(),authentication);
 				
 				/** Target folder */
-				SmbFile smbFile3 = new SmbFile(fileToUploadPath
+				SmbFile targetFolder = new SmbFile(targetFolderPath
 						+ "/", authentication);
 
 				try {
 					// Only the folder's readability decides whether the upload starts. An
 					// SmbException from this check is only logged, and the user sees nothing.
-					if (smbFile3.canRead()) {
+					if (targetFolder.canRead()) {
 						SmbFile target = smbFile;
 						String localPath = currentFile.getPath();
 						smbPath = target.getPath();
@@ -428,20 +428,19 @@ public class FileBrowserFragment extends Fragment {
 		private Integer loadFiles() {
 			try {
 				// Any exception is swallowed, leaving pathList as it was. The result is always 0.
-				ArrayList<String> m =  udcu20ac$1.Ü€(path);
+				ArrayList<String> names =  udcu20ac$1.Ü€(path);
 				currentPath = path; 
 				// A list of the task's own is filled; pathList is replaced on the UI thread, so
 				// no list an adapter holds is changed off it.
 				loaded = new ArrayList<String>();
 
-				for (String filename : m) {
+				for (String filename : names) {
 					loaded.add(filename);
 				}
 
 			} catch (Exception e) {
 			} 
-			int retour = 0;
-			return retour;
+			return 0;
 		}
 
 		@Override
