@@ -253,23 +253,22 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
                 		loadTask = new ListFilesTask(fileAdapter);
                 		loadTask.execute(new URL("http://WEWE.COM"));	                    	  
                   }	else{
-                	  	LayoutInflater inflat=getActivity().getLayoutInflater();
-                    	View viefd = inflat.inflate(R.layout.customdialogmessage, null);
-                    	TextView messagre=(TextView)viefd.findViewById(R.id.textView1);
+                	  	LayoutInflater dialogInflater=getActivity().getLayoutInflater();
+                    	View dialogView = dialogInflater.inflate(R.layout.customdialogmessage, null);
+                    	TextView message=(TextView)dialogView.findViewById(R.id.textView1);
                     	
                     	serverPath=getActivity().getIntent().getStringExtra("droid_serverip");
                     	
                     	url=serverPath;
                     	
                     	initialPath=serverPath;
-                    	messagre.setText("\n - SMB initial Path is not readable"+
+                    	message.setText("\n - SMB initial Path is not readable"+
                     	"\n - Please edit server and set correct initial Path"+
                     	"\n - We will use ROOT PATH for now as initial");
                     	
 				 	AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));  
 		                 	
-				 		final String modurl=url;
-                    	 builder.setView(viefd).setPositiveButton("OK", new InitialPathOkListener(this, modurl)).show();
+                    	 builder.setView(dialogView).setPositiveButton("OK", new InitialPathOkListener(this, url)).show();
                     	 
                   }
 			}  catch (Exception e) {
@@ -351,7 +350,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 		}
 
 	    @Override
-	    public final Object doInBackground(Object[] paramArrayOfVoid) {
+	    public final Object doInBackground(Object[] params) {
 	        int i;
 	        try {
 		        auth = new NtlmPasswordAuthentication(null,username,password);        	
@@ -416,12 +415,12 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	    }
 
 	    @Override
-	    public final void onPostExecute(Object paramObject) {
+	    public final void onPostExecute(Object result) {
 	    	try {
 	        progressBar.setVisibility(View.GONE);
-	        fileAdapter = new SmbFileListAdapter(getActivity(),paramObject == null ? new ArrayList<SmbFile>() : fileList);
+	        fileAdapter = new SmbFileListAdapter(getActivity(),result == null ? new ArrayList<SmbFile>() : fileList);
 	        	listView.setAdapter(fileAdapter);									
-	        	if (paramObject == null) {
+	        	if (result == null) {
 	        		Toast.makeText(getActivity(), "Could not connect , Please make sure server IP , username and password is correct",Toast.LENGTH_LONG).show();
 	        	}
 
@@ -442,7 +441,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	    }
 
 	    @Override
-	    public final void onProgressUpdate(Object[] paramArrayOfProgress) {
+	    public final void onProgressUpdate(Object[] values) {
 	        try {
 	            return;
 	        } catch (Exception localException) {
@@ -461,8 +460,8 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 
  public final void startDownload(SmbFile file){
 	 String localPath=localDirectory+file.getName();
-		int notificationIn=downloadFile.hashCode();
-        final NotificationManager mNotificationManager = (NotificationManager) getActivity()
+		int notificationId=downloadFile.hashCode();
+        final NotificationManager notificationManager = (NotificationManager) getActivity()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	    final NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity());
 		builder.setContentTitle("Downloading "+downloadFile.getName()+" ...")
@@ -471,7 +470,7 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 		Toast.makeText(getActivity(), "Check progress on Notification",Toast.LENGTH_SHORT).show();
 
 		downloadName=localPath;
-		Thread smbThread = new Thread(new SmbDownloadTask(this,builder,mNotificationManager,notificationIn));
+		Thread smbThread = new Thread(new SmbDownloadTask(this,builder,notificationManager,notificationId));
         	smbThread.start();
  }
 
