@@ -16,12 +16,12 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 	private StreamEntry server;
 	private String originalName;
 
-	SaveServerListener(SambaServerFragment f, View v, StreamEntry se,
-			String s) {
-		this.fragment = f;
-		this.view = v;
-		this.server = se;
-		this.originalName = s;
+	SaveServerListener(SambaServerFragment fragment, View view, StreamEntry server,
+			String originalName) {
+		this.fragment = fragment;
+		this.view = view;
+		this.server = server;
+		this.originalName = originalName;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

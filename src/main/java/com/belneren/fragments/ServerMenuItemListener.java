@@ -20,8 +20,8 @@ final class ServerMenuItemListener implements
 		this.fragment = fragment;
 	}
 
-	public final boolean onMenuItemClick(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public final boolean onMenuItemClick(MenuItem item) {
+		switch (item.getItemId()) {
 		case R.id.SCAN_NETWORK:
 			Intent intent = new Intent(this.fragment.getActivity(),
 					ActivityScanner.class);
@@ -30,8 +30,8 @@ final class ServerMenuItemListener implements
 		case R.id.SCAN_EXPORT:
 			try {
 				this.fragment.exportServers();
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			break;
@@ -45,20 +45,19 @@ final class ServerMenuItemListener implements
 
 			if (this.fragment.serverDialog == null
 					|| !this.fragment.serverDialog.isShowing()) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						(new ContextThemeWrapper(this.fragment.getActivity(),
 								R.style.AlertDialogCustom)));
-				String s = "sambaservers";
-				View localViewLayout = this.fragment.getActivity()
+				View dialogView = this.fragment.getActivity()
 						.getLayoutInflater()
 						.inflate(R.layout.add_samberserver, null);
-				localBuilder.setView(localViewLayout)
+				builder.setView(dialogView)
 						.setPositiveButton("Add",
 								new AddServerClickListener(this.fragment,
-										localViewLayout, s))
+										dialogView, "sambaservers"))
 						.setNegativeButton("Cancel",
 								new CancelDialogListener(this.fragment));
-				this.fragment.serverDialog = localBuilder.create();
+				this.fragment.serverDialog = builder.create();
 
 				this.fragment.serverDialog.show();
 
