@@ -136,7 +136,6 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 				  MimeTypes.currentPath=file.getAbsolutePath();
 				  url= owner.buildUrl( file.getName());
 			  }
-		  		   String ip=url;
 		  		    
 		  		  LayoutInflater inflater = owner.getActivity().getLayoutInflater();
 		  		  View dialoglayout = inflater.inflate(R.layout.customdialog2, null);
@@ -145,12 +144,12 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 		              TextView tv2 = (TextView)dialoglayout.findViewById(R.id.diatxt);
 		              tv2.setMovementMethod(LinkMovementMethod.getInstance());
 		              // The URL is inserted into the HTML as both link target and link text.
-		              tv2.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br><a href=\""+ip+"\">"+ip+"</a><br><br>OR Scan from another Device<br>"));
+		              tv2.setText(Html.fromHtml("<br>Access this link anywhere from local Network<br><br><a href=\""+url+"\">"+url+"</a><br><br>OR Scan from another Device<br>"));
 		              
 		              ImageView image2=(ImageView)dialoglayout.findViewById(R.id.image2);
 		              
 		              // If no QR bitmap is produced, the launcher icon is shown instead.
-		              Bitmap bmp= MediaHelper.createQrCode(owner.getActivity(), ip);
+		              Bitmap bmp= MediaHelper.createQrCode(owner.getActivity(), url);
 		                  
 		                        if (bmp==null)
 		                         image2.setImageResource(R.drawable.ic_launcher);

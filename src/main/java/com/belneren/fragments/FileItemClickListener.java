@@ -219,8 +219,6 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (menuItem.equals("Cast")) {
 			dialog.cancel();
 
-			Intent playIntent = new Intent(Intent.ACTION_VIEW);
-
 			Thread th = new CastThread(this);
 			th.start();
 
@@ -250,14 +248,14 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			String path = file.getPath();
 			// The path's hash code is the entry id, so the same path always gives the same id.
 			// Different paths can still share a hash.
-			StreamEntry new_stream = new StreamEntry(path.hashCode(),
+			StreamEntry favourite = new StreamEntry(path.hashCode(),
 					owner.fragment.serverPath, owner.fragment.username, owner.fragment.password,
 					"", "", "", "favourites",
 					name, path, "", "", "");
 
 			StreamDao streamDao = new StreamDao(owner.fragment.getActivity());
 			streamDao.open();
-			streamDao.insertStream(new_stream);
+			streamDao.insertStream(favourite);
 			streamDao.close();
 
 		}
