@@ -65,44 +65,44 @@ public final class SambaServerFragment extends Fragment {
 	static AlertDialog createEditServerDialog(SambaServerFragment fragment,
 			StreamEntry server) {
 		String originalName = null;
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(fragment.getActivity(),
 						R.style.AlertDialogCustom));
-		View localViewLayout = fragment.getActivity().getLayoutInflater()
+		View dialogView = fragment.getActivity().getLayoutInflater()
 				.inflate(R.layout.add_samberserver, null);
 		if (server != null) {
 			originalName = server.getAux1();
 			String username = server.getUrl();
 			String password = server.getPassword();
-			((EditText) localViewLayout.findViewById(R.id.servername))
+			((EditText) dialogView.findViewById(R.id.servername))
 					.setText(originalName);
-			((EditText) localViewLayout.findViewById(R.id.serverip))
+			((EditText) dialogView.findViewById(R.id.serverip))
 					.setText(server.getName());
-			((EditText) localViewLayout.findViewById(R.id.username))
+			((EditText) dialogView.findViewById(R.id.username))
 					.setText(username);
-			((EditText) localViewLayout.findViewById(R.id.password))
+			((EditText) dialogView.findViewById(R.id.password))
 					.setText(password);
 		}
-		localBuilder
-				.setView(localViewLayout)
+		builder
+				.setView(dialogView)
 				.setPositiveButton("Update",
-						new SaveServerListener(fragment, localViewLayout,
+						new SaveServerListener(fragment, dialogView,
 								server, originalName))
 				.setNegativeButton("Cancel", new CancelDialogListener2(fragment));
-		return localBuilder.create();
+		return builder.create();
 	}
 
 	public static SambaServerFragment newInstance(String text, int position) {
-		SambaServerFragment localSambaServerFragment = new SambaServerFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("ICON_FRAGMENT", R.drawable.gse_menu_samba);
-		localBundle.putString("TEXT_FRAGMENT", text);
-		localSambaServerFragment.setArguments(localBundle);
-		return localSambaServerFragment;
+		SambaServerFragment fragment = new SambaServerFragment();
+		Bundle args = new Bundle();
+		args.putInt("ICON_FRAGMENT", R.drawable.gse_menu_samba);
+		args.putString("TEXT_FRAGMENT", text);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
-	public final void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
@@ -178,8 +178,8 @@ public final class SambaServerFragment extends Fragment {
 		super.onDestroy();
 	}
 
-	public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case R.id.menu_update:
 			loadServers();
 			break;
@@ -364,31 +364,31 @@ public final class SambaServerFragment extends Fragment {
 		}
 	}
 
-	public final void showServerMenu(int paramInt) {
+	public final void showServerMenu(int position) {
 		try {
-			Card card = cardAdapter.getItem(paramInt);
-			StreamEntry localStreamEntry = card.getStream();
-			String str = Integer.toString(localStreamEntry.getId()).trim();
-			LayoutInflater localLayoutInflater = getActivity()
+			Card card = cardAdapter.getItem(position);
+			StreamEntry server = card.getStream();
+			String entryId = Integer.toString(server.getId()).trim();
+			LayoutInflater inflater = getActivity()
 					.getLayoutInflater();
-			View localView = localLayoutInflater.inflate(
+			View dialogView = inflater.inflate(
 					R.layout.gsealertdialog, null);
-			ListView localListView = (ListView) localView.findViewById(R.id.list);
-			ArrayList localArrayList = new ArrayList();
-			localArrayList.add("Explore server");
-			localArrayList.add("Delete");
-			localArrayList.add("Edit");
+			ListView listView = (ListView) dialogView.findViewById(R.id.list);
+			ArrayList labels = new ArrayList();
+			labels.add("Explore server");
+			labels.add("Delete");
+			labels.add("Edit");
 
-			localListView.setAdapter(new AlertListAdapter(getActivity(),
-					localArrayList));
-			AlertDialog localAlertDialog = new AlertDialog.Builder(
-					getActivity()).setView(localView).create();
-			localAlertDialog.show();
-			localListView
+			listView.setAdapter(new AlertListAdapter(getActivity(),
+					labels));
+			AlertDialog menuDialog = new AlertDialog.Builder(
+					getActivity()).setView(dialogView).create();
+			menuDialog.show();
+			listView
 					.setOnItemClickListener(new ServerItemClickListener(this,
-							localAlertDialog, localListView, localStreamEntry,
-							str));
-		} catch (Exception localException) {
+							menuDialog, listView, server,
+							entryId));
+		} catch (Exception e) {
 			return;
 		}
 	}
@@ -422,33 +422,33 @@ public final class SambaServerFragment extends Fragment {
 					if (i >= servers.size()) {
 						break;
 					}
-					StreamEntry localStreamEntry = (StreamEntry) servers.get(i);
+					StreamEntry server = (StreamEntry) servers.get(i);
 
 					try {
 						adapter.add((new Card(
-								localStreamEntry.getAux1(),
-								localStreamEntry.getName(), ""))
+								server.getAux1(),
+								server.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setStream(localStreamEntry));
+								.setTag(null).setStream(server));
 
 					} catch (Exception e) {
 						e.printStackTrace();
 						adapter.add((new Card(
-								localStreamEntry.getAux1(),
-								localStreamEntry.getName(), ""))
+								server.getAux1(),
+								server.getName(), ""))
 								.setThumbnail(getActivity(),
 										R.drawable.gse_menu_server1)
-								.setTag(null).setStream(localStreamEntry));
+								.setTag(null).setStream(server));
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			return adapter;
 		}
 
 		@Override
-		protected final Object doInBackground(Object[] arg0) {
+		protected final Object doInBackground(Object[] params) {
 			return loadInBackground();
 		}
 
