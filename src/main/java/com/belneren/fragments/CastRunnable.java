@@ -19,9 +19,9 @@ final class CastRunnable implements Runnable {
 
 	private CastThread thread;
 
-	CastRunnable(CastThread runtimeThread) {
+	CastRunnable(CastThread thread) {
 
-		this.thread = runtimeThread;
+		this.thread = thread;
 	}
 
 	@Override

@@ -224,7 +224,7 @@ final class FileActionListener implements AdapterView.OnItemClickListener {
                     .show();
 
         }
-        // this file part is for m3 u file
+        // Adds the file to an M3U playlist.
         else if (item.equals("Add to M3U Playlist")) {
             dialog.cancel();
             // Every M3U entry gets id 1. The path and name are the only file-specific fields.

@@ -422,7 +422,7 @@ public final class SambaServerFragment extends Fragment {
 					if (i >= servers.size()) {
 						break;
 					}
-					StreamEntry server = (StreamEntry) servers.get(i);
+					StreamEntry server = servers.get(i);
 
 					try {
 						adapter.add((new Card(
