@@ -16,12 +16,12 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 	private StreamEntry server;
 	private String originalName;
 
-	SaveServerListener(SambaServerFragment f, View v, StreamEntry se,
-			String s) {
-		this.fragment = f;
-		this.view = v;
-		this.server = se;
-		this.originalName = s;
+	SaveServerListener(SambaServerFragment fragment, View view, StreamEntry server,
+			String originalName) {
+		this.fragment = fragment;
+		this.view = view;
+		this.server = server;
+		this.originalName = originalName;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
@@ -49,7 +49,7 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 		}
 		if (exist) {
 			localContext = this.fragment.getActivity();
-			Toast.makeText(localContext, "Username already exist", 0).show();
+			Toast.makeText(localContext, "Username already exist", Toast.LENGTH_SHORT).show();
 		} else {
 			boolean valhost = TextUtils.isEmpty(serverip);
 			if (valhost) {
@@ -65,7 +65,7 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 			if (missingInput) {
 				localContext = this.fragment.getActivity();
 				Toast.makeText(localContext,
-						"Please enter server name and Host", 0).show();
+						"Please enter server name and Host", Toast.LENGTH_SHORT).show();
 			} else {
 				this.fragment.serverDb.open();
 				this.fragment.serverDb.updateStream(serverItem);
