@@ -452,8 +452,8 @@ public class SambaBrowserFragment extends Fragment implements AdapterView.OnItem
 	}
  
  @Override
- public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView,final int paramInt, long paramLong) {
+ public void onItemClick(AdapterView<?> parent,
+			View view,final int position, long id) {
 	}
  
  public SmbFile downloadFile;

@@ -107,47 +107,47 @@ public final class SambaServerFragment extends Fragment {
 	}
 
 	public final void onActivityResult(int reqCode, int resCode,
-			Intent localIntent) {
-		if ((2 == reqCode) && (localIntent != null)
-				&& (localIntent.getExtras() != null)) {
-			String path = localIntent.getSerializableExtra("upload")
+			Intent data) {
+		if ((2 == reqCode) && (data != null)
+				&& (data.getExtras() != null)) {
+			String path = data.getSerializableExtra("upload")
 					.toString();
-			File localFile = new File(path);
-			if ((localFile.isDirectory()) && (localFile.canRead())) {
+			File folder = new File(path);
+			if ((folder.isDirectory()) && (folder.canRead())) {
 				EditText pathText = null;
 				pathText
-						.setText(localIntent.getSerializableExtra("upload")
+						.setText(data.getSerializableExtra("upload")
 								.toString());
 			} else {
 				Toast.makeText(getActivity(), "This Directory is Read-Only", Toast.LENGTH_LONG)
 						.show();
 			}
-		} else if ((3 == reqCode) && (localIntent != null)
-				&& (localIntent.getExtras() != null)) {
-			String path = localIntent.getSerializableExtra("upload")
+		} else if ((3 == reqCode) && (data != null)
+				&& (data.getExtras() != null)) {
+			String path = data.getSerializableExtra("upload")
 					.toString();
 			EditText pathText = null;
-			pathText.setText(localIntent.getSerializableExtra("upload")
+			pathText.setText(data.getSerializableExtra("upload")
 					.toString());
 		}
-		super.onActivityResult(reqCode, resCode, localIntent);
+		super.onActivityResult(reqCode, resCode, data);
 	}
 
-	public final void onCreateOptionsMenu(Menu paramMenu,
-			MenuInflater localMenuInflater) {
-		localMenuInflater.inflate(R.menu.menu, paramMenu);
-		this.castManager.addMediaRouterButton(paramMenu,
+	public final void onCreateOptionsMenu(Menu menu,
+			MenuInflater inflater) {
+		inflater.inflate(R.menu.menu, menu);
+		this.castManager.addMediaRouterButton(menu,
 				R.id.media_route_menu_item);
 		SearchView searchView = (SearchView) MenuItemCompat
-				.getActionView(paramMenu.findItem(R.id.menu_search));
+				.getActionView(menu.findItem(R.id.menu_search));
 		searchView.setQueryHint(getString(R.string.search));
 		EditText searchText = (EditText) searchView
 				.findViewById(R.id.search_src_text);
 		searchText.setHintTextColor(getResources().getColor(R.color.white));
-		paramMenu.findItem(R.id.menu_add).setVisible(false);
-		paramMenu.findItem(R.id.menu_update).setVisible(true);
-		paramMenu.findItem(R.id.menu_search).setVisible(false);
-		paramMenu.findItem(R.id.media_route_menu_item).setVisible(true);
+		menu.findItem(R.id.menu_add).setVisible(false);
+		menu.findItem(R.id.menu_update).setVisible(true);
+		menu.findItem(R.id.menu_search).setVisible(false);
+		menu.findItem(R.id.media_route_menu_item).setVisible(true);
 	}
 
 	public final View onCreateView(LayoutInflater layoutInflater,

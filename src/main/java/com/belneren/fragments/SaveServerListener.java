@@ -27,7 +27,7 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		boolean missingInput = true;
 		StreamEntry serverItem;
-		Context localContext;
+		Context context;
 		boolean exist = false;
 		String servername = ((EditText) this.view
 				.findViewById(R.id.servername)).getText().toString();
@@ -48,8 +48,8 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 			this.fragment.serverDb.close();
 		}
 		if (exist) {
-			localContext = this.fragment.getActivity();
-			Toast.makeText(localContext, "Username already exist", Toast.LENGTH_SHORT).show();
+			context = this.fragment.getActivity();
+			Toast.makeText(context, "Username already exist", Toast.LENGTH_SHORT).show();
 		} else {
 			boolean valhost = TextUtils.isEmpty(serverip);
 			if (valhost) {
@@ -63,8 +63,8 @@ final class SaveServerListener implements DialogInterface.OnClickListener {
 			}
 
 			if (missingInput) {
-				localContext = this.fragment.getActivity();
-				Toast.makeText(localContext,
+				context = this.fragment.getActivity();
+				Toast.makeText(context,
 						"Please enter server name and Host", Toast.LENGTH_SHORT).show();
 			} else {
 				this.fragment.serverDb.open();
